@@ -1,0 +1,71 @@
+package com.ixdelin.mobile.module.product.adapters;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.a.b.t;
+import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
+import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.models.NewBanner;
+
+import java.util.List;
+
+/**
+ * Banner pager that seems endless. getCount returns Integer.MAX_VALUE, and each page index wraps
+ * onto the banners list. The modulo needs a non-empty list, and the banner row is bound only when
+ * banners is non-empty.
+ */
+public class BannerPagerAdapter2 extends PagerAdapter {
+    private Context context;
+    private List<NewBanner> banners;
+
+    public BannerPagerAdapter2(Context context, List<NewBanner> banners) {
+        this.context = context;
+        this.banners = banners;
+    }
+
+    @Override
+    public int getCount() {
+        return Integer.MAX_VALUE;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    /**
+     * POSITION_NONE makes notifyDataSetChanged recreate every page instead of keeping the existing
+     * ones.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int pos) {
+        // Page 5 with 2 banners shows banner 1.
+        final int position = pos % banners.size();
+
+        ImageView imageView = new ImageView(context);
+
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        String bannerImageUrl = banners.get(position).getBannerImageUrl();
+
+        t.a(context)
+                .a(ImageUrlUtils.getThumbnailUrl(context, bannerImageUrl, -83, 100))
+                .a(R.drawable.def_item)
+                .a(imageView);
+        container.addView(imageView);
+        return imageView;
+    }
+}
