@@ -1,0 +1,94 @@
+package com.ixdelin.mobile.module.common.api;
+
+import android.content.Context;
+
+import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.util.AccountCache;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The app's client of its back end (string setting {@code api_base_url}). The module API classes create
+ * their Retrofit services here; every request carries the signed-in user's id in {@link #USER_HEADER}.
+ */
+public class ApiClient {
+
+    public static final String USER_HEADER = "X-User-Id";
+
+    private static Context appContext;
+    private static Retrofit retrofit;
+    private static ApiClient instance;
+
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static synchronized ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public static synchronized <T> T createService(Class<T> service) {
+        if (retrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    Request.Builder builder = chain.request().newBuilder();
+                    String userId = AccountCache.getInstance().getUserId(appContext);
+                    if (userId != null) {
+                        builder.header(USER_HEADER, userId);
+                    }
+                    return chain.proceed(builder.build());
+                }
+            }).build();
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(appContext.getString(CommonResources.StringRes.api_base_url))
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit.create(service);
+    }
+
+    /** Runs a call and hands its body, or the failure, to the two methods; both run on the main thread. */
+    public static <T> void enqueue(Call<T> call, final Result<T> result) {
+        call.enqueue(new retrofit2.Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                if (response.isSuccessful()) {
+                    result.onSuccess(response.body());
+                } else {
+                    result.onFailure(new IOException("HTTP " + response.code()));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                result.onFailure(t);
+            }
+        });
+    }
+
+    public interface Result<T> {
+        void onSuccess(T t);
+
+        void onFailure(Throwable t);
+    }
+
+    public abstract static class Callback<T> {
+        public abstract void onSuccess(T t);
+
+        public void onError(Throwable throwable) {
+        }
+    }
+}
