@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.util.AccountCache;
+import com.ixdelin.stubbilling.Billing;
 import com.ixdelin.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the back-end stand-in (stubs/server) on 127.0.0.1:8765 with a fresh copy of stubs/server/seed.json
- * before each test, signed out, and stops it afterwards. Another test JVM may hold the port: then it waits.
+ * before each test, signed out and with the billing stand-in answering "not paid", and stops it afterwards. Another test JVM may hold the port: then it waits.
  */
 public class ServerRule extends ExternalResource {
 
@@ -47,6 +48,7 @@ public class ServerRule extends ExternalResource {
             }
         }
         AccountCache.getInstance().clearAccount(RuntimeEnvironment.getApplication());
+        Billing.setPaid(false);
     }
 
     @Override

@@ -1,0 +1,50 @@
+// Stand-in for the MaxLeap social SDK (com.maxleap.social): what is shared.
+package com.maxleap.social.thirdparty.param;
+
+import android.graphics.Bitmap;
+
+public class ShareItem {
+    public String text;
+    public String description;
+    public String actionUrl;
+    public String imageUrl;
+    public Bitmap bitmap;
+    public boolean isTimeLine;
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private final ShareItem item = new ShareItem();
+
+        public Builder text(String text) {
+            item.text = text;
+            return this;
+        }
+
+        public Builder description(String description) {
+            item.description = description;
+            return this;
+        }
+
+        public Builder actionUrl(String actionUrl) {
+            item.actionUrl = actionUrl;
+            return this;
+        }
+
+        public Builder imageUrl(String imageUrl) {
+            item.imageUrl = imageUrl;
+            return this;
+        }
+
+        public Builder bitmap(Bitmap bitmap) {
+            item.bitmap = bitmap;
+            return this;
+        }
+
+        public ShareItem createShareItem() {
+            return item;
+        }
+    }
+}
