@@ -87,6 +87,9 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
             String preStr = "#";
             if (!TextUtils.isEmpty(preArea.getCountry())) {
                 preStr = PinyinUtils.getPinyinInitial(preArea.getCountry()).substring(0, 1).toUpperCase();
+                if (!((preStr.charAt(0) >= 'A' && preStr.charAt(0) <= 'Z'))) {
+                    preStr = "#";
+                }
             }
             if (curStr.equals(preStr)) {
                 //如果当前行和上一行都是一个索引，则不显示索引

@@ -1,11 +1,17 @@
 package com.ixdelin.mobile.module.common.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.module.common.models.Domain;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -14,6 +20,9 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Path;
 
 /**
  * The app's client of its back end (string setting {@code api_base_url}). The module API classes create
@@ -55,9 +64,60 @@ public class ApiClient {
                     .baseUrl(appContext.getString(CommonResources.StringRes.api_base_url))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Executor() {
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .build();
         }
         return retrofit.create(service);
+    }
+
+    /** The app's one custom share domain (back-end class Domain); null when there is none. */
+    public void getDomain(final Callback<Domain> callback) {
+        enqueue(createService(Service.class).getDomains(), new Result<MaxResponse<Domain>>() {
+            @Override
+            public void onSuccess(MaxResponse<Domain> response) {
+                boolean none = response == null || response.getResults() == null || response.getResults().isEmpty();
+                callback.onSuccess(none ? null : response.getResults().get(0));
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onError(t);
+            }
+        });
+    }
+
+    /** One address of the given user. */
+    public void getAddress(String userId, String addressId, Callback<Address> callback) {
+        enqueue(createService(Service.class).getAddress(userId, addressId), toResult(callback));
+    }
+
+    private static <T> Result<T> toResult(final Callback<T> callback) {
+        return new Result<T>() {
+            @Override
+            public void onSuccess(T t) {
+                callback.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onError(t);
+            }
+        };
+    }
+
+    interface Service {
+        @GET("classes/Domain?limit=1")
+        Call<MaxResponse<Domain>> getDomains();
+
+        @GET("classes/Address/{id}")
+        Call<Address> getAddress(@Header(USER_HEADER) String userId, @Path("id") String addressId);
     }
 
     /** Runs a call and hands its body, or the failure, to the two methods; both run on the main thread. */

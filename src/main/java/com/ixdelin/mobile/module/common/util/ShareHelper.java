@@ -15,9 +15,9 @@ public class ShareHelper {
      */
     public static void shareToCircle(final Activity activity, final String shareDate) {
         if(AccountCache.getInstance().isType4Account(activity)){
-            new android.support.v7.a.e.a_2(activity)
-                    .b(activity.getString(CommonResources.StringRes.mcommon_share_need_to_login))
-                    .a(activity.getString(CommonResources.StringRes.mcommon_share_login_confirm), new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(activity)
+                    .setMessage(activity.getString(CommonResources.StringRes.mcommon_share_need_to_login))
+                    .setPositiveButton(activity.getString(CommonResources.StringRes.mcommon_share_login_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
@@ -31,7 +31,7 @@ public class ShareHelper {
                             LoginNavigator.startLoginForResult(activity, 10);
                             activity.finish();
                         }
-                    }).b(activity.getString(CommonResources.StringRes.mcommon_share_login_cancel), null).b().show();
+                    }).setNegativeButton(activity.getString(CommonResources.StringRes.mcommon_share_login_cancel), null).create().show();
         } else {
             // Other accounts skip the prompt and go straight to the send page.
             Intent intent = new Intent();
