@@ -27,8 +27,8 @@ import com.ixdelin.mobile.module.order.api.OrderApi;
 import com.ixdelin.mobile.module.order.models.Item;
 import com.ixdelin.mobile.module.order.models.Order;
 import com.ixdelin.mobile.module.order.models.ProductData;
-import com.ixdelin.mobile.module.order.utils.CartManager;
-import com.ixdelin.mobile.module.order.utils.DialogUtils;
+import com.ixdelin.mobile.module.order.manager.CartManager;
+import com.ixdelin.mobile.module.order.util.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -74,6 +74,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     private Order order;
 
     private View receiptLayout;
+    private View receiverLayout;
     private TextView receiptHeadingText;
     private TextView receiptTypeText;
     private TextView receiptContentText;
@@ -88,7 +89,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         final int oldStatus = order.getOrderStatus();
         order.setOrderStatus(status);
         loadingDialog.show();
-        OrderApi.getInstance().updateStatus(userToken, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().updateOrderStatus(userToken, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody order) {
                 loadingDialog.dismiss();
@@ -96,7 +97,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showToast(OrderDetailActivity.this, R.string.toast_update_order_error);
                 loadingDialog.dismiss();
                 order.setOrderStatus(oldStatus);
@@ -205,6 +206,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         remarksText = (TextView) footer.findViewById(R.id.order_detail_remarks);
 
         receiptLayout = footer.findViewById(R.id.receipt_layout);
+        receiverLayout = footer.findViewById(R.id.receiver_layout);
         receiptHeadingText = (TextView) footer.findViewById(R.id.order_detail_receipt_heading);
         receiptTypeText = (TextView) footer.findViewById(R.id.order_detail_receipt_type);
         receiptContentText = (TextView) footer.findViewById(R.id.order_detail_receipt_content);
@@ -304,9 +306,9 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         // A zone code of 0 means there is no delivery address, and the whole receiver block is
         // hidden.
         if (order.getZoneCode() == 0) {
-            findViewById(R.id.receiver_layout).setVisibility(View.GONE);
+            receiverLayout.setVisibility(View.GONE);
         } else {
-            findViewById(R.id.receiver_layout).setVisibility(View.VISIBLE);
+            receiverLayout.setVisibility(View.VISIBLE);
             receiveUserText.setText(String.format(getString(R.string.activity_order_detail_receive_user), order.getName() + " " + order.getTel()));
 
             String zoneName;
@@ -382,7 +384,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
                 Logger.showToast(OrderDetailActivity.this, R.string.toast_get_order_error);
                 progressBar.setVisibility(View.GONE);
             }
@@ -406,16 +408,17 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
      * 删除该订单
      */
     private void deleteOrder() {
-        // On success the screen closes, and finish() reports the current status.
+        // On success the screen closes, and finish() reports status 10, which removes the row.
         OrderApi.getInstance().deleteOrder(userToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody order) {
                 progressBar.setVisibility(View.GONE);
+                OrderDetailActivity.this.order.setOrderStatus(10);
                 finish();
             }
 
             @Override
-            public void onFailure(Throwable e) {
+            public void onFail(Throwable e) {
                 progressBar.setVisibility(View.GONE);
             }
         });
@@ -444,6 +447,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                 order.setOrderStatus(2);
                 stateText.setText(R.string.morder_activity_my_order_state_deliver);
                 stateText.setTextColor(getResources().getColor(R.color.text_color_black));
+                showOrder();
 
                 OrderTrackingUtils.trackOrderPayment(this, order.getId(), order.getTotal(), order.getExpress(), 0L, "", order.getRealPrice(), order.getPayMethod());
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -118,8 +118,8 @@ public class CommentAdapter extends BaseAdapter {
         convertView.setTag(holder);
 
         ProductData item = products.get(position);
-        t.a(context).a(ImageUrlUtils.getThumbnailUrl(context
-                , item.getImageUrl(), 86, 86)).a(R.mipmap.def_item).a(holder.icon);
+        Picasso.with(context).load(ImageUrlUtils.getThumbnailUrl(context
+                , item.getImageUrl(), 86, 86)).placeholder(R.mipmap.def_item).into(holder.icon);
         holder.title.setText(item.getTitle());
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no)
                 , item.getCount()));

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.DateUtils;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -42,7 +42,7 @@ public class OrderAdapter extends BaseAdapter {
         this.context = fragment.getContext();
         this.fragment = fragment;
         this.orders = orders;
-        dialog = DialogUtils.createDialog(context);
+        dialog = DialogUtils.createLoadingDialog(context);
         userId = AccountCache.getInstance().getUserId(context);
     }
 
@@ -214,7 +214,7 @@ public class OrderAdapter extends BaseAdapter {
             }
             // 初始化内容
             ImageView icon = (ImageView) view.findViewById(R.id.item_order_product_icon);
-            t.a(context).a(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), 86, 86)).a(R.mipmap.def_item).a(icon);
+            Picasso.with(context).load(ImageUrlUtils.getThumbnailUrl(context, item.getCoverIcon(), 86, 86)).placeholder(R.mipmap.def_item).into(icon);
             TextView title = (TextView) view.findViewById(R.id.item_order_product_title);
             title.setText(item.getTitle());
             TextView price = (TextView) view.findViewById(R.id.item_order_product_price);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.order.R;
@@ -98,7 +98,7 @@ public class OrderProductAdapter extends BaseAdapter {
             return null;
         }
 
-        t.a(context).a(ImageUrlUtils.getThumbnailUrl(context, url, 86, 86)).a(R.mipmap.def_item).a(holder.icon);
+        Picasso.with(context).load(ImageUrlUtils.getThumbnailUrl(context, url, 86, 86)).placeholder(R.mipmap.def_item).into(holder.icon);
         holder.title.setText(title);
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
         holder.price.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ import com.ixdelin.mobile.module.order.adapters.OrderAdapter;
 import com.ixdelin.mobile.module.order.activities.CommentActivity;
 import com.ixdelin.mobile.module.order.api.OrderApi;
 import com.ixdelin.mobile.module.order.manager.CartManager;
-import com.ixdelin.mobile.module.order.manager.OrderActionListener;
+import com.ixdelin.mobile.module.order.util.OrderActionListener;
 import com.ixdelin.mobile.module.order.models.Item;
 import com.ixdelin.mobile.module.order.models.Order;
 import com.ixdelin.mobile.module.order.models.ProductData;
@@ -338,22 +338,22 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
         final Order order = orders.get(position);
 
         if (actionType == 0) {
-            e.a_2 builder = new e.a_2(context, R.style.AppCompatAlertDialogStyle);
-            builder.b(R.string.ord_dialog_delete_content);
-            builder.a(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+            builder.setMessage(R.string.ord_dialog_delete_content);
+            builder.setPositiveButton(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     deleteOrder(order);
                     dialogInterface.dismiss();
                 }
             });
-            builder.b(R.string.ord_dialog_cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.ord_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
 
         } else if (actionType == 4) {
             buyAgain(order);

@@ -1,0 +1,67 @@
+package com.ixdelin.mobile.module.order.api;
+
+import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.order.models.ExpressInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * Courier tracking: the back end keeps each shipment's tracking as an "Express" object keyed by the
+ * courier code (com) and the tracking number (nu).
+ */
+public class ExpressApi {
+
+    private static ExpressApi instance;
+    private final Service service = ApiClient.createService(Service.class);
+
+    interface Service {
+        @GET("classes/Express?limit=1")
+        Call<MaxResponse<ExpressInfo>> find(@Query("where") String where);
+    }
+
+    public interface ResultCallback<T> {
+        void onSuccess(T t);
+
+        void onFail(Throwable t);
+    }
+
+    public static synchronized ExpressApi getInstance() {
+        if (instance == null) {
+            instance = new ExpressApi();
+        }
+        return instance;
+    }
+
+    public void fetchExpress(String companyCode, String trackingNo, final ResultCallback<ExpressInfo> callback) {
+        String where;
+        try {
+            where = new JSONObject().put("com", companyCode).put("nu", trackingNo).toString();
+        } catch (JSONException e) {
+            callback.onFail(e);
+            return;
+        }
+        ApiClient.enqueue(service.find(where), new ApiClient.Result<MaxResponse<ExpressInfo>>() {
+            @Override
+            public void onSuccess(MaxResponse<ExpressInfo> response) {
+                if (response.getResults().isEmpty()) {
+                    callback.onFail(new IOException("no tracking for this shipment"));
+                } else {
+                    callback.onSuccess(response.getResults().get(0));
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onFail(t);
+            }
+        });
+    }
+}
