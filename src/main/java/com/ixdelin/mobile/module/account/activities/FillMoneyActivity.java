@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.maxleap.exception.MLException;
 import com.ixdelin.mobile.module.account.R;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.adapter.PayTypeAdapter;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -55,13 +56,13 @@ public class FillMoneyActivity extends BaseActivity {
             @Override
             public void onResult(String s, MLException e) {
                 if (e == null) {
-                    Logger.toast(getApplicationContext(), getString(R.string.maccount_activity_pay_success));
+                    Logger.showToast(getApplicationContext(), getString(R.string.maccount_activity_pay_success));
                     // RESULT_OK is set only on success. On failure the caller gets the default
                     // result.
                     FillMoneyActivity.this.setResult(Activity.RESULT_OK);
                 } else {
                     e.printStackTrace();
-                    Logger.toast(getApplicationContext(), getString(R.string.maccount_activity_pay_fail));
+                    Logger.showToast(getApplicationContext(), getString(R.string.maccount_activity_pay_fail));
                 }
                 // Finishes on both success and failure, so a failed payment needs a new screen to
                 // retry.
@@ -94,8 +95,8 @@ public class FillMoneyActivity extends BaseActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_fill_money_title);
-        a(toolbar);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +109,7 @@ public class FillMoneyActivity extends BaseActivity {
         payListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                payAdapter.selectPosition(position);
+                payAdapter.setSelectedPosition(position);
             }
         });
         amountEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -184,14 +185,14 @@ public class FillMoneyActivity extends BaseActivity {
         if (!TextUtils.isEmpty(amountEdit.getText())) {
             createOrder();
         } else {
-            Logger.toast(this, R.string.activity_fill_money_confirm_error);
+            Logger.showToast(this, R.string.activity_fill_money_confirm_error);
         }
     }
 
     private void createOrder() {
-        // The amount is converted to cents, e.g. "12.50" gives 1250.
+        // The amount is converted to cents, rounded: "19.99" gives 1999, not the 1998 a cut would.
         Double money = Double.valueOf(amountEdit.getText().toString()) * 100;
-        Integer finalMoney = money.intValue();
+        Integer finalMoney = (int) Math.round(money);
         // The current time in millis serves as the order id.
         String orderId = String.valueOf(System.currentTimeMillis());
         String userId = AccountCache.getInstance().getUserId(this);
@@ -207,18 +208,18 @@ public class FillMoneyActivity extends BaseActivity {
         payOrder.setAmount(finalMoney);
         payOrder.setExtras(orderInfo);
         // Pay type codes: 3 WeChat, 2 Alipay, 5 UnionPay, 6 PayPal
-        if (payAdapter.getSelectedPayType() == 3) {
+        if (payAdapter.getSelectedType() == 3) {
             payOrder.setPayType(PayOrder.PayType.WECHAT_APP);
             startPay(payOrder);
-        } else if (payAdapter.getSelectedPayType() == 2) {
+        } else if (payAdapter.getSelectedType() == 2) {
             payOrder.setPayType(PayOrder.PayType.ALIPAY_APP);
             startPay(payOrder);
-        } else if (payAdapter.getSelectedPayType() == 5) {
+        } else if (payAdapter.getSelectedType() == 5) {
             payOrder.setPayType(PayOrder.PayType.UNION_APP);
             // UnionPay goes through a phone-state permission check first. The other pay types
             // start right away.
             payWithUnionPay();
-        } else if (payAdapter.getSelectedPayType() == 6) {
+        } else if (payAdapter.getSelectedType() == 6) {
             payOrder.setPayType(PayOrder.PayType.PAYPAL);
             startPay(payOrder);
         }
@@ -232,7 +233,7 @@ public class FillMoneyActivity extends BaseActivity {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_PHONE_STATE)) {
-                Logger.toast(this, R.string.activity_pay_permission_required);
+                Logger.showToast(this, R.string.activity_pay_permission_required);
             } else {
                 // Request code 10 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 10);
@@ -258,7 +259,7 @@ public class FillMoneyActivity extends BaseActivity {
                     // in a field, not a local.
                     startPay(payOrder);
                 } else {
-                    Logger.toast(this, R.string.activity_pay_permission_required);
+                    Logger.showToast(this, R.string.activity_pay_permission_required);
                 }
             }
             break;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.ixdelin.mobile.module.account.R;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.account.adapters.ReserveOrderAdapter;
 import com.ixdelin.mobile.module.account.api.AccountApi;
 import com.ixdelin.mobile.module.account.api.AccountApiCallbacks;
@@ -61,8 +62,8 @@ public class ReserveOrderActivity extends BaseActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_reserve_order);
-        a(toolbar);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +140,7 @@ public class ReserveOrderActivity extends BaseActivity {
                                 // The "no more data" toast is shown at most once per screen.
                                 if (!noMoreShown) {
                                     noMoreShown = true;
-                                    Logger.toast(ReserveOrderActivity.this, R.string.activity_favor_no_more_data);
+                                    Logger.showToast(ReserveOrderActivity.this, R.string.activity_favor_no_more_data);
                                 }
                             }
                         }

@@ -8,8 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.account.R;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.account.models.ReserveOrder;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -60,10 +61,10 @@ public class ReserveOrderDetailActivity extends BaseActivity {
         reserveOrder = (ReserveOrder) getIntent().getSerializableExtra("reserve_order_intent_key");
 
         iconView = (ImageView) findViewById(R.id.reserve_order_icon);
-        t.a(this).a(ImageUrlUtils.getThumbnailUrl(this, reserveOrder.getPic(), 86, 86))
-                .a(R.drawable.def_item)
-                .b(R.drawable.def_item)
-                .a(iconView);
+        Picasso.with(this).load(ImageUrlUtils.getThumbnailUrl(this, reserveOrder.getPic(), 86, 86))
+                .placeholder(R.drawable.def_item)
+                .error(R.drawable.def_item)
+                .into(iconView);
         nameView = (TextView) findViewById(R.id.reserve_order_name);
         nameView.setText(reserveOrder.getReserveName());
         subtitleView = (TextView) findViewById(R.id.reserve_order_subtitle);
@@ -176,8 +177,8 @@ public class ReserveOrderDetailActivity extends BaseActivity {
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_reserve_order_detail);
-        a(toolbar);
-        b().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,9 +190,10 @@ public class ReserveOrderDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // After a successful payment only the state label changes, to the status-2 text.
-        // reserveOrder itself is not modified.
+        // After a successful payment the state label changes to the status-2 text and the pay
+        // area is hidden, so the order can't be paid twice. reserveOrder itself is not modified.
         if (resultCode == RESULT_OK && requestCode == 20) {
+            findViewById(R.id.reserve_order_pay_area).setVisibility(View.GONE);
             stateView.setText(getString(R.string.activity_reserve_order_contact_restate) + getString(R.string.maccount_activity_reserve_order_state_deliver));
         }
     }

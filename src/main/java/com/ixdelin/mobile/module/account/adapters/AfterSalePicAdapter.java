@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.account.R;
 
@@ -63,7 +63,7 @@ public class AfterSalePicAdapter extends BaseAdapter {
         // The delete icon is hidden on every bind, so a recycled cell never shows it.
         holder.deleteView.setVisibility(View.GONE);
         // The thumbnail URL is requested at 60 x 60 for each picture URL.
-        t.a(context).a(ImageUrlUtils.getThumbnailUrl(context,picUrls.get(position),60,60)).a(R.drawable.def_item).a(holder.picView);
+        Picasso.with(context).load(ImageUrlUtils.getThumbnailUrl(context,picUrls.get(position),60,60)).placeholder(R.drawable.def_item).into(holder.picView);
 
         return convertView;
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.models.ReserveOrder;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
@@ -95,10 +95,10 @@ public class ReserveOrderAdapter extends BaseAdapter {
         }
         holder.stateView.setText(stateString);
         // The icon thumbnail is requested at 86 x 86.
-        t.a(context).a(ImageUrlUtils.getThumbnailUrl(context, order.getPic(), 86, 86)).
-                a(R.drawable.def_item).
-                b(R.drawable.def_item).
-                a(holder.icon);
+        Picasso.with(context).load(ImageUrlUtils.getThumbnailUrl(context, order.getPic(), 86, 86)).
+                placeholder(R.drawable.def_item).
+                error(R.drawable.def_item).
+                into(holder.icon);
         return convertView;
     }
 

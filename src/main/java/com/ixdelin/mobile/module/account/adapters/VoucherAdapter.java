@@ -141,7 +141,7 @@ public class VoucherAdapter extends RecyclerView.Adapter {
             super(itemView);
             leftLayout = (RelativeLayout) itemView.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) itemView.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (TextView) itemView.findViewById(R.id.voucher_status);
             titleView = (TextView) itemView.findViewById(R.id.voucher_title);
             descView = (TextView) itemView.findViewById(R.id.voucher_desc);

@@ -17,6 +17,7 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.gamble.R;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.gamble.adapters.BuyRecordAdapter;
 import com.ixdelin.mobile.module.gamble.api.GambleApi;
 import com.ixdelin.mobile.module.gamble.models.BuyRecord;

@@ -7,7 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.ixdelin.mobile.module.gamble.R;
-import com.ixdelin.mobile.module.gamble.adapters.OrderPagerAdapter;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+import com.ixdelin.mobile.module.common.adapter.FragmentAdapter;
 import com.ixdelin.mobile.module.gamble.fragments.OrderListFragment;
 
 /**
@@ -42,7 +43,7 @@ public class MyOrderActivity extends BaseActivity{
 
     private void setupTabs() {
         ViewPager pager = (ViewPager) findViewById(R.id.account_gamble_container);
-        OrderPagerAdapter adapter = new OrderPagerAdapter(getSupportFragmentManager());
+        FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
         // Tab order is all, then status "0", then status "1". A null filter is passed for the
         // "all" tab.
         adapter.addFragment(OrderListFragment.newInstance(null), getString(R.string.activity_gamble_order_all));

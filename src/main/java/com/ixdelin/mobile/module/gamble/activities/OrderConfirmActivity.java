@@ -21,6 +21,7 @@ import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.gamble.R;
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.gamble.adapters.ProductAdapter;
 import com.ixdelin.mobile.module.gamble.api.GambleApi;
 import com.ixdelin.mobile.module.gamble.cart.CartManager;
@@ -108,7 +109,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Throwable e) {
+                public void onError(Throwable e) {
                 }
             });
         }

@@ -1,0 +1,114 @@
+package com.ixdelin.mobile.module.gamble.api;
+
+import com.ixdelin.mobile.module.common.api.ApiClient;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.gamble.models.BuyRecord;
+import com.ixdelin.mobile.module.gamble.models.Order;
+import com.ixdelin.mobile.module.gamble.models.OrderItem;
+import com.ixdelin.mobile.module.gamble.models.ResultList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/** The lucky-draw pages' calls to the back end: order items, purchase records, draws and orders. */
+public class GambleApi {
+
+    interface Service {
+        @GET("classes/GambleOrderItem")
+        Call<MaxResponse<OrderItem>> getOrderItems(@Query("where") String where, @Query("order") String order);
+
+        @GET("classes/GambleBuyRecord?count=1")
+        Call<MaxResponse<BuyRecord>> getBuyRecords(@Query("where") String where, @Query("order") String order,
+                                                   @Query("skip") int skip, @Query("limit") int limit);
+
+        @GET("classes/GambleResult")
+        Call<ResultList> getResults(@Query("where") String where);
+
+        @POST("classes/GambleOrder")
+        Call<Order> submitOrder(@Body Order order);
+    }
+
+    /** Gets the answer or the failure of one call, on the main thread. */
+    public interface Callback<T> {
+        void onSuccess(T result);
+
+        void onFailure(Throwable e);
+    }
+
+    private static GambleApi instance;
+    private final Service service;
+
+    private GambleApi() {
+        service = ApiClient.createService(Service.class);
+    }
+
+    public static synchronized GambleApi getInstance() {
+        if (instance == null) {
+            instance = new GambleApi();
+        }
+        return instance;
+    }
+
+    /** The user's order items, newest first; status null for all, "0" revealing, "1" revealed. */
+    public void getOrderItems(String userId, String status, Callback<MaxResponse<OrderItem>> callback) {
+        JSONObject where = new JSONObject();
+        try {
+            where.put("userId", userId);
+            if (status != null) {
+                where.put("status", Integer.parseInt(status));
+            }
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        enqueue(service.getOrderItems(where.toString(), "-createdAt"), callback);
+    }
+
+    /** The draw of a product's period. */
+    public void getWinnerResult(String productId, String no, Callback<ResultList> callback) {
+        JSONObject where = new JSONObject();
+        try {
+            where.put("productId", productId).put("no", no);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        enqueue(service.getResults(where.toString()), callback);
+    }
+
+    /** One page of the user's purchases in a product's period, newest first, with the total count. */
+    public void getBuyRecords(String productId, Integer periodNo, String userId, int skip, int limit,
+                              Callback<MaxResponse<BuyRecord>> callback) {
+        JSONObject where = new JSONObject();
+        try {
+            where.put("productId", productId).put("periodNumber", periodNo).put("userId", userId);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+        enqueue(service.getBuyRecords(where.toString(), "-buyTime", skip, limit), callback);
+    }
+
+    /** Creates the user's order; the answer carries its bill number and the price to pay. */
+    public void submitOrder(String userId, Order order, Callback<Order> callback) {
+        order.setUserId(userId);
+        enqueue(service.submitOrder(order), callback);
+    }
+
+    private static <T> void enqueue(Call<T> call, final Callback<T> callback) {
+        ApiClient.enqueue(call, new ApiClient.Result<T>() {
+            @Override
+            public void onSuccess(T t) {
+                callback.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onFailure(t);
+            }
+        });
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixdelin.mobile.module.gamble.models;
+
+import java.io.Serializable;
+
+/**
+ * A line of the lucky-draw cart: shares of one product's period, price per share in cents. An
+ * invalid line (the period closed) is shown but not ordered.
+ */
+public class ProductData implements Serializable {
+    private String id;
+    private String title;
+    private String pic;
+    private long price;
+    private int count;
+    private int periodNumber;
+    private boolean valid;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getPeriodNumber() {
+        return periodNumber;
+    }
+
+    public boolean isValid() {
+        return valid;
+    }
+}
