@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.stats.CategoryStats;
-import com.ixdelin.mobile.module.common.utils.DisplayUtils;
-import com.ixdelin.mobile.module.common.utils.ToastLogUtils;
+import com.ixdelin.mobile.module.common.util.Logger;
+import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.CartActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
@@ -30,12 +30,12 @@ import com.ixdelin.mobile.module.product.adapters.ProductTypeAdapter;
 import com.ixdelin.mobile.module.product.adapters.SecondCategoryAdapter;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.api.ProductApi.ApiCallback;
-import com.ixdelin.mobile.module.product.cart.CartManager;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.Product;
-import com.ixdelin.mobile.module.product.models.ProductData;
 import com.ixdelin.mobile.module.product.models.ProductType;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
+import com.ixdelin.mobile.module.order.manager.CartManager;
+import com.ixdelin.mobile.module.order.models.ProductData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +136,7 @@ public class TypeModuleFragment extends Fragment {
                                 // of 15 the next request starts at 30.
                                 loadedCounts.put(categoryId, secondCategories.get(categoryId).size());
                             } else {
-                                secondCategories.put(selectedTypeId, new ArrayList<SecondCategory>());
+                                secondCategories.put(categoryId, new ArrayList<SecondCategory>());
                             }
 
                             progressBar.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class TypeModuleFragment extends Fragment {
                                 products.get(categoryId).addAll(response.getResults());
                                 loadedCounts.put(categoryId, products.get(categoryId).size());
                             } else {
-                                products.put(selectedTypeId, new ArrayList<Product>());
+                                products.put(categoryId, new ArrayList<Product>());
                             }
 
 
@@ -282,27 +282,27 @@ public class TypeModuleFragment extends Fragment {
         // Adds a 10dp top offset to the leading positions. A type with banners counts one extra
         // position: 4 instead of 3 in category mode (a row of three), and 2 instead of 1 in
         // product mode.
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 if (selectedType.getSecondCount() > 0) {
                     if (banners.get(selectedTypeId) != null && banners.get(selectedTypeId).size() > 0) {
-                        if (parent.d(view) < 4) {
-                            outRect.top = DisplayUtils.dpToPx(context, 10);
+                        if (parent.getChildAdapterPosition(view) < 4) {
+                            outRect.top = UnitUtils.dpToPx(context, 10);
                         }
                     } else {
-                        if (parent.d(view) < 3) {
-                            outRect.top = DisplayUtils.dpToPx(context, 10);
+                        if (parent.getChildAdapterPosition(view) < 3) {
+                            outRect.top = UnitUtils.dpToPx(context, 10);
                         }
                     }
                 } else {
                     if (banners.get(selectedTypeId) != null && banners.get(selectedTypeId).size() > 0) {
-                        if (parent.d(view) < 2) {
-                            outRect.top = DisplayUtils.dpToPx(context, 10);
+                        if (parent.getChildAdapterPosition(view) < 2) {
+                            outRect.top = UnitUtils.dpToPx(context, 10);
                         }
                     } else {
-                        if (parent.d(view) < 1) {
-                            outRect.top = DisplayUtils.dpToPx(context, 10);
+                        if (parent.getChildAdapterPosition(view) < 1) {
+                            outRect.top = UnitUtils.dpToPx(context, 10);
                         }
                     }
                 }
@@ -312,7 +312,7 @@ public class TypeModuleFragment extends Fragment {
         // Only downward scrolls are handled. Loading starts once the last item is visible. For
         // example, 5 visible items starting at position 10 of 15 gives 15 >= 15. loadingMore is
         // set before the request so that later scroll events do not start a second one.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (dy > 0) {//向下滚动
@@ -334,7 +334,7 @@ public class TypeModuleFragment extends Fragment {
                                 // The "no more" toast is shown at most once per type.
                                 if (!noMoreToastShown.get(selectedTypeId)) {
                                     noMoreToastShown.put(selectedTypeId, true);
-                                    ToastLogUtils.showToast(context, R.string.toast_no_more);
+                                    Logger.showToast(context, R.string.toast_no_more);
                                 }
                             }
                         } else {
@@ -345,7 +345,7 @@ public class TypeModuleFragment extends Fragment {
                             } else {
                                 if (!noMoreToastShown.get(selectedTypeId)) {
                                     noMoreToastShown.put(selectedTypeId, true);
-                                    ToastLogUtils.showToast(context, R.string.toast_no_more);
+                                    Logger.showToast(context, R.string.toast_no_more);
                                 }
                             }
                         }
@@ -364,7 +364,7 @@ public class TypeModuleFragment extends Fragment {
         ProductApi.getInstance().getSecondCategoryBanners(String.valueOf(categoryId), new ApiCallback<List<NewBanner>>() {
             @Override
             public void onFailure(Throwable throwable) {
-                ToastLogUtils.log("getSecondCategoryBannerList throwable : " + throwable.getMessage());
+                Logger.log("getSecondCategoryBannerList throwable : " + throwable.getMessage());
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ixdelin.mobile.module.common.util.UnitUtils;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 
 /**
  * Draws "index/itemCount" centred over a rounded-rectangle background that fills the whole view.
@@ -39,13 +39,12 @@ public class NumberIndicator extends View {
     public NumberIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attrs, ProductR.styleable.NumberIndicator, 0, 0);
-        // getDimension returns pixels. The radius is later truncated to int and converted again by
-        // dpToPx in draw, so a radius of 4 is drawn as dpToPx(4).
-        textSize = array.getDimension(ProductR.styleable.NumberIndicator_textSize, 30);
-        textColor = array.getColor(ProductR.styleable.NumberIndicator_textColor, Color.WHITE);
-        bgColor = array.getColor(ProductR.styleable.NumberIndicator_bgColor, Color.GRAY);
-        cornerRadius = array.getDimension(ProductR.styleable.NumberIndicator_radius, 4);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NumberIndicator, 0, 0);
+        // getDimension returns pixels, so the radius is drawn as read; the default is 4dp.
+        textSize = array.getDimension(R.styleable.NumberIndicator_textSize, 30);
+        textColor = array.getColor(R.styleable.NumberIndicator_textColor, Color.WHITE);
+        bgColor = array.getColor(R.styleable.NumberIndicator_bgColor, Color.GRAY);
+        cornerRadius = array.getDimension(R.styleable.NumberIndicator_radius, UnitUtils.dpToPx(context, 4));
         array.recycle();
         initialize();
     }
@@ -65,7 +64,7 @@ public class NumberIndicator extends View {
         // before each use.
         textPaint.setColor(bgColor);
         backgroundRect  = new RectF(0, 0, getWidth(), getHeight());
-        canvas.drawRoundRect(backgroundRect, UnitUtils.dpToPx(context, (int) cornerRadius), UnitUtils.dpToPx(context, (int) cornerRadius), textPaint);
+        canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, textPaint);
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
         // No range check is done. Before either setter is called the view shows "0/0".

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.util.PreferenceUtils;
 import com.ixdelin.mobile.module.common.widget.CustomDialog;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapters.ReceiptTypeAdapter;
 
 /**
@@ -63,25 +63,25 @@ public class ReceiptDialog implements View.OnClickListener{
     }
 
     private void initViews() {
-        dialog = new CustomDialog(context, ProductR.style.CustomizeDialog);
-        dialog.setContentView(ProductR.layout.mproduct_dialog_receipt);
-        listView = (ListView) dialog.findViewById(ProductR.id.receipt_list);
-        titleView = (TextView) dialog.findViewById(ProductR.id.receipt_title);
-        cancelButton = (TextView) dialog.findViewById(ProductR.id.receipt_cancel);
+        dialog = new CustomDialog(context, R.style.CustomizeDialog);
+        dialog.setContentView(R.layout.mproduct_dialog_receipt);
+        listView = (ListView) dialog.findViewById(R.id.receipt_list);
+        titleView = (TextView) dialog.findViewById(R.id.receipt_title);
+        cancelButton = (TextView) dialog.findViewById(R.id.receipt_cancel);
         cancelButton.setOnClickListener(this);
-        confirmButton = (TextView) dialog.findViewById(ProductR.id.receipt_confirm);
+        confirmButton = (TextView) dialog.findViewById(R.id.receipt_confirm);
         confirmButton.setOnClickListener(this);
-        headingEdit = (EditText) dialog.findViewById(ProductR.id.receipt_heading);
+        headingEdit = (EditText) dialog.findViewById(R.id.receipt_heading);
 
         typeNames = new String[] {
-                context.getString(ProductR.string.receipt_dialog_type1),
-                context.getString(ProductR.string.receipt_dialog_type2)};
+                context.getString(R.string.receipt_dialog_type1),
+                context.getString(R.string.receipt_dialog_type2)};
 
         contentNames = new String[] {
-                context.getString(ProductR.string.receipt_dialog_content1),
-                context.getString(ProductR.string.receipt_dialog_content2),
-                context.getString(ProductR.string.receipt_dialog_content3),
-                context.getString(ProductR.string.receipt_dialog_content_default)};
+                context.getString(R.string.receipt_dialog_content1),
+                context.getString(R.string.receipt_dialog_content2),
+                context.getString(R.string.receipt_dialog_content3),
+                context.getString(R.string.receipt_dialog_content_default)};
     }
 
     /**
@@ -89,9 +89,9 @@ public class ReceiptDialog implements View.OnClickListener{
      * confirmed once; after that they come back preselected.
      */
     public void show() {
-        titleView.setText(ProductR.string.receipt_dialog_type_title);
-        cancelButton.setText(ProductR.string.receipt_dialog_cancel);
-        confirmButton.setText(ProductR.string.receipt_dialog_next);
+        titleView.setText(R.string.receipt_dialog_type_title);
+        cancelButton.setText(R.string.receipt_dialog_cancel);
+        confirmButton.setText(R.string.receipt_dialog_next);
         if (TextUtils.isEmpty(savedHeading)) {
             selectedType = null;
             selectedContent = null;
@@ -114,35 +114,35 @@ public class ReceiptDialog implements View.OnClickListener{
     public void onClick(View view) {
         String currentTitle = titleView.getText().toString();
         // Cancel goes back one step; only on the first step does it close the dialog.
-        if (view.getId() == ProductR.id.receipt_cancel) {
-            if (currentTitle.equals(context.getString(ProductR.string.receipt_dialog_type_title))) {
+        if (view.getId() == R.id.receipt_cancel) {
+            if (currentTitle.equals(context.getString(R.string.receipt_dialog_type_title))) {
                 dialog.dismiss();
-            } else if (currentTitle.equals(context.getString(ProductR.string.receipt_dialog_content_title))) {
-                adapter.update(typeNames, typeSelectListener, selectedType, context.getString(ProductR.string.receipt_dialog_type_title));
-                titleView.setText(ProductR.string.receipt_dialog_type_title);
-                cancelButton.setText(ProductR.string.receipt_dialog_cancel);
-            } else if (currentTitle.equals(context.getString(ProductR.string.receipt_dialog_heading_title))) {
-                adapter.update(contentNames, contentSelectListener, selectedContent, context.getString(ProductR.string.receipt_dialog_content_title));
-                titleView.setText(ProductR.string.receipt_dialog_content_title);
+            } else if (currentTitle.equals(context.getString(R.string.receipt_dialog_content_title))) {
+                adapter.update(typeNames, typeSelectListener, selectedType, context.getString(R.string.receipt_dialog_type_title));
+                titleView.setText(R.string.receipt_dialog_type_title);
+                cancelButton.setText(R.string.receipt_dialog_cancel);
+            } else if (currentTitle.equals(context.getString(R.string.receipt_dialog_heading_title))) {
+                adapter.update(contentNames, contentSelectListener, selectedContent, context.getString(R.string.receipt_dialog_content_title));
+                titleView.setText(R.string.receipt_dialog_content_title);
                 // Going back from the heading step restores "next" on confirm. Cancel keeps the
                 // "forward" text set when the content step was entered.
-                confirmButton.setText(ProductR.string.receipt_dialog_next);
+                confirmButton.setText(R.string.receipt_dialog_next);
                 listView.setVisibility(View.VISIBLE);
                 headingEdit.setVisibility(View.GONE);
             }
-        } else if (view.getId() == ProductR.id.receipt_confirm) {
-            if (currentTitle.equals(context.getString(ProductR.string.receipt_dialog_type_title))) {
+        } else if (view.getId() == R.id.receipt_confirm) {
+            if (currentTitle.equals(context.getString(R.string.receipt_dialog_type_title))) {
                 // Advancing needs both a listener and a non-empty type. With no listener, confirm
                 // does nothing at all on any step.
                 if (listener != null && !TextUtils.isEmpty(selectedType)) {
                     listener.onTypeSelected(selectedType);
-                    adapter.update(contentNames, contentSelectListener, selectedContent, context.getString(ProductR.string.receipt_dialog_content_title));
-                    titleView.setText(ProductR.string.receipt_dialog_content_title);
-                    cancelButton.setText(ProductR.string.receipt_dialog_forward);
+                    adapter.update(contentNames, contentSelectListener, selectedContent, context.getString(R.string.receipt_dialog_content_title));
+                    titleView.setText(R.string.receipt_dialog_content_title);
+                    cancelButton.setText(R.string.receipt_dialog_forward);
                 } else if (listener != null) {
                     listener.onSelectionMissing();
                 }
-            } else if (currentTitle.equals(context.getString(ProductR.string.receipt_dialog_content_title))) {
+            } else if (currentTitle.equals(context.getString(R.string.receipt_dialog_content_title))) {
                 // Only null blocks this step, unlike the type step which also rejects empty text.
                 if (listener != null && selectedContent != null) {
                     listener.onContentSelected(selectedContent);
@@ -158,12 +158,12 @@ public class ReceiptDialog implements View.OnClickListener{
                     } else if (TextUtils.isEmpty(headingEdit.getText())){
                                 headingEdit.setText(PreferenceUtils.getString(context,"","receipt_heading",""));
                     }
-                    titleView.setText(ProductR.string.receipt_dialog_heading_title);
-                    confirmButton.setText(ProductR.string.receipt_dialog_confirm);
+                    titleView.setText(R.string.receipt_dialog_heading_title);
+                    confirmButton.setText(R.string.receipt_dialog_confirm);
                 } else if (listener != null) {
                     listener.onSelectionMissing();
                 }
-            } else if (currentTitle.equals(context.getString(ProductR.string.receipt_dialog_heading_title))) {
+            } else if (currentTitle.equals(context.getString(R.string.receipt_dialog_heading_title))) {
                 if (listener != null && !TextUtils.isEmpty(headingEdit.getText())) {
                     listener.onHeadingEntered(headingEdit.getText().toString());
                     // Stored only after a successful confirm. From then on show() keeps the

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.pinyin.PinyinUtils;
 import com.ixdelin.mobile.module.common.widget.CustomDialog;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapters.ProductTagAdapter;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.models.ProductTag;
@@ -55,19 +55,19 @@ public class TagFilterDialog {
     }
 
     private void initViews() {
-        dialog = new CustomDialog(context, ProductR.style.TagFilterDialog);
-        dialog.setContentView(ProductR.layout.mproduct_dialog_tag_filter);
-        dialogLayout = (LinearLayout) dialog.findViewById(ProductR.id.tag_dialog_layout);
-        View leftSideView = dialog.findViewById(ProductR.id.tag_leftside);
-        ImageView backIcon = (ImageView) dialog.findViewById(ProductR.id.product_toolbar_back);
-        TextView toolbarTitle = (TextView) dialog.findViewById(ProductR.id.product_toolbar_title);
-        toolbarTitle.setText(ProductR.string.dialog_product_toolbar);
-        listView = (ListView) dialog.findViewById(ProductR.id.tag_listview);
-        sideBar = (SideBar) dialog.findViewById(ProductR.id.tag_sideBar);
-        Button resetButton = (Button) dialog.findViewById(ProductR.id.tag_reset);
-        Button confirmButton = (Button) dialog.findViewById(ProductR.id.tag_ok);
-        emptyText = (TextView) dialog.findViewById(ProductR.id.tag_dialogtext);
-        emptyView = dialog.findViewById(ProductR.id.tag_empty);
+        dialog = new CustomDialog(context, R.style.TagFilterDialog);
+        dialog.setContentView(R.layout.mproduct_dialog_tag_filter);
+        dialogLayout = (LinearLayout) dialog.findViewById(R.id.tag_dialog_layout);
+        View leftSideView = dialog.findViewById(R.id.tag_leftside);
+        ImageView backIcon = (ImageView) dialog.findViewById(R.id.product_toolbar_back);
+        TextView toolbarTitle = (TextView) dialog.findViewById(R.id.product_toolbar_title);
+        toolbarTitle.setText(R.string.dialog_product_toolbar);
+        listView = (ListView) dialog.findViewById(R.id.tag_listview);
+        sideBar = (SideBar) dialog.findViewById(R.id.tag_sideBar);
+        Button resetButton = (Button) dialog.findViewById(R.id.tag_reset);
+        Button confirmButton = (Button) dialog.findViewById(R.id.tag_ok);
+        emptyText = (TextView) dialog.findViewById(R.id.tag_dialogtext);
+        emptyView = dialog.findViewById(R.id.tag_empty);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class TagFilterDialog {
      */
     private void dismissDialog() {
         dialog.dismiss();
-        Animation animation = AnimationUtils.loadAnimation(context, ProductR.anim.dialog_right_out);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_right_out);
         dialogLayout.startAnimation(animation);
     }
 
@@ -180,7 +180,7 @@ public class TagFilterDialog {
 
     public void show() {
         dialog.show();
-        Animation animation = AnimationUtils.loadAnimation(context, ProductR.anim.dialog_right_in);
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.dialog_right_in);
         dialogLayout.startAnimation(animation);
     }
 
@@ -196,14 +196,14 @@ public class TagFilterDialog {
             ProductTag t2 = (ProductTag) paramObject2;
             String py1 = "", py2 = "";
             if (t1 != null) {
-                // Only names of two or more characters get a key. A null tag, a null name or a
-                // one-character name compares equal to everything.
-                if (t1.getName() != null && t1.getName().length() > 1) {
+                // Every non-empty name gets a key. A null tag or a null or empty name compares
+                // equal to everything.
+                if (t1.getName() != null && t1.getName().length() > 0) {
                     py1 = PinyinUtils.getPinyinInitial(t1.getName()).substring(0, 1).toUpperCase();
                 }
             }
             if (t2 != null) {
-                if (t2.getName() != null && t2.getName().length() > 1) {
+                if (t2.getName() != null && t2.getName().length() > 0) {
                     py2 = PinyinUtils.getPinyinInitial(t2.getName()).substring(0, 1).toUpperCase();
                 }
             }

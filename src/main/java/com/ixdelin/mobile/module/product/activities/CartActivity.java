@@ -1,0 +1,61 @@
+package com.ixdelin.mobile.module.product.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixdelin.mobile.module.common.activities.BaseActivity;
+import com.ixdelin.mobile.module.common.util.UnitUtils;
+import com.ixdelin.mobile.module.order.adapters.OrderProductAdapter;
+import com.ixdelin.mobile.module.order.manager.CartManager;
+import com.ixdelin.mobile.module.order.models.ProductData;
+import com.ixdelin.mobile.module.product.R;
+
+import java.util.ArrayList;
+
+/**
+ * The cart's lines and their total (route module.product.cart).
+ */
+public class CartActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mproduct_activity_cart);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setupActionBar(toolbar);
+        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getActionBarCompat().setDisplayShowTitleEnabled(false);
+        ((TextView) findViewById(R.id.title)).setText(R.string.cart_title);
+        findViewById(R.id.search).setVisibility(View.GONE);
+        findViewById(R.id.cart).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ArrayList<ProductData> lines = new ArrayList<>(CartManager.getInstance(this).getCartList());
+        ListView listView = (ListView) findViewById(R.id.cart_list);
+        listView.setEmptyView(findViewById(R.id.cart_empty));
+        listView.setAdapter(new OrderProductAdapter(this, lines));
+        long total = 0;
+        for (ProductData line : lines) {
+            total += line.getPrice() * line.getCount();
+        }
+        TextView totalView = (TextView) findViewById(R.id.cart_total);
+        totalView.setText(String.format(getString(R.string.cart_total), UnitUtils.centsToYuan(total)));
+        UnitUtils.replaceMoneySymbolInText(totalView);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
