@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.NewBanner;
@@ -61,10 +61,10 @@ public class BannerImagePagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String bannerImageUrl = banners.get(position).getBannerImageUrl();
 
-        t.a(context)
-                .a(ImageUrlUtils.getThumbnailUrl(context, bannerImageUrl, -83, 100))
-                .a(R.drawable.def_item)
-                .a(imageView);
+        Picasso.with(context)
+                .load(ImageUrlUtils.getThumbnailUrl(context, bannerImageUrl, -83, 100))
+                .placeholder(R.drawable.def_item)
+                .into(imageView);
         container.addView(imageView);
         return imageView;
     }

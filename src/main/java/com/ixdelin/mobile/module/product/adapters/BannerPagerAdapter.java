@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.NewBanner;
@@ -57,10 +58,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String path = banners.get(pos).getBannerImageUrl();
-        com.a.b.t.a(context)
-                .a(ImageUrlUtils.getThumbnailUrl(context, path, -1, 160))
-                .a(R.drawable.def_item_details)
-                .a(imageView);
+        Picasso.with(context)
+                .load(ImageUrlUtils.getThumbnailUrl(context, path, -1, 160))
+                .placeholder(R.drawable.def_item_details)
+                .into(imageView);
         container.addView(imageView);
         return imageView;
     }

@@ -12,13 +12,14 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.product.R;
-import com.ixdelin.mobile.module.product.models.Comment;
-import com.ixdelin.mobile.module.product.models.ProductData;
+import com.ixdelin.mobile.module.order.models.Comment;
+import com.ixdelin.mobile.module.order.models.ProductData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,10 +113,10 @@ public class CommentAdapter extends BaseAdapter {
         view.setTag(holder);
         ProductData productData = productDataList.get(position);
 
-        com.a.b.t.a(context)
-                .a(ImageUrlUtils.getThumbnailUrl(context, productData.getImageUrl(), 86, 86))
-                .a(R.drawable.def_item)
-                .a(holder.productIcon);
+        Picasso.with(context)
+                .load(ImageUrlUtils.getThumbnailUrl(context, productData.getImageUrl(), 86, 86))
+                .placeholder(R.drawable.def_item)
+                .into(holder.productIcon);
 
         holder.productTitle.setText(productData.getTitle());
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no), productData.getCount()));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ReviewActivity;
-import com.ixdelin.mobile.module.product.models.Comment;
+import com.ixdelin.mobile.module.order.models.Comment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.common.widget.TagView;
@@ -115,10 +116,10 @@ public class ProductAdapter extends RecyclerView.Adapter {
             holder.image.setImageResource(R.drawable.def_item);
         } else {
             String imageUrl = productData.getCoverIcon();
-            com.a.b.t.a(context)
-                    .a(ImageUrlUtils.getThumbnailUrl(context, imageUrl, 100, 100))
-                    .a(R.drawable.def_item)
-                    .a(holder.image);
+            Picasso.with(context)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, imageUrl, 100, 100))
+                    .placeholder(R.drawable.def_item)
+                    .into(holder.image);
         }
 
         // The label is made visible first because a recycled holder may have been hidden by the

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.ModuleRegistry;
@@ -78,10 +79,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (product.getIcons() == null || product.getIcons().isEmpty()) {
             holder.productImage.setImageResource(R.mipmap.def_item);
         } else {
-            com.a.b.t.a(context)
-                    .a(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), iconSize, 0))
-                    .a(R.mipmap.def_item)
-                    .a(holder.productImage);
+            Picasso.with(context)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), iconSize, 0))
+                    .placeholder(R.mipmap.def_item)
+                    .into(holder.productImage);
         }
         holder.titleView.setText(product.getTitle());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +120,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     holder.timerLabel.setText(R.string.pro_product_adapter_wait_start);
                     holder.countdownView.setVisibility(View.VISIBLE);
-                    holder.countdownView.a(product.getPanicBegin() - System.currentTimeMillis());
+                    holder.countdownView.start(product.getPanicBegin() - System.currentTimeMillis());
                     holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -139,7 +140,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     holder.timerLabel.setText(R.string.pro_product_adapter_wait_end);
                     holder.countdownView.setVisibility(View.VISIBLE);
-                    holder.countdownView.a(product.getPanicEnd() - System.currentTimeMillis());
+                    holder.countdownView.start(product.getPanicEnd() - System.currentTimeMillis());
                     holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -385,7 +386,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (middleBannerTimer != null) {
                 middleBannerTimer.cancel();
             }
-            // Replaces any earlier middle timer. The posted runnable does not change the pager.
+            // Replaces any earlier middle timer; each tick moves the pager like the top banner's.
             middleBannerTimer = new Timer();
             middleBannerTimer.schedule(new TimerTask() {
                 @Override
@@ -394,6 +395,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            pager.setCurrentItem(middleBannerPosition);
                         }
                     });
                 }

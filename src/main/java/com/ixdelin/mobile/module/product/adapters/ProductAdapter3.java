@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.product.R;
@@ -113,10 +113,10 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
         // With no cover, def_item is set directly so a recycled row does not keep the previous
         // product's image.
         if (product.getCoverIcon() != null) {
-            t.a(context)
-                    .a(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), imageSize, 0))
-                    .a(R.drawable.def_item)
-                    .a(holder.productImage);
+            Picasso.with(context)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), imageSize, 0))
+                    .placeholder(R.drawable.def_item)
+                    .into(holder.productImage);
         } else {
             holder.productImage.setImageResource(R.drawable.def_item);
         }
@@ -151,7 +151,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 } else {
                     holder.timerLabel.setText(R.string.pro_product_adapter_wait_start);
                     holder.countdownView.setVisibility(View.VISIBLE);
-                    holder.countdownView.a(product.getPanicBegin() - System.currentTimeMillis());
+                    holder.countdownView.start(product.getPanicBegin() - System.currentTimeMillis());
                     holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -172,7 +172,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 } else {
                     holder.timerLabel.setText(R.string.pro_product_adapter_wait_end);
                     holder.countdownView.setVisibility(View.VISIBLE);
-                    holder.countdownView.a(product.getPanicEnd() - System.currentTimeMillis());
+                    holder.countdownView.start(product.getPanicEnd() - System.currentTimeMillis());
                     holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                         @Override
                         public void onEnd(CountdownView cv) {
@@ -191,7 +191,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
             holder.timerLayout.setVisibility(View.GONE);
             holder.limitBuyView.setVisibility(View.GONE);
             // The sell count shown is the base count plus the actual count.
-            holder.sellCountView.setText(String.format(context.getString(R.string.product_sell_count), UnitUtils.centsToYuan(product.getBaseSaleCount() + product.getSaleCount())));
+            holder.sellCountView.setText(String.format(context.getString(R.string.product_sell_count), UnitUtils.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
         }
     }
 

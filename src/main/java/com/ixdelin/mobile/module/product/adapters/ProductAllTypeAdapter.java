@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageTransform;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.product.R;
@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * One row per ProductType. A row click is passed to the listener with that row's type.
  */
-public class ProductTypeAdapter extends RecyclerView.Adapter {
+public class ProductAllTypeAdapter extends RecyclerView.Adapter {
     private List<ProductType> types;
     private ProductTypeListener listener;
     private Context context;
 
-    public ProductTypeAdapter(List<ProductType> types, ProductTypeListener listener, Context context) {
+    public ProductAllTypeAdapter(List<ProductType> types, ProductTypeListener listener, Context context) {
         this.types = types;
         this.context = context;
         this.listener = listener;
@@ -79,12 +79,12 @@ public class ProductTypeAdapter extends RecyclerView.Adapter {
          */
         public void bind(final ProductType productType, final ProductTypeListener listener, final Context context) {
             // The icon is requested as a 48 by 48 thumbnail of the type's icon URL.
-            t.a(context)
-                    .a(ImageUrlUtils.getThumbnailUrl(context, productType.getIcon(), 48, 48))
-                    .a(new ImageTransform())
-                    .a(R.drawable.def_category)
-                    .b(R.drawable.def_category)
-                    .a(iconView);
+            Picasso.with(context)
+                    .load(ImageUrlUtils.getThumbnailUrl(context, productType.getIcon(), 48, 48))
+                    .transform(new ImageTransform())
+                    .placeholder(R.drawable.def_category)
+                    .error(R.drawable.def_category)
+                    .into(iconView);
             titleView.setText(productType.getTitle());
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
 import com.ixdelin.mobile.module.common.widget.TagView;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.models.Product;
@@ -103,15 +104,15 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         public ProductViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            coverImage = (ImageView) itemView.findViewById(ProductR.id.product_image);
-            labelText = (TextView) itemView.findViewById(ProductR.id.product_label);
-            titleText = (TextView) itemView.findViewById(ProductR.id.product_title);
-            subtitleTags = (TagView) itemView.findViewById(ProductR.id.product_subtitle);
-            priceText = (TextView) itemView.findViewById(ProductR.id.product_price);
-            originalPriceText = (TextView) itemView.findViewById(ProductR.id.product_original_price);
-            commentCountText = (TextView) itemView.findViewById(ProductR.id.product_comment_count);
-            sellCountText = (TextView) itemView.findViewById(ProductR.id.product_sell_count);
-            categoryNameText = (TextView) itemView.findViewById(ProductR.id.second_category_name);
+            coverImage = (ImageView) itemView.findViewById(R.id.product_image);
+            labelText = (TextView) itemView.findViewById(R.id.product_label);
+            titleText = (TextView) itemView.findViewById(R.id.product_title);
+            subtitleTags = (TagView) itemView.findViewById(R.id.product_subtitle);
+            priceText = (TextView) itemView.findViewById(R.id.product_price);
+            originalPriceText = (TextView) itemView.findViewById(R.id.product_original_price);
+            commentCountText = (TextView) itemView.findViewById(R.id.product_comment_count);
+            sellCountText = (TextView) itemView.findViewById(R.id.product_sell_count);
+            categoryNameText = (TextView) itemView.findViewById(R.id.second_category_name);
         }
     }
 
@@ -126,9 +127,9 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         // layout. Both layouts share ProductViewHolder, so the cast in onBindViewHolder holds for
         // either.
         if (viewType ==12) {
-            view = inflater.inflate(ProductR.layout.mproduct_item_second_category_arrow, parent, false);
+            view = inflater.inflate(R.layout.mproduct_item_second_category_arrow, parent, false);
         } else {
-            view = inflater.inflate(ProductR.layout.mproduct_item_product, parent, false);
+            view = inflater.inflate(R.layout.mproduct_item_product, parent, false);
         }
         ProductViewHolder holder = new ProductViewHolder(view);
 
@@ -185,11 +186,11 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
             // Set product cover image
             if (product.getIcons() == null || product.getIcons().isEmpty()) {
-                holder.coverImage.setImageResource(ProductR.drawable.def_item);
+                holder.coverImage.setImageResource(R.drawable.def_item);
             } else {
-                com.a.b.t.a(context)
-                        .a(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), 92, 92))
-                        .a(ProductR.drawable.def_item).a(holder.coverImage);
+                Picasso.with(context)
+                        .load(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), 92, 92))
+                        .placeholder(R.drawable.def_item).into(holder.coverImage);
             }
 
             // The label is made visible first because a recycled row may have hidden it. The
@@ -198,20 +199,20 @@ public class ProductListAdapter extends RecyclerView.Adapter {
 
             switch (product.getSubscript()) {
                 case 1:
-                    holder.labelText.setText(ProductR.string.product_subscript_hot);
-                    holder.labelText.setBackgroundColor(context.getResources().getColor(ProductR.color.hot_sale));
+                    holder.labelText.setText(R.string.product_subscript_hot);
+                    holder.labelText.setBackgroundColor(context.getResources().getColor(R.color.hot_sale));
                     break;
                 case 2:
-                    holder.labelText.setText(ProductR.string.product_subscript_panic);
-                    holder.labelText.setBackgroundColor(context.getResources().getColor(ProductR.color.scare_buying));
+                    holder.labelText.setText(R.string.product_subscript_panic);
+                    holder.labelText.setBackgroundColor(context.getResources().getColor(R.color.scare_buying));
                     break;
                 case 3:
-                    holder.labelText.setText(ProductR.string.product_subscript_recommend);
-                    holder.labelText.setBackgroundColor(context.getResources().getColor(ProductR.color.recommend));
+                    holder.labelText.setText(R.string.product_subscript_recommend);
+                    holder.labelText.setBackgroundColor(context.getResources().getColor(R.color.recommend));
                     break;
                 case 4:
-                    holder.labelText.setText(ProductR.string.product_subscript_special);
-                    holder.labelText.setBackgroundColor(context.getResources().getColor(ProductR.color.special_offer));
+                    holder.labelText.setText(R.string.product_subscript_special);
+                    holder.labelText.setBackgroundColor(context.getResources().getColor(R.color.special_offer));
                     break;
                 case 0:
                 default:
@@ -224,11 +225,11 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                 holder.subtitleTags.setVisibility(View.GONE);
             } else {
                 holder.subtitleTags.setVisibility(View.VISIBLE);
-                List<TagView.TagItem> tagList = new ArrayList<>();
+                List<TagView.Tag> tagList = new ArrayList<>();
                 for (String tag : product.getTag()) {
                     // At most the first three tags are shown, joined by a space.
                     if (tagList.size() < 3) {
-                        tagList.add(new TagView.TagItem(tag, context.getResources().getColor(ProductR.color.color_primary)));
+                        tagList.add(new TagView.Tag(tag, context.getResources().getColor(R.color.color_primary)));
                     } else {
                         break;
                     }
@@ -237,7 +238,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                 holder.subtitleTags.setTags(tagList, " ");
             }
             // Prices are held in cents, and centsToYuan converts them before formatting.
-            holder.priceText.setText(String.format(context.getString(ProductR.string.product_price), UnitUtils.centsToYuan(product.getPrice())));
+            holder.priceText.setText(String.format(context.getString(R.string.product_price), UnitUtils.centsToYuan(product.getPrice())));
             UnitUtils.replaceMoneySymbolInText(holder.priceText);
             // The original price is hidden when the product asks for that or when it is 0.
             if (product.isHideOriginPrice()) {
@@ -248,7 +249,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.originalPriceText.setVisibility(View.VISIBLE);
                     holder.originalPriceText.setText(String.format(
-                            context.getString(ProductR.string.activity_product_detail_unit_origin),
+                            context.getString(R.string.activity_product_detail_unit_origin),
                             UnitUtils.centsToYuan(product.getOriginalPrice())));
                     UnitUtils.replaceMoneySymbolInText(holder.originalPriceText);
                     // The strike-through flag is ORed in, so the view's other paint flags are
@@ -259,18 +260,18 @@ public class ProductListAdapter extends RecyclerView.Adapter {
             // When stock control is on and stock is 0, the no-stock text takes the comment slot.
             // It stays visible even when the resource turns comment counts off.
             if (product.getStockControl() == 1 && product.getStock() == 0) {
-                holder.commentCountText.setText(ProductR.string.product_no_stock);
+                holder.commentCountText.setText(R.string.product_no_stock);
                 holder.commentCountText.setVisibility(View.VISIBLE);
             } else {
-                holder.commentCountText.setText(String.format(context.getString(ProductR.string.product_comment_count), product.getCommentNum()));
-                if (context.getResources().getInteger(ProductR.integer.product_is_show_comment) == 1) {
+                holder.commentCountText.setText(String.format(context.getString(R.string.product_comment_count), product.getCommentNum()));
+                if (context.getResources().getInteger(R.integer.product_is_show_comment) == 1) {
                     holder.commentCountText.setVisibility(View.VISIBLE);
                 } else {
                     holder.commentCountText.setVisibility(View.GONE);
                 }
             }
             // The sales count shown is the base count plus the real count.
-            holder.sellCountText.setText(String.format(context.getString(ProductR.string.product_sell_count), UnitUtils.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
+            holder.sellCountText.setText(String.format(context.getString(R.string.product_sell_count), UnitUtils.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
             // This is reset on each bind, like the header listener, so the captured product always
             // matches the row.
             holder.rootView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -260,10 +260,10 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
                 if (product.getIcons() == null || product.getIcons().isEmpty()) {
                     holder.productImage.setImageResource(R.drawable.def_item);
                 } else {
-                    t.a(context)
-                            .a(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), coverImageSize, 0))
-                            .a(R.drawable.def_item)
-                            .a(holder.productImage);
+                    Picasso.with(context)
+                            .load(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), coverImageSize, 0))
+                            .placeholder(R.drawable.def_item)
+                            .into(holder.productImage);
                 }
                 holder.productTitle.setText(product.getTitle());
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +294,7 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
                         } else {
                             holder.timerLabel.setText(R.string.pro_product_adapter_wait_start);
                             holder.countdownView.setVisibility(View.VISIBLE);
-                            holder.countdownView.a(product.getPanicBegin() - System.currentTimeMillis());
+                            holder.countdownView.start(product.getPanicBegin() - System.currentTimeMillis());
                             // When the countdown to the start finishes, status 1 is set and the
                             // whole list rebinds. The row then takes the sale-running branch
                             // below.
@@ -317,7 +317,7 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
                         } else {
                             holder.timerLabel.setText(R.string.pro_product_adapter_wait_end);
                             holder.countdownView.setVisibility(View.VISIBLE);
-                            holder.countdownView.a(product.getPanicEnd() - System.currentTimeMillis());
+                            holder.countdownView.start(product.getPanicEnd() - System.currentTimeMillis());
                             // When the sale ends, status 2 fails the panic check above. The rebind
                             // then shows the regular price and sell count.
                             holder.countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {

@@ -13,7 +13,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.pinyin.PinyinUtils;
-import com.ixdelin.mobile.module.product.ProductR;
+import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.ProductTag;
 
 import java.util.ArrayList;
@@ -80,11 +80,11 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
         // Views are recycled through the holder kept in the view's tag, and only a new view
         // inflates the layout.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(ProductR.layout.mproduct_item_product_screen, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_product_screen, viewGroup, false);
             mTagViewHolder = new TagViewHolder();
-            mTagViewHolder.catalogText = (TextView) view.findViewById(ProductR.id.contactitem_catalog);
-            mTagViewHolder.tagNameText = (TextView) view.findViewById(ProductR.id.item_product_tagname);
-            mTagViewHolder.selectIcon = (ImageView) view.findViewById(ProductR.id.item_product_Select);
+            mTagViewHolder.catalogText = (TextView) view.findViewById(R.id.contactitem_catalog);
+            mTagViewHolder.tagNameText = (TextView) view.findViewById(R.id.item_product_tagname);
+            mTagViewHolder.selectIcon = (ImageView) view.findViewById(R.id.item_product_Select);
             view.setTag(mTagViewHolder);
         } else {
             mTagViewHolder = (TagViewHolder) view.getTag();
@@ -122,12 +122,12 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             // The select icon's own drawable is tinted in place to the primary colour with
             // SRC_ATOP.
             Drawable icons = mTagViewHolder.selectIcon.getDrawable();
-            mTagViewHolder.tagNameText.setTextColor(context.getResources().getColor(ProductR.color.colorPrimaryDark));
-            icons.setColorFilter(context.getResources().getColor(ProductR.color.color_primary), PorterDuff.Mode.SRC_ATOP);
+            mTagViewHolder.tagNameText.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
+            icons.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_ATOP);
             mTagViewHolder.selectIcon.setImageDrawable(icons);
             mTagViewHolder.selectIcon.setVisibility(View.VISIBLE);
         }else {
-            mTagViewHolder.tagNameText.setTextColor(context.getResources().getColor(ProductR.color.text_color_black));
+            mTagViewHolder.tagNameText.setTextColor(context.getResources().getColor(R.color.text_color_black));
             // INVISIBLE rather than GONE keeps the icon's space in the row whether or not the tag
             // is selected.
             mTagViewHolder.selectIcon.setVisibility(View.INVISIBLE);

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.Quick;
@@ -71,8 +71,8 @@ public class QuickAdapter extends BaseAdapter {
         // Title and image are always rebound because a recycled view still shows the previous
         // entry.
         holder.titleView.setText(quicks.get(i).getQuickName());
-        t.a(context).a(ImageUrlUtils.getThumbnailUrl(context, quicks.get(i).getQuickImageUrl(), 45, 45))
-                .a(R.drawable.def_category).a(holder.imageView);
+        Picasso.with(context).load(ImageUrlUtils.getThumbnailUrl(context, quicks.get(i).getQuickImageUrl(), 45, 45))
+                .placeholder(R.drawable.def_category).into(holder.imageView);
 
         return view;
     }

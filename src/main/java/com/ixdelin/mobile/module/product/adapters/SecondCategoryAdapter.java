@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -234,10 +234,10 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
             case 1:
                 // With a banner row, position 1 reads categories.get(0).
                 final SecondCategory category = categories.get(position - offset);
-                t.a(context)
-                        .a(ImageUrlUtils.getThumbnailUrl(context, category.getIcon(), 60, 60))
-                        .a(R.drawable.def_item)
-                        .a(holder.categoryIcon);
+                Picasso.with(context)
+                        .load(ImageUrlUtils.getThumbnailUrl(context, category.getIcon(), 60, 60))
+                        .placeholder(R.drawable.def_item)
+                        .into(holder.categoryIcon);
                 holder.categoryName.setText(category.getName());
                 // Opens ProductsActivity for this category. It passes the category's name, id,
                 // recommend flag, banner flag and seq as extras.

@@ -93,7 +93,7 @@ public class VoucherAdapter extends RecyclerView.Adapter
                 // A missing user id or a type-4 account is sent to login instead of making the
                 // request.
                 if(AccountCache.getInstance().getUserId(context) == null || AccountCache.getInstance().isType4Account(context)){
-                    LoginNavigator.navigateToLogin(context);
+                    LoginNavigator.startLogin(context);
                 }else{
                     ProductApi.getInstance().receiveVoucher(voucher.getObjectId(), new ProductApi.ApiCallback<ResponseBody>() {
                         @Override
@@ -160,7 +160,7 @@ public class VoucherAdapter extends RecyclerView.Adapter
             super(view);
             leftLayout = (RelativeLayout)view.findViewById(R.id.voucher_left_layout);
             valueView = (AutofitTextView) view.findViewById(R.id.voucher_value);
-            valueView.a();
+            valueView.setSizeToFit();
             statusView = (TextView)view.findViewById(R.id.voucher_status);
             titleView = (TextView)view.findViewById(R.id.voucher_title);
             descView = (TextView)view.findViewById(R.id.voucher_desc);
