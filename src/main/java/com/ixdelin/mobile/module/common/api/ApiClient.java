@@ -11,7 +11,10 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -20,9 +23,12 @@ import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * The app's client of its back end (string setting {@code api_base_url}). The module API classes create
@@ -98,6 +104,27 @@ public class ApiClient {
         enqueue(createService(Service.class).getAddress(userId, addressId), toResult(callback));
     }
 
+    /** The user's addresses, oldest first. */
+    public void getAddresses(String userId, final Callback<List<Address>> callback) {
+        String where = "{\"userId\":" + JSONObject.quote(userId) + "}";
+        enqueue(createService(Service.class).getAddresses(userId, where), new Result<MaxResponse<Address>>() {
+            @Override
+            public void onSuccess(MaxResponse<Address> response) {
+                callback.onSuccess(response.getResults());
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onError(t);
+            }
+        });
+    }
+
+    /** Saves the address's fields on the back end and returns the stored address. */
+    public void saveAddress(String userId, Address address, Callback<Address> callback) {
+        enqueue(createService(Service.class).saveAddress(userId, address.getId(), address), toResult(callback));
+    }
+
     private static <T> Result<T> toResult(final Callback<T> callback) {
         return new Result<T>() {
             @Override
@@ -118,6 +145,13 @@ public class ApiClient {
 
         @GET("classes/Address/{id}")
         Call<Address> getAddress(@Header(USER_HEADER) String userId, @Path("id") String addressId);
+
+        @GET("classes/Address?order=createdAt")
+        Call<MaxResponse<Address>> getAddresses(@Header(USER_HEADER) String userId, @Query("where") String where);
+
+        @PUT("classes/Address/{id}")
+        Call<Address> saveAddress(@Header(USER_HEADER) String userId, @Path("id") String addressId,
+                                  @Body Address address);
     }
 
     /** Runs a call and hands its body, or the failure, to the two methods; both run on the main thread. */

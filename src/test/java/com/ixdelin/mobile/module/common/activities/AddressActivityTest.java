@@ -1,0 +1,109 @@
+package com.ixdelin.mobile.module.common.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.testing.ServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** The user's addresses: choosing one for an order, editing one. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Before
+    public void signIn() {
+        server.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    private ListView loadedList(boolean choose) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressActivity.class);
+        if (choose) {
+            intent.putExtra("intent_choose_key", true);
+        }
+        final ListView list = (ListView) Robolectric.buildActivity(AddressActivity.class, intent).setup().get()
+                .findViewById(R.id.address_list);
+        ServerRule.await(() -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private String street(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.address_street))
+                .getText().toString();
+    }
+
+    @Test
+    public void choosingReturnsTheAddress() {
+        ListView list = loadedList(true);
+        assertEquals(2, list.getAdapter().getCount()); // the other user's address is not listed
+        list.performItemClick(null, 1, 1);
+
+        ShadowActivity shadow = shadowOf((Activity) list.getContext());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Address chosen = (Address) shadow.getResultIntent().getSerializableExtra("intent_address_key");
+        assertEquals("2", chosen.getId());
+        assertEquals("Company road 8", chosen.getStreet());
+    }
+
+    @Test
+    public void editedAddressIsSavedAndListed() {
+        final ListView list = loadedList(false);
+        Activity addresses = (Activity) list.getContext();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.address_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(addresses).getNextStartedActivityForResult();
+        assertEquals(11, edit.requestCode);
+
+        // the editor gets its own copy of the address, as across processes
+        Parcel parcel = Parcel.obtain();
+        edit.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class,
+                Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        ((EditText) editor.findViewById(R.id.add_address_street)).setText("新街口 99 号");
+        editor.findViewById(R.id.add_address_save).performClick();
+        ServerRule.await(editor::isFinishing);
+        assertEquals("新街口 99 号", server.get("Address", "1").get("street").getAsString());
+        assertEquals("13800138000", server.get("Address", "1").get("tel").getAsString());
+
+        assertFalse(street(list, 0).endsWith("新街口 99 号"));
+        shadowOf(addresses).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ServerRule.await(() -> street(list, 0).endsWith("新街口 99 号"));
+    }
+
+    @Test
+    public void malformedTelIsRefused() {
+        Address address = new Gson().fromJson(server.get("Address", "2"), Address.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class)
+                .putExtra("intent_address_key", address);
+        AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class, intent).setup().get();
+        ((EditText) editor.findViewById(R.id.add_address_tel)).setText("138-abc");
+        editor.findViewById(R.id.add_address_save).performClick();
+
+        assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.mcommon_add_address_tel_invalid), ShadowToast.getTextOfLatestToast());
+        assertEquals("13900139000", server.get("Address", "2").get("tel").getAsString());
+    }
+}
