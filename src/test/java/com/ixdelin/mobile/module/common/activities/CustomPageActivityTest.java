@@ -1,0 +1,48 @@
+package com.ixdelin.mobile.module.common.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.Toolbar;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.testing.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The in-app web page. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomPageActivityTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void loadsThePageForTheUserAndRoutesSiteLinks() {
+        String userId = server.signIn(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomPageActivity.class)
+                .putExtra("url", "pages.example/about").putExtra("title", "关于");
+        CustomPageActivity activity = Robolectric.buildActivity(CustomPageActivity.class, intent).setup().get();
+
+        assertEquals("关于", ((Toolbar) activity.findViewById(CommonResources.id.toolbar)).getTitle());
+        WebView web = (WebView) ((FrameLayout) activity.findViewById(CommonResources.id.webview_container)).getChildAt(0);
+        assertEquals("http://pages.example/about", shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://pages.example/about", null);
+        assertEquals("http://pages.example/about?maxleap_appid=ixdelin&maxleap_userid=" + userId
+                + "&maxleap_sessiontoken=seed-session-7", shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.app-site.example/product/42"));
+        assertEquals("ixdelin://module.product.detail", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}

@@ -1,0 +1,107 @@
+package com.ixdelin.mobile.module.common.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
+import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.module.common.models.CountryArea;
+import com.ixdelin.mobile.testing.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The common list adapters. */
+@RunWith(RobolectricTestRunner.class)
+public class AdaptersTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    private final FrameLayout parent = new FrameLayout(activity);
+
+    @Test
+    public void addressRowsShowZoneNameAndMarkTheDefault() {
+        server.signIn(activity);
+        List<Address> addresses = new ArrayList<>();
+        for (JsonObject json : server.all("Address")) {
+            if ("7".equals(json.get("userId").getAsString())) {
+                addresses.add(new Gson().fromJson(json, Address.class));
+            }
+        }
+        AddressAdapter adapter = new AddressAdapter(activity, addresses);
+
+        View first = adapter.getView(0, null, parent);
+        assertEquals(" 默认 北京市 东城区-东华门街道 12 号",
+                ((TextView) first.findViewById(CommonResources.IdRes.address_street)).getText().toString());
+        View second = adapter.getView(1, null, parent);
+        assertEquals("Company road 8", ((TextView) second.findViewById(CommonResources.IdRes.address_street)).getText().toString());
+
+        second.findViewById(CommonResources.IdRes.address_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(AddAddressActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(11, edit.requestCode);
+        assertEquals("2", ((Address) edit.intent.getSerializableExtra("intent_address_key")).getId());
+    }
+
+    @Test
+    public void countryHeadersShowOncePerInitial() {
+        CountryAdapter adapter = new CountryAdapter(activity, Arrays.asList(new CountryArea("阿根廷", "+54"),
+                new CountryArea("澳大利亚", "+61"), new CountryArea("巴西", "+55"),
+                new CountryArea("1区", "+1"), new CountryArea("2区", "+2")));
+        StringBuilder headers = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView title = (TextView) adapter.getView(i, null, parent).findViewById(CommonResources.IdRes.item_country_select_title);
+            headers.append(title.getVisibility() == View.VISIBLE ? title.getText() : "-");
+        }
+        assertEquals("A-B#-", headers.toString());
+        assertEquals(2, adapter.getPositionForSection('B'));
+    }
+
+    @Test
+    public void payTypesFollowTheSwitchesAndSelection() {
+        PayTypeAdapter adapter = new PayTypeAdapter(activity);
+        assertEquals(3, adapter.getCount());
+        assertEquals(2, adapter.getSelectedType());
+
+        adapter.setSelectedPosition(2);
+        assertEquals(5, adapter.getSelectedType());
+        View row = adapter.getView(2, null, parent);
+        assertEquals(activity.getString(CommonResources.StringRes.union_pay_type),
+                ((TextView) row.findViewById(CommonResources.IdRes.pay_type_text)).getText().toString());
+        ImageView check = (ImageView) adapter.getView(0, null, parent).findViewById(CommonResources.IdRes.pay_type_select);
+        assertEquals(CommonResources.DrawableRes.ic_pay_normal, shadowOf(check.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void fragmentPagesKeepTheirTitles() {
+        FragmentAdapter adapter = new FragmentAdapter(activity.getSupportFragmentManager());
+        Fragment all = new Fragment();
+        adapter.addFragment(all, "全部");
+        adapter.addFragment(new Fragment(), "待付款");
+        assertEquals(2, adapter.getCount());
+        assertSame(all, adapter.getItem(0));
+        assertNotSame(all, adapter.getItem(1));
+        assertEquals("待付款", adapter.getPageTitle(1));
+    }
+}
