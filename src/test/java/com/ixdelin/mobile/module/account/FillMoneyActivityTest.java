@@ -32,7 +32,7 @@ public class FillMoneyActivityTest {
     public ServerRule server = new ServerRule();
 
     /** Follows a /member/<tag> site link as the app does and returns the intent aimed at the screen it resolves to. */
-    static Intent route(String tag) {
+    public static Intent route(String tag) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         assertTrue(ModuleRegistry.handleUrl(from, "http://www.app-site.example/member/" + tag));
         Intent intent = shadowOf(from).getNextStartedActivity();

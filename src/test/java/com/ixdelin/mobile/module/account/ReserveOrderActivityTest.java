@@ -34,14 +34,14 @@ public class ReserveOrderActivityTest {
     public ServerRule server = new ServerRule();
 
     /** Lays the screen out tall enough for every row, so the list's footer is on screen. */
-    static void layoutTall(Activity activity) {
+    public static void layoutTall(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 20000);
     }
 
-    static void scrollToEnd(ListView list) {
+    public static void scrollToEnd(ListView list) {
         layoutTall((Activity) list.getContext());
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
