@@ -1,0 +1,94 @@
+package com.ixdelin.mobile.module.product.fragments;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.ixdelin.mobile.module.order.manager.CartManager;
+import com.ixdelin.mobile.module.order.models.ProductData;
+import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.adapters.ProductMixAdapter;
+import com.ixdelin.mobile.module.product.adapters.SecondCategoryAdapter;
+import com.ixdelin.mobile.testing.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The category tab and the home tab, hosted as the main screen hosts a module's fragment. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductFragmentsTest {
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<AppCompatActivity> controller;
+
+    private View host(Fragment fragment) {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static void await(RecyclerView list, Class<?> adapter, int count) {
+        ServerRule.await(() -> adapter.isInstance(list.getAdapter()) && list.getAdapter().getItemCount() == count);
+    }
+
+    @Test
+    public void categoryTabShowsTypesTheirSecondCategoriesOrProductsWithBannersPagesAndSwitches() {
+        View view = host(new TypeModuleFragment());
+        ListView types = (ListView) view.findViewById(R.id.type_module_types_listview);
+        RecyclerView grid = (RecyclerView) view.findViewById(R.id.type_module_types_recyclerview);
+        ServerRule.await(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+        ServerRule.await(() -> grid.getAdapter() instanceof SecondCategoryAdapter && grid.getAdapter().getItemCount() >= 2);
+
+        types.performItemClick(null, 1, 1);
+        ServerRule.await(() -> grid.getAdapter() instanceof ProductMixAdapter && grid.getAdapter().getItemCount() >= 15);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 400, 300);
+        grid.scrollBy(0, 100000);
+        await(grid, ProductMixAdapter.class, 1 + 17);
+
+        types.performItemClick(null, 0, 0);
+        await(grid, SecondCategoryAdapter.class, 1 + 2);
+        assertEquals(0, grid.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void categoryTabCartBadgeCountsQuantitiesAndShowsNinePlusAboveNine() {
+        Button badge = (Button) host(new TypeModuleFragment()).findViewById(R.id.cart_num);
+        assertEquals(View.GONE, badge.getVisibility());
+        CartManager.getInstance(app).addProduct(line("1", 4));
+        controller.pause().resume();
+        assertEquals("4", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        CartManager.getInstance(app).addProduct(line("2", 6));
+        controller.pause().resume();
+        assertEquals("9+", badge.getText().toString());
+    }
+
+    private static ProductData line(String id, int count) {
+        ProductData data = new ProductData();
+        data.setId(id);
+        data.setCount(count);
+        return data;
+    }
+
+    @Test
+    public void homeTabShowsBannersAndQuickEntriesAboveTheNewestProducts() {
+        RecyclerView list = (RecyclerView) host(new ProductHomeFragment()).findViewById(R.id.list);
+        ServerRule.await(() -> list.getAdapter().getItemCount() == 1 + 20);
+        assertEquals(1, list.getAdapter().getItemViewType(0));
+    }
+}
