@@ -35,10 +35,6 @@ public class Indicator extends View {
         invalidate();
     }
 
-    public int getCurrentIndex() {
-        return currentIndex;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
