@@ -87,6 +87,8 @@ public class OrderConfirmActivityTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(order.get("billNum").getAsString(), pay.getStringExtra("order_id"));
         assertEquals(700L, pay.getLongExtra("order_price", 0));
+        assertEquals("智能手机 64G " + app.getString(R.string.activity_my_order_product_pay, 5) + ",蓝牙耳机 "
+                + app.getString(R.string.activity_my_order_product_pay, 2), pay.getStringExtra("order_subject"));
         assertEquals(2, pay.getIntExtra("payType", -1));
         assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
     }

@@ -46,6 +46,11 @@ public class ApiClient {
         appContext = context.getApplicationContext();
     }
 
+    /** The signed-in user's id, or null. */
+    public static String getUserId() {
+        return AccountCache.getInstance().getUserId(appContext);
+    }
+
     public static synchronized ApiClient getInstance() {
         if (instance == null) {
             instance = new ApiClient();
@@ -59,7 +64,7 @@ public class ApiClient {
                 @Override
                 public okhttp3.Response intercept(Chain chain) throws IOException {
                     Request.Builder builder = chain.request().newBuilder();
-                    String userId = AccountCache.getInstance().getUserId(appContext);
+                    String userId = getUserId();
                     if (userId != null) {
                         builder.header(USER_HEADER, userId);
                     }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
-import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.order.models.Comment;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.Product;
@@ -224,7 +223,6 @@ public class ProductApi {
 
     /**
      * Claims a voucher for the signed-in user: stores it as the user's usable (status 2) MemberVoucher.
-     * The caller has checked the user id, so AccountCache holds it in memory.
      */
     public void receiveVoucher(String voucherObjectId, final ApiCallback<ResponseBody> callback) {
         enqueue(service().voucher(voucherObjectId), new ApiCallback<JsonObject>() {
@@ -237,7 +235,7 @@ public class ProductApi {
                 claim.add("voucherUseType", voucher.get("useType"));
                 claim.add("voucherEffectiveTimes", voucher.get("effectiveTimes"));
                 claim.addProperty("status", 2);
-                claim.addProperty("userId", AccountCache.getInstance().getUserId(null));
+                claim.addProperty("userId", ApiClient.getUserId());
                 enqueue(service().addMemberVoucher(claim), callback);
             }
 
