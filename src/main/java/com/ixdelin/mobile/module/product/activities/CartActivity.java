@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.product.activities;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -48,14 +47,5 @@ public class CartActivity extends BaseActivity {
         TextView totalView = (TextView) findViewById(R.id.cart_total);
         totalView.setText(String.format(getString(R.string.cart_total), UnitUtils.centsToYuan(total)));
         UnitUtils.replaceMoneySymbolInText(totalView);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

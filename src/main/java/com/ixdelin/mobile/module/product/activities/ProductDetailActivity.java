@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -182,14 +181,5 @@ public class ProductDetailActivity extends BaseActivity {
         }
         String url = AppConstants.shareBaseUrl + getString(R.string.app_id) + "/product/" + product.getId();
         ShareUtils.share(this, new ShareContent(product.getTitle(), product.getTitle(), url, product.getCoverIcon()));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

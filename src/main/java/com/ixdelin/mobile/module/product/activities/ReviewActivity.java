@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -67,15 +66,6 @@ public class ReviewActivity extends BaseActivity {
         TextView emptyView = (TextView) findViewById(R.id.empty);
         emptyView.setText(R.string.activity_detail_no_comment);
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /** One review row per comment, in the product screen's review row layout. */
