@@ -1,8 +1,6 @@
 package com.ixdelin.mobile.module.product.activities;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,13 +22,7 @@ public class CartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_cart);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupActionBar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.title)).setText(R.string.cart_title);
-        findViewById(R.id.search).setVisibility(View.GONE);
-        findViewById(R.id.cart).setVisibility(View.GONE);
+        ProductScreens.setupToolbar(this, getString(R.string.cart_title));
     }
 
     @Override

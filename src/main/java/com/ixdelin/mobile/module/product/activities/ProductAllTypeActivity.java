@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -32,14 +29,8 @@ public class ProductAllTypeActivity extends BaseActivity implements ProductTypeL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupActionBar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setDisplayShowTitleEnabled(false);
         String title = getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.title)).setText(title != null ? title : getString(R.string.product_all_type_title));
-        findViewById(R.id.search).setVisibility(View.GONE);
-        findViewById(R.id.cart).setVisibility(View.GONE);
+        ProductScreens.setupToolbar(this, title != null ? title : getString(R.string.product_all_type_title));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final ProductAllTypeAdapter adapter = new ProductAllTypeAdapter(types, this, this);

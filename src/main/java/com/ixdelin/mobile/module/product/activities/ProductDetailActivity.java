@@ -78,8 +78,7 @@ public class ProductDetailActivity extends BaseActivity {
         reviewList.setLayoutManager(new LinearLayoutManager(this));
         reviewList.setNestedScrollingEnabled(false);
 
-        Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
-        productId = id == null ? null : String.valueOf(id);
+        productId = ProductScreens.idExtra(this);
         ProductApi.getInstance().getProduct(productId, new ProductApi.ApiCallback<Product>() {
             @Override
             public void onSuccess(Product result) {

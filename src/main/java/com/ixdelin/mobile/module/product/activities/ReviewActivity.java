@@ -3,7 +3,6 @@ package com.ixdelin.mobile.module.product.activities;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
-import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.order.models.Comment;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.api.ProductApi;
@@ -32,40 +30,14 @@ public class ReviewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupActionBar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.title)).setText(R.string.review_title);
-        findViewById(R.id.search).setVisibility(View.GONE);
-        findViewById(R.id.cart).setVisibility(View.GONE);
+        ProductScreens.setupToolbar(this, getString(R.string.review_title));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final ReviewAdapter adapter = new ReviewAdapter();
         recyclerView.setAdapter(adapter);
 
-        Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
-        ProductApi.getInstance().getComments(String.valueOf(id), 0, 1000, new ProductApi.ApiCallback<MaxResponse<Comment>>() {
-            @Override
-            public void onSuccess(MaxResponse<Comment> response) {
-                if (response.getResults() != null) {
-                    comments.addAll(response.getResults());
-                }
-                adapter.notifyDataSetChanged();
-                showEmpty(comments.isEmpty());
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                showEmpty(comments.isEmpty());
-            }
-        });
-    }
-
-    private void showEmpty(boolean empty) {
-        TextView emptyView = (TextView) findViewById(R.id.empty);
-        emptyView.setText(R.string.activity_detail_no_comment);
-        emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        ProductApi.getInstance().getComments(ProductScreens.idExtra(this), 0, 1000,
+                ProductScreens.fill(this, comments, adapter, R.string.activity_detail_no_comment));
     }
 
     /** One review row per comment, in the product screen's review row layout. */

@@ -3,11 +3,9 @@ package com.ixdelin.mobile.module.product.activities;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -39,13 +37,7 @@ public class SearchActivity extends BaseActivity implements TagFilterDialog.TagF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_search);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupActionBar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setDisplayShowTitleEnabled(false);
-        ((TextView) findViewById(R.id.title)).setText(R.string.search_title);
-        findViewById(R.id.search).setVisibility(View.GONE);
-        findViewById(R.id.cart).setVisibility(View.GONE);
+        ProductScreens.setupToolbar(this, getString(R.string.search_title));
         searchEdit = (EditText) findViewById(R.id.search_edit);
         findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
             @Override

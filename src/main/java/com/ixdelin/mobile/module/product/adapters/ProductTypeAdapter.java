@@ -56,7 +56,6 @@ public class ProductTypeAdapter extends BaseAdapter {
         ProductType type = types.get(position);
         nameView.setText(type.getTitle());
         boolean selected = type.getId() == selectedTypeId;
-        nameView.setSelected(selected);
         nameView.setTextColor(context.getResources().getColor(selected ? R.color.color_primary : R.color.text_color_black));
         convertView.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.mproduct_type_normal_bg));
         return convertView;

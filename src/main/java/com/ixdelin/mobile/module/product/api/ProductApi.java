@@ -78,7 +78,7 @@ public class ProductApi {
             enqueue(service().secondCategories(query(where, order, skip, limit)), callback);
             return;
         }
-        enqueue(service().secondCategories(query(where, order, skip, limit)), new ApiCallback<MaxResponse<SecondCategory>>() {
+        enqueue(service().secondCategories(query(where, order, skip, limit)), new Then<MaxResponse<SecondCategory>>(callback) {
             @Override
             public void onSuccess(final MaxResponse<SecondCategory> response) {
                 final List<SecondCategory> categories = response.getResults() == null
@@ -92,7 +92,7 @@ public class ProductApi {
                 in.add("$in", ids);
                 JsonObject productWhere = new JsonObject();
                 productWhere.add("categories", in);
-                enqueue(service().products(query(productWhere, "-onlineTime", 0, 1000)), new ApiCallback<MaxResponse<Product>>() {
+                enqueue(service().products(query(productWhere, "-onlineTime", 0, 1000)), new Then<MaxResponse<Product>>(callback) {
                     @Override
                     public void onSuccess(MaxResponse<Product> products) {
                         for (Product product : products.getResults()) {
@@ -104,17 +104,7 @@ public class ProductApi {
                         }
                         callback.onSuccess(response);
                     }
-
-                    @Override
-                    public void onFailure(Throwable throwable) {
-                        callback.onFailure(throwable);
-                    }
                 });
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                callback.onFailure(throwable);
             }
         });
     }
@@ -178,7 +168,7 @@ public class ProductApi {
 
     /** The vouchers that apply to a product, each marked when the signed-in user has claimed it. */
     public void getVouchers(final String productId, final ApiCallback<List<Voucher>> callback) {
-        enqueue(service().vouchers(query(null, null, 0, 100)), new ApiCallback<MaxResponse<Voucher>>() {
+        enqueue(service().vouchers(query(null, null, 0, 100)), new Then<MaxResponse<Voucher>>(callback) {
             @Override
             public void onSuccess(MaxResponse<Voucher> response) {
                 final List<Voucher> vouchers = new ArrayList<>();
@@ -194,7 +184,7 @@ public class ProductApi {
                 JsonObject where = new JsonObject();
                 where.add("voucherId", in);
                 // Only the signed-in user's own MemberVoucher objects are visible.
-                enqueue(service().memberVouchers(query(where, null, 0, 1000)), new ApiCallback<MaxResponse<JsonObject>>() {
+                enqueue(service().memberVouchers(query(where, null, 0, 1000)), new Then<MaxResponse<JsonObject>>(callback) {
                     @Override
                     public void onSuccess(MaxResponse<JsonObject> claims) {
                         for (JsonObject claim : claims.getResults()) {
@@ -206,17 +196,7 @@ public class ProductApi {
                         }
                         callback.onSuccess(vouchers);
                     }
-
-                    @Override
-                    public void onFailure(Throwable throwable) {
-                        callback.onFailure(throwable);
-                    }
                 });
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                callback.onFailure(throwable);
             }
         });
     }
@@ -225,7 +205,7 @@ public class ProductApi {
      * Claims a voucher for the signed-in user: stores it as the user's usable (status 2) MemberVoucher.
      */
     public void receiveVoucher(String voucherObjectId, final ApiCallback<ResponseBody> callback) {
-        enqueue(service().voucher(voucherObjectId), new ApiCallback<JsonObject>() {
+        enqueue(service().voucher(voucherObjectId), new Then<JsonObject>(callback) {
             @Override
             public void onSuccess(JsonObject voucher) {
                 JsonObject claim = new JsonObject();
@@ -237,11 +217,6 @@ public class ProductApi {
                 claim.addProperty("status", 2);
                 claim.addProperty("userId", ApiClient.getUserId());
                 enqueue(service().addMemberVoucher(claim), callback);
-            }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                callback.onFailure(throwable);
             }
         });
     }
@@ -275,17 +250,26 @@ public class ProductApi {
     }
 
     private static <T> ApiCallback<MaxResponse<T>> results(final ApiCallback<List<T>> callback) {
-        return new ApiCallback<MaxResponse<T>>() {
+        return new Then<MaxResponse<T>>(callback) {
             @Override
             public void onSuccess(MaxResponse<T> response) {
                 callback.onSuccess(response.getResults());
             }
-
-            @Override
-            public void onFailure(Throwable throwable) {
-                callback.onFailure(throwable);
-            }
         };
+    }
+
+    /** A step of a call whose failure goes straight to the caller's callback. */
+    private abstract static class Then<T> implements ApiCallback<T> {
+        private final ApiCallback<?> callback;
+
+        Then(ApiCallback<?> callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(Throwable throwable) {
+            callback.onFailure(throwable);
+        }
     }
 
     interface Service {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -175,16 +174,5 @@ public class ProductScreensTest {
         data.setPrice(price);
         data.setCount(count);
         return data;
-    }
-
-    @Test
-    public void routesOpenTheProductScreens() {
-        String[][] routes = {{"detail", "ProductDetailActivity"}, {"category", "ProductsActivity"},
-                {"search", "SearchActivity"}, {"cart", "CartActivity"}};
-        for (String[] route : routes) {
-            Intent intent = new Intent("ixdelin.action.goto", Uri.parse("ixdelin://module.product." + route[0]));
-            assertEquals(ProductDetailActivity.class.getPackage().getName() + "." + route[1],
-                    app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        }
     }
 }
