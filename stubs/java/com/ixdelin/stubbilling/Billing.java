@@ -10,8 +10,6 @@ import com.maxleap.exception.MLException;
 
 public class Billing {
 
-    public static final int NOT_PAID = 9001;
-
     public interface Listener {
         void onDone(String result, MLException e);
     }
@@ -31,7 +29,7 @@ public class Billing {
                 if (done) {
                     listener.onDone("paid " + orderId, null);
                 } else {
-                    listener.onDone(null, new MLException(NOT_PAID, "The " + channel + " payment app is not available"));
+                    listener.onDone(null, new MLException("The " + channel + " payment app is not available"));
                 }
             }
         });

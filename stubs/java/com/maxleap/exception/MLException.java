@@ -2,14 +2,7 @@
 package com.maxleap.exception;
 
 public class MLException extends Exception {
-    private final int code;
-
-    public MLException(int code, String message) {
+    public MLException(String message) {
         super(message);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

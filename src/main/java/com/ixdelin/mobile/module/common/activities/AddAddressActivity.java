@@ -32,12 +32,6 @@ public class AddAddressActivity extends BaseActivity {
         toolbar.setTitle(R.string.mcommon_add_address_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         address = (Address) getIntent().getSerializableExtra("intent_address_key");
         if (address == null) {

@@ -37,12 +37,6 @@ public class AddressActivity extends BaseActivity {
         toolbar.setTitle(R.string.mcommon_address_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         ListView listView = (ListView) findViewById(R.id.address_list);
         listView.setEmptyView(findViewById(R.id.address_empty));

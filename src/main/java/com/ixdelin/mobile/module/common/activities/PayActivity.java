@@ -38,12 +38,6 @@ public class PayActivity extends BaseActivity {
         toolbar.setTitle(R.string.mcommon_pay_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         Intent intent = getIntent();
         final String orderId = intent.getStringExtra("order_id");

@@ -8,8 +8,4 @@ public class CustomAttr {
     public String getName() {
         return name;
     }
-
-    public String getValue() {
-        return value;
-    }
 }

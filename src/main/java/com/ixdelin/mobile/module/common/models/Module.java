@@ -62,10 +62,6 @@ public class Module {
         this.activityClassFullName = activityClassFullName;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -80,10 +76,6 @@ public class Module {
 
     public void setDrawableResID(int drawableResID) {
         this.drawableResID = drawableResID;
-    }
-
-    public String getTag() {
-        return tag;
     }
 
     public void setTag(String tag) {

@@ -52,13 +52,6 @@ public class ShareContent implements Serializable {
         return circleShare;
     }
 
-    /** Offers the in-app circle, which posts the given type and id. */
-    public void setCircleShare(String type, String id) {
-        this.circleShare = true;
-        this.circleShareType = type;
-        this.circleShareId = id;
-    }
-
     public String getCircleShareType() {
         return circleShareType;
     }

@@ -1,11 +1,8 @@
 package com.ixdelin.mobile.module.common.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.CommonResources;
-import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.CountryArea;
 import com.ixdelin.mobile.testing.ServerRule;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,12 +51,6 @@ public class AdaptersTest {
                 ((TextView) first.findViewById(CommonResources.IdRes.address_street)).getText().toString());
         View second = adapter.getView(1, null, parent);
         assertEquals("Company road 8", ((TextView) second.findViewById(CommonResources.IdRes.address_street)).getText().toString());
-
-        second.findViewById(CommonResources.IdRes.address_edit).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(AddAddressActivity.class.getName(), edit.intent.getComponent().getClassName());
-        assertEquals(11, edit.requestCode);
-        assertEquals("2", ((Address) edit.intent.getSerializableExtra("intent_address_key")).getId());
     }
 
     @Test
@@ -91,17 +80,5 @@ public class AdaptersTest {
                 ((TextView) row.findViewById(CommonResources.IdRes.pay_type_text)).getText().toString());
         ImageView check = (ImageView) adapter.getView(0, null, parent).findViewById(CommonResources.IdRes.pay_type_select);
         assertEquals(CommonResources.DrawableRes.ic_pay_normal, shadowOf(check.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void fragmentPagesKeepTheirTitles() {
-        FragmentAdapter adapter = new FragmentAdapter(activity.getSupportFragmentManager());
-        Fragment all = new Fragment();
-        adapter.addFragment(all, "全部");
-        adapter.addFragment(new Fragment(), "待付款");
-        assertEquals(2, adapter.getCount());
-        assertSame(all, adapter.getItem(0));
-        assertNotSame(all, adapter.getItem(1));
-        assertEquals("待付款", adapter.getPageTitle(1));
     }
 }

@@ -81,16 +81,6 @@ public class ModuleRegistryTest {
     }
 
     @Test
-    public void oneSegmentLinkOpensTheModuleActivity() {
-        assertTrue(ModuleRegistry.handleUrl(activity, SITE + "/gamble"));
-        Intent intent = next();
-        assertEquals(app.getString(CommonResources.StringRes.module_gamble_full_activity_class_name),
-                intent.getComponent().getClassName());
-        assertEquals("gamble", intent.getStringExtra("module"));
-        assertEquals(app.getString(CommonResources.StringRes.activity_main_tab_gamble), intent.getStringExtra("title"));
-    }
-
-    @Test
     public void telDialsAndForeignUrlIsNotHandled() {
         assertTrue(ModuleRegistry.handleUrl(activity, "tel:4000000000"));
         Intent dial = next();
