@@ -42,10 +42,8 @@ public class ProductApi {
     private static ProductApi instance;
     private Service service;
 
-    public interface ApiCallback<T> {
-        void onSuccess(T t);
-
-        void onFailure(Throwable throwable);
+    /** ApiClient's result under this module's name. */
+    public interface ApiCallback<T> extends ApiClient.Result<T> {
     }
 
     public static synchronized ProductApi getInstance() {
@@ -63,7 +61,7 @@ public class ProductApi {
     }
 
     public void getProductTypes(int skip, int limit, ApiCallback<MaxResponse<ProductType>> callback) {
-        enqueue(service().productTypes(query(null, "seq", skip, limit)), callback);
+        ApiClient.enqueue(service().productTypes(query(null, "seq", skip, limit)), callback);
     }
 
     /**
@@ -75,10 +73,10 @@ public class ProductApi {
         JsonObject where = new JsonObject();
         where.addProperty("typeId", categoryId);
         if (productCount <= 0) {
-            enqueue(service().secondCategories(query(where, order, skip, limit)), callback);
+            ApiClient.enqueue(service().secondCategories(query(where, order, skip, limit)), callback);
             return;
         }
-        enqueue(service().secondCategories(query(where, order, skip, limit)), new Then<MaxResponse<SecondCategory>>(callback) {
+        ApiClient.enqueue(service().secondCategories(query(where, order, skip, limit)), new Then<MaxResponse<SecondCategory>>(callback) {
             @Override
             public void onSuccess(final MaxResponse<SecondCategory> response) {
                 final List<SecondCategory> categories = response.getResults() == null
@@ -92,7 +90,7 @@ public class ProductApi {
                 in.add("$in", ids);
                 JsonObject productWhere = new JsonObject();
                 productWhere.add("categories", in);
-                enqueue(service().products(query(productWhere, "-onlineTime", 0, 1000)), new Then<MaxResponse<Product>>(callback) {
+                ApiClient.enqueue(service().products(query(productWhere, "-onlineTime", 0, 1000)), new Then<MaxResponse<Product>>(callback) {
                     @Override
                     public void onSuccess(MaxResponse<Product> products) {
                         for (Product product : products.getResults()) {
@@ -113,7 +111,7 @@ public class ProductApi {
     public void getProducts(int categoryId, int skip, int limit, String order, ApiCallback<MaxResponse<Product>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("categories", categoryId);
-        enqueue(service().products(query(where, order, skip, limit)), callback);
+        ApiClient.enqueue(service().products(query(where, order, skip, limit)), callback);
     }
 
     /** Products whose title holds term and which carry every tag (either may be null or empty), newest first. */
@@ -129,11 +127,11 @@ public class ProductApi {
             all.add("$all", new Gson().toJsonTree(tags));
             where.add("tag", all);
         }
-        enqueue(service().products(query(where, "-onlineTime", skip, limit)), callback);
+        ApiClient.enqueue(service().products(query(where, "-onlineTime", skip, limit)), callback);
     }
 
     public void getProduct(String id, ApiCallback<Product> callback) {
-        enqueue(service().product(id), callback);
+        ApiClient.enqueue(service().product(id), callback);
     }
 
     /** The banners of a product type's category tab. */
@@ -141,34 +139,34 @@ public class ProductApi {
         JsonObject where = new JsonObject();
         where.addProperty("place", PLACE_TYPE);
         where.addProperty("typeId", categoryId);
-        enqueue(service().banners(query(where, "seq", 0, 100)), results(callback));
+        ApiClient.enqueue(service().banners(query(where, "seq", 0, 100)), results(callback));
     }
 
     /** The home page's banners: PLACE_HOME_TOP or PLACE_HOME_MIDDLE. */
     public void getBanners(int place, ApiCallback<List<NewBanner>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("place", place);
-        enqueue(service().banners(query(where, "seq", 0, 100)), results(callback));
+        ApiClient.enqueue(service().banners(query(where, "seq", 0, 100)), results(callback));
     }
 
     public void getQuicks(ApiCallback<List<Quick>> callback) {
-        enqueue(service().quicks(query(null, "seq", 0, 100)), results(callback));
+        ApiClient.enqueue(service().quicks(query(null, "seq", 0, 100)), results(callback));
     }
 
     public void getProductTags(int skip, int limit, ApiCallback<MaxResponse<ProductTag>> callback) {
-        enqueue(service().productTags(query(null, null, skip, limit)), callback);
+        ApiClient.enqueue(service().productTags(query(null, null, skip, limit)), callback);
     }
 
     /** A product's reviews, newest first. */
     public void getComments(String productId, int skip, int limit, ApiCallback<MaxResponse<Comment>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("productId", productId);
-        enqueue(service().comments(query(where, "-createdAt", skip, limit)), callback);
+        ApiClient.enqueue(service().comments(query(where, "-createdAt", skip, limit)), callback);
     }
 
     /** The vouchers that apply to a product, each marked when the signed-in user has claimed it. */
     public void getVouchers(final String productId, final ApiCallback<List<Voucher>> callback) {
-        enqueue(service().vouchers(query(null, null, 0, 100)), new Then<MaxResponse<Voucher>>(callback) {
+        ApiClient.enqueue(service().vouchers(query(null, null, 0, 100)), new Then<MaxResponse<Voucher>>(callback) {
             @Override
             public void onSuccess(MaxResponse<Voucher> response) {
                 final List<Voucher> vouchers = new ArrayList<>();
@@ -184,7 +182,7 @@ public class ProductApi {
                 JsonObject where = new JsonObject();
                 where.add("voucherId", in);
                 // Only the signed-in user's own MemberVoucher objects are visible.
-                enqueue(service().memberVouchers(query(where, null, 0, 1000)), new Then<MaxResponse<JsonObject>>(callback) {
+                ApiClient.enqueue(service().memberVouchers(query(where, null, 0, 1000)), new Then<MaxResponse<JsonObject>>(callback) {
                     @Override
                     public void onSuccess(MaxResponse<JsonObject> claims) {
                         for (JsonObject claim : claims.getResults()) {
@@ -205,7 +203,7 @@ public class ProductApi {
      * Claims a voucher for the signed-in user: stores it as the user's usable (status 2) MemberVoucher.
      */
     public void receiveVoucher(String voucherObjectId, final ApiCallback<ResponseBody> callback) {
-        enqueue(service().voucher(voucherObjectId), new Then<JsonObject>(callback) {
+        ApiClient.enqueue(service().voucher(voucherObjectId), new Then<JsonObject>(callback) {
             @Override
             public void onSuccess(JsonObject voucher) {
                 JsonObject claim = new JsonObject();
@@ -216,7 +214,7 @@ public class ProductApi {
                 claim.add("voucherEffectiveTimes", voucher.get("effectiveTimes"));
                 claim.addProperty("status", 2);
                 claim.addProperty("userId", ApiClient.getUserId());
-                enqueue(service().addMemberVoucher(claim), callback);
+                ApiClient.enqueue(service().addMemberVoucher(claim), callback);
             }
         });
     }
@@ -233,20 +231,6 @@ public class ProductApi {
         query.put("limit", String.valueOf(limit));
         query.put("count", "1");
         return query;
-    }
-
-    private static <T> void enqueue(Call<T> call, final ApiCallback<T> callback) {
-        ApiClient.enqueue(call, new ApiClient.Result<T>() {
-            @Override
-            public void onSuccess(T t) {
-                callback.onSuccess(t);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onFailure(t);
-            }
-        });
     }
 
     private static <T> ApiCallback<MaxResponse<T>> results(final ApiCallback<List<T>> callback) {
