@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.ixdelin.mobile.module.common.adapter.FragmentAdapter;
 import com.ixdelin.mobile.module.order.R;
@@ -27,12 +26,6 @@ public class MyOrderActivity extends OrderBaseActivity {
         toolbar.setTitle(R.string.morder_activity_my_order_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         FragmentAdapter adapter = new FragmentAdapter(getSupportFragmentManager());
         for (int type = 0; type < TAB_TITLES.length; type++) {

@@ -80,24 +80,12 @@ public class ProductData implements Serializable {
         this.count = count;
     }
 
-    public int getStockControl() {
-        return stockControl;
-    }
-
     public void setStockControl(int stockControl) {
         this.stockControl = stockControl;
     }
 
-    public boolean isValid() {
-        return valid;
-    }
-
     public void setValid(boolean valid) {
         this.valid = valid;
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 
     public void setChecked(boolean checked) {
