@@ -37,12 +37,6 @@ public class MyVoucherActivity extends BaseActivity {
         toolbar.setTitle(R.string.acc_activity_my_voucher);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         listView = (RecyclerView) findViewById(R.id.voucher_list);
         listView.setLayoutManager(new LinearLayoutManager(this));
         progressBar = findViewById(R.id.voucher_progress_bar);

@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.account.activities;
 
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.account.R;
@@ -24,12 +23,6 @@ public class VoucherDetailActivity extends BaseActivity {
         toolbar.setTitle(R.string.acc_activity_voucher_detail);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
         MemberVoucher voucher = (MemberVoucher) getIntent().getSerializableExtra("voucher");
         ((TextView) findViewById(R.id.voucher_detail_name)).setText(voucher.getVoucherName());

@@ -1,15 +1,12 @@
 package com.ixdelin.mobile.module.gamble.models;
 
-import java.io.Serializable;
-
 /**
  * A line of the lucky-draw cart: shares of one product's period, price per share in cents. An
  * invalid line (the period closed) is shown but not ordered.
  */
-public class ProductData implements Serializable {
+public class ProductData {
     private String id;
     private String title;
-    private String pic;
     private long price;
     private int count;
     private int periodNumber;
@@ -21,10 +18,6 @@ public class ProductData implements Serializable {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getPic() {
-        return pic;
     }
 
     public long getPrice() {
