@@ -1,6 +1,5 @@
 package com.ixdelin.mobile.module.product.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -19,9 +18,7 @@ import com.ixdelin.mobile.module.common.util.AppConstants;
 import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.common.util.ShareUtils;
 import com.ixdelin.mobile.module.common.util.UnitUtils;
-import com.ixdelin.mobile.module.order.manager.CartManager;
 import com.ixdelin.mobile.module.order.models.Comment;
-import com.ixdelin.mobile.module.order.models.ProductData;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapters.CommentAdapter2;
 import com.ixdelin.mobile.module.product.adapters.VoucherAdapter;
@@ -71,7 +68,7 @@ public class ProductDetailActivity extends BaseActivity {
         findViewById(R.id.detail_add_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addToCart(ProductDetailActivity.this, product);
+                ProductScreens.addToCart(ProductDetailActivity.this, product);
             }
         });
         reviewList = (RecyclerView) findViewById(R.id.detail_reviews);
@@ -157,21 +154,6 @@ public class ProductDetailActivity extends BaseActivity {
                 Logger.log("getComments throwable : " + throwable.getMessage());
             }
         });
-    }
-
-    /** Puts one of the product into the cart (also the products list's cart button). */
-    static void addToCart(Context context, Product product) {
-        ProductData data = new ProductData();
-        data.setId(product.getId());
-        data.setTitle(product.getTitle());
-        data.setImageUrl(product.getCoverIcon());
-        data.setPrice(product.getPrice());
-        data.setStockControl(product.getStockControl());
-        data.setCount(1);
-        data.setValid(true);
-        data.setChecked(true);
-        CartManager.getInstance(context).addProduct(data);
-        Logger.showToast(context, R.string.product_added_to_cart);
     }
 
     private void share() {

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.product.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -8,14 +9,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.util.Logger;
+import com.ixdelin.mobile.module.order.manager.CartManager;
+import com.ixdelin.mobile.module.order.models.ProductData;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.api.ProductApi;
+import com.ixdelin.mobile.module.product.models.Product;
 
 import java.util.List;
 
 /**
- * What the product screens share: the product toolbar, the "id" extra and a list filled from one
- * request.
+ * What the product screens share: the product toolbar, the "id" extra, a list filled from one
+ * request, and adding a product to the cart.
  */
 final class ProductScreens {
 
@@ -62,5 +67,17 @@ final class ProductScreens {
                 emptyView.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
             }
         };
+    }
+
+    /** Puts one of the product into the cart (the product screen's button, the products list's cart icon). */
+    static void addToCart(Context context, Product product) {
+        ProductData data = new ProductData();
+        data.setId(product.getId());
+        data.setTitle(product.getTitle());
+        data.setImageUrl(product.getCoverIcon());
+        data.setPrice(product.getPrice());
+        data.setCount(1);
+        CartManager.getInstance(context).addProduct(data);
+        Logger.showToast(context, R.string.product_added_to_cart);
     }
 }

@@ -58,6 +58,6 @@ public class ProductsActivity extends BaseActivity implements ProductAdapter.OnC
 
     @Override
     public void onCartClick(Product data) {
-        ProductDetailActivity.addToCart(this, data);
+        ProductScreens.addToCart(this, data);
     }
 }

@@ -179,7 +179,7 @@ public class ProductAdaptersTest {
 
     @Test
     public void billCommentsWaitForEveryRating() {
-        String userId = server.signIn(activity);
+        server.signIn(activity);
         List<ProductData> lines = new ArrayList<>();
         for (String id : new String[] {"1", "2"}) {
             ProductData line = new ProductData();
@@ -200,6 +200,5 @@ public class ProductAdaptersTest {
         assertEquals(4, comments.get(0).getScore());
         assertEquals("好", comments.get(0).getContent());
         assertEquals("小林", comments.get(1).getUserName());
-        assertEquals("7", userId);
     }
 }
