@@ -34,11 +34,8 @@ public class GambleApi {
         Call<Order> submitOrder(@Body Order order);
     }
 
-    /** Gets the answer or the failure of one call, on the main thread. */
-    public interface Callback<T> {
-        void onSuccess(T result);
-
-        void onFailure(Throwable e);
+    /** Gets the answer or the failure of one call, on the main thread: ApiClient.Result under this API's name. */
+    public interface Callback<T> extends ApiClient.Result<T> {
     }
 
     private static GambleApi instance;
@@ -66,7 +63,7 @@ public class GambleApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        enqueue(service.getOrderItems(where.toString(), "-createdAt"), callback);
+        ApiClient.enqueue(service.getOrderItems(where.toString(), "-createdAt"), callback);
     }
 
     /** The draw of a product's period. */
@@ -77,7 +74,7 @@ public class GambleApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        enqueue(service.getResults(where.toString()), callback);
+        ApiClient.enqueue(service.getResults(where.toString()), callback);
     }
 
     /** One page of the user's purchases in a product's period, newest first, with the total count. */
@@ -89,26 +86,12 @@ public class GambleApi {
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        enqueue(service.getBuyRecords(where.toString(), "-buyTime", skip, limit), callback);
+        ApiClient.enqueue(service.getBuyRecords(where.toString(), "-buyTime", skip, limit), callback);
     }
 
     /** Creates the user's order; the answer carries its bill number and the price to pay. */
     public void submitOrder(String userId, Order order, Callback<Order> callback) {
         order.setUserId(userId);
-        enqueue(service.submitOrder(order), callback);
-    }
-
-    private static <T> void enqueue(Call<T> call, final Callback<T> callback) {
-        ApiClient.enqueue(call, new ApiClient.Result<T>() {
-            @Override
-            public void onSuccess(T t) {
-                callback.onSuccess(t);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onFailure(t);
-            }
-        });
+        ApiClient.enqueue(service.submitOrder(order), callback);
     }
 }
