@@ -54,6 +54,8 @@ public class MyBuyRecordsActivityTest {
         assertEquals("本期您已参与：125人次", text(activity, R.id.gamble_bug_info_record).toString());
         assertEquals(7, redFrom(text(activity, R.id.gamble_bug_info_record)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.gamble_bug_info_winner_tag).getVisibility());
+        // a drawn period cannot be joined again
+        assertEquals(View.GONE, activity.findViewById(R.id.gamble_buy_again).getVisibility());
 
         ServerRule.await(() -> text(activity, R.id.gamble_bug_info_result).length() > 0);
         assertEquals("本期幸运号码：10000086", text(activity, R.id.gamble_bug_info_result).toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,9 +18,10 @@ import com.ixdelin.mobile.module.common.activities.AddressActivity;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountCache;
+import com.ixdelin.mobile.module.gamble.activities.MyBuyRecordsActivity;
 import com.ixdelin.mobile.module.gamble.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.gamble.cart.CartManager;
-import com.ixdelin.mobile.module.gamble.models.ProductData;
+import com.ixdelin.mobile.module.gamble.models.OrderItem;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -31,28 +33,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
-/** Confirming the lucky-draw cart as an order. */
+/** Joining an undrawn period again: its line in the lucky-draw cart confirmed as an order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
     @Test
-    public void refusesNoAddressThenPicksOneSubmitsTheCartAndPays() {
+    public void rejoiningAnUndrawnPeriodRefusesNoAddressThenPicksOneSubmitsTheLineAndPays() {
         Application app = RuntimeEnvironment.getApplication();
         server.signIn(app);
         AccountCache.getInstance().putAccountValue(app, "defaultAddressId", "");
-        List<ProductData> cart = CartManager.getInstance(app).getCartItems();
-        Gson gson = new Gson();
-        cart.add(gson.fromJson("{id:'101',title:'智能手机 64G',price:100,count:5,periodNumber:4,valid:true}", ProductData.class));
-        cart.add(gson.fromJson("{id:'102',title:'蓝牙耳机',price:100,count:2,periodNumber:6,valid:true}", ProductData.class));
-        OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class,
-                new Intent(app, OrderConfirmActivity.class)).setup().get();
+        OrderItem undrawn = new Gson().fromJson(server.get("GambleOrderItem", "g3"), OrderItem.class);
+        MyBuyRecordsActivity records = Robolectric.buildActivity(MyBuyRecordsActivity.class,
+                new Intent(app, MyBuyRecordsActivity.class).putExtra("intent_key_order_item", undrawn)).setup().get();
+        Button again = (Button) records.findViewById(R.id.gamble_buy_again);
+        assertEquals("再次参与", again.getText().toString());
+        again.performClick();
+        ServerRule.await(() -> shadowOf(records).peekNextStartedActivity() != null);
+        Intent confirm = shadowOf(records).getNextStartedActivity();
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class, confirm).setup().get();
 
-        assertEquals(3, ((ListView) activity.findViewById(R.id.order_confirm_product)).getCount());
-        assertEquals("实付：￥7", ((TextView) activity.findViewById(R.id.order_confirm_price_real)).getText().toString());
+        ListView lines = (ListView) activity.findViewById(R.id.order_confirm_product);
+        assertEquals(2, lines.getCount());
+        View line = lines.getAdapter().getView(1, null, lines);
+        assertEquals("电饭煲", ((TextView) line.findViewById(R.id.confirm_product_title)).getText().toString());
+        assertEquals("第12期 参与1人次", ((TextView) line.findViewById(R.id.confirm_product_count)).getText().toString());
+        assertEquals("实付：￥2", ((TextView) activity.findViewById(R.id.order_confirm_price_real)).getText().toString());
         assertEquals("在线支付", ((TextView) activity.findViewById(R.id.order_confirm_pay_type)).getText().toString());
         Button submit = (Button) activity.findViewById(R.id.order_confirm_btn);
         submit.performClick();
@@ -77,18 +85,20 @@ public class OrderConfirmActivityTest {
         JsonObject order = server.all("GambleOrder").get(0);
         assertEquals("7", order.get("userId").getAsString());
         assertEquals(Integer.parseInt(chosen.getId()), order.get("receiverAddressId").getAsInt());
-        assertEquals(700, order.get("total").getAsInt());
+        assertEquals(200, order.get("total").getAsInt());
         assertEquals(4, order.get("payMethod").getAsInt());
         assertEquals(1, order.get("status").getAsInt());
-        assertEquals(2, order.getAsJsonArray("items").size());
-        assertTrue(cart.isEmpty());
+        JsonObject item = order.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(1, order.getAsJsonArray("items").size());
+        assertEquals(103, item.get("productId").getAsInt());
+        assertEquals(12, item.get("periodNumber").getAsInt());
+        assertTrue(CartManager.getInstance(app).getCartItems().isEmpty());
 
         Intent pay = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(order.get("billNum").getAsString(), pay.getStringExtra("order_id"));
-        assertEquals(700L, pay.getLongExtra("order_price", 0));
-        assertEquals("智能手机 64G " + app.getString(R.string.activity_my_order_product_pay, 5) + ",蓝牙耳机 "
-                + app.getString(R.string.activity_my_order_product_pay, 2), pay.getStringExtra("order_subject"));
+        assertEquals(200L, pay.getLongExtra("order_price", 0));
+        assertEquals("电饭煲 " + app.getString(R.string.activity_my_order_product_pay, 1), pay.getStringExtra("order_subject"));
         assertEquals(2, pay.getIntExtra("payType", -1));
         assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
     }

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.gamble.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
@@ -20,8 +21,10 @@ import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.gamble.adapters.BuyRecordAdapter;
 import com.ixdelin.mobile.module.gamble.api.GambleApi;
+import com.ixdelin.mobile.module.gamble.cart.CartManager;
 import com.ixdelin.mobile.module.gamble.models.BuyRecord;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
+import com.ixdelin.mobile.module.gamble.models.ProductData;
 import com.ixdelin.mobile.module.gamble.models.Result;
 import com.ixdelin.mobile.module.gamble.models.ResultList;
 
@@ -103,6 +106,39 @@ public class MyBuyRecordsActivity extends BaseActivity {
             findViewById(R.id.gamble_win_layout).setBackgroundColor(getResources().getColor(R.color.gamble_winner_bg));
             findViewById(R.id.gamble_bug_info_winner_tag).setVisibility(View.VISIBLE);
         }
+
+        // Only a period not drawn yet (status 0, 待揭晓) can be joined again.
+        if (orderItem.getStatus() == 0) {
+            View buyAgain = findViewById(R.id.gamble_buy_again);
+            buyAgain.setVisibility(View.VISIBLE);
+            buyAgain.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    buyAgain();
+                }
+            });
+        }
+    }
+
+    /**
+     * Puts one share of this period, priced as the store's product, into the lucky-draw cart and
+     * opens the order confirmation.
+     */
+    private void buyAgain() {
+        GambleApi.getInstance().getProduct(orderItem.getProductId(), new GambleApi.Callback<ProductData>() {
+            @Override
+            public void onSuccess(ProductData product) {
+                product.setCount(1);
+                product.setPeriodNumber(Integer.valueOf(orderItem.getNo()));
+                product.setValid(true);
+                CartManager.getInstance(MyBuyRecordsActivity.this).addProduct(product);
+                startActivity(new Intent(MyBuyRecordsActivity.this, OrderConfirmActivity.class));
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        });
     }
 
     /**

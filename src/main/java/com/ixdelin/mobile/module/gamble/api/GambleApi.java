@@ -5,6 +5,7 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.gamble.models.BuyRecord;
 import com.ixdelin.mobile.module.gamble.models.Order;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
+import com.ixdelin.mobile.module.gamble.models.ProductData;
 import com.ixdelin.mobile.module.gamble.models.ResultList;
 
 import org.json.JSONException;
@@ -14,9 +15,13 @@ import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-/** The lucky-draw pages' calls to the back end: order items, purchase records, draws and orders. */
+/**
+ * The lucky-draw pages' calls to the back end: order items, purchase records, draws, products and
+ * orders.
+ */
 public class GambleApi {
 
     interface Service {
@@ -29,6 +34,9 @@ public class GambleApi {
 
         @GET("classes/GambleResult")
         Call<ResultList> getResults(@Query("where") String where);
+
+        @GET("classes/Product/{id}")
+        Call<ProductData> getProduct(@Path("id") String id);
 
         @POST("classes/GambleOrder")
         Call<Order> submitOrder(@Body Order order);
@@ -87,6 +95,14 @@ public class GambleApi {
             throw new IllegalArgumentException(e);
         }
         ApiClient.enqueue(service.getBuyRecords(where.toString(), "-buyTime", skip, limit), callback);
+    }
+
+    /**
+     * The store's product as a lucky-draw cart line: its id, title and price per share in cents;
+     * the caller sets the count, period and validity.
+     */
+    public void getProduct(String productId, Callback<ProductData> callback) {
+        ApiClient.enqueue(service.getProduct(productId), callback);
     }
 
     /** Creates the user's order; the answer carries its bill number and the price to pay. */

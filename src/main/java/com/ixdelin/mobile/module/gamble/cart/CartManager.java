@@ -30,6 +30,10 @@ public class CartManager {
         return items;
     }
 
+    public void addProduct(ProductData product) {
+        items.add(product);
+    }
+
     public void clear() {
         items.clear();
     }

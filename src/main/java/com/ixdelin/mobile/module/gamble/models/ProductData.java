@@ -28,11 +28,23 @@ public class ProductData {
         return count;
     }
 
+    public void setCount(int count) {
+        this.count = count;
+    }
+
     public int getPeriodNumber() {
         return periodNumber;
     }
 
+    public void setPeriodNumber(int periodNumber) {
+        this.periodNumber = periodNumber;
+    }
+
     public boolean isValid() {
         return valid;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 }
