@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdelin.mobile.module.account.activities.FillMoneyActivity;
 import com.ixdelin.mobile.module.account.activities.MyVoucherActivity;
@@ -87,9 +88,8 @@ public class MainActivityTest {
         }
     }
 
-    @Test
-    public void signingInFromTheAccountTabThenOpeningOrdersShowsTheUsersOrders() {
-        ActivityController<MainActivity> controller = launch();
+    /** Signs in as a user does: the account tab's sign-in entry, then the sign-in screen it starts. */
+    private static void signInFromTheAccountTab(ActivityController<MainActivity> controller) {
         MainActivity activity = controller.get();
         View member = select(activity, 2).getView();
         View signIn = member.findViewById(R.id.member_sign_in);
@@ -102,6 +102,13 @@ public class MainActivityTest {
         ServerRule.await(loginActivity::isFinishing);
         controller.resume();
         assertEquals(View.GONE, signIn.getVisibility());
+    }
+
+    @Test
+    public void signingInFromTheAccountTabThenOpeningOrdersShowsTheUsersOrders() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        signInFromTheAccountTab(controller);
 
         View orders = select(activity, 1).getView();
         final ListView list = (ListView) orders.findViewById(R.id.my_order_list);
@@ -110,6 +117,22 @@ public class MainActivityTest {
         assertEquals(View.GONE, orders.findViewById(R.id.sign_in_layout).getVisibility());
         // every status: the order tab is the list's "all" type
         assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+    }
+
+    @Test
+    public void theLuckyDrawTabOpenedBeforeSignInListsTheUsersItemsAfterSigningIn() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        View gamble = select(activity, 3).getView();
+        final ListView list = (ListView) gamble.findViewById(R.id.gamble_order_list);
+        final TextView empty = (TextView) gamble.findViewById(R.id.gamble_order_empty);
+        ServerRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无夺宝记录", empty.getText().toString());
+
+        signInFromTheAccountTab(controller);
+        select(activity, 3);
+        ServerRule.await(() -> list.getCount() == 3);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -53,8 +53,14 @@ public class OrderListFragment extends Fragment {
                 startActivity(intent);
             }
         });
-        loadItems(view.findViewById(R.id.gamble_order_empty));
         return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloaded on every resume, so signing in or out elsewhere is reflected here.
+        loadItems(getView().findViewById(R.id.gamble_order_empty));
     }
 
     private void loadItems(final View emptyView) {
