@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.order.activities.ExpressActivity;
 import com.ixdelin.mobile.module.order.activities.ExpressWebActivity;
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shipment tracking, in the app and as the courier's web page. */
+/** Shipment tracking: an unknown shipment in the app (a known one: OrderDetailActivityTest), the courier's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressActivitiesTest {
     @Rule
@@ -33,25 +31,8 @@ public class ExpressActivitiesTest {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("type", type).putExtra("id", id);
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void showsTheTrackingEntriesAndStateOfAShipment() {
-        ExpressActivity activity = Robolectric.buildActivity(ExpressActivity.class,
-                shipment(ExpressActivity.class, "shunfeng", "SF1003")).setup().get();
-        final RecyclerView entries = (RecyclerView) activity.findViewById(R.id.express_recyclerview);
-        ServerRule.await(() -> entries.getAdapter() != null);
-        assertEquals(3, entries.getAdapter().getItemCount());
-        RecyclerView.ViewHolder holder = entries.getAdapter().createViewHolder(entries, 0);
-        entries.getAdapter().bindViewHolder(holder, 0);
-        assertEquals("已签收，签收人：林晓",
-                ((TextView) holder.itemView.findViewById(R.id.express_item_context)).getText().toString());
-        assertEquals("已签收", text(activity, R.id.express_status_info));
-        assertEquals("运单号：SF1003", text(activity, R.id.express_no));
-        assertEquals("快递公司：shunfeng", text(activity, R.id.express_vendor));
-
+    public void anUnknownShipmentReportsAServerError() {
         Robolectric.buildActivity(ExpressActivity.class, shipment(ExpressActivity.class, "shunfeng", "none")).setup();
         ServerRule.await(() -> "服务器错误，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
     }

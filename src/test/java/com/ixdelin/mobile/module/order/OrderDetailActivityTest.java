@@ -5,13 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.PayActivity;
-import com.ixdelin.mobile.module.order.activities.ExpressWebActivity;
+import com.ixdelin.mobile.module.order.activities.ExpressActivity;
 import com.ixdelin.mobile.module.order.activities.OrderDetailActivity;
 import com.ixdelin.mobile.testing.ServerRule;
 
@@ -75,12 +76,25 @@ public class OrderDetailActivityTest {
         assertEquals("支付方式：支付宝", footer(R.id.order_detail_deliver_type));
         assertEquals("删除订单", text(R.id.order_detail_btn1));
         assertEquals("确认收货", text(R.id.order_detail_btn2));
+    }
 
+    @Test
+    public void theTrackingRowShowsTheShipmentsStateAndRecords() {
+        open("o3");
         part(R.id.order_express_layout).performClick();
-        Intent express = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ExpressWebActivity.class.getName(), express.getComponent().getClassName());
-        assertEquals("SF1003", express.getStringExtra("id"));
-        assertEquals("shunfeng", express.getStringExtra("type"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpressActivity.class.getName(), intent.getComponent().getClassName());
+        ExpressActivity express = Robolectric.buildActivity(ExpressActivity.class, intent).setup().get();
+        final RecyclerView entries = (RecyclerView) express.findViewById(R.id.express_recyclerview);
+        ServerRule.await(() -> entries.getAdapter() != null);
+        assertEquals(3, entries.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = entries.getAdapter().createViewHolder(entries, 0);
+        entries.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("已签收，签收人：林晓",
+                ((TextView) holder.itemView.findViewById(R.id.express_item_context)).getText().toString());
+        assertEquals("已签收", ((TextView) express.findViewById(R.id.express_status_info)).getText().toString());
+        assertEquals("运单号：SF1003", ((TextView) express.findViewById(R.id.express_no)).getText().toString());
+        assertEquals("快递公司：shunfeng", ((TextView) express.findViewById(R.id.express_vendor)).getText().toString());
     }
 
     @Test

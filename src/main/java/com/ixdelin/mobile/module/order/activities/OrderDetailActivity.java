@@ -537,7 +537,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         } else if (v.getId() == R.id.order_express_layout) {
             // The layout is visible only when both the express number and the company code are
             // non-empty.
-            Intent intent = new Intent(this, ExpressWebActivity.class);
+            Intent intent = new Intent(this, ExpressActivity.class);
             intent.putExtra("id", order.getExpressNum());
             intent.putExtra("type", order.getExpressCompanyCode());
             startActivity(intent);
