@@ -161,6 +161,8 @@ public class ProductDetailActivity extends BaseActivity {
             return;
         }
         String url = AppConstants.shareBaseUrl + getString(R.string.app_id) + "/product/" + product.getId();
-        ShareUtils.share(this, new ShareContent(product.getTitle(), product.getTitle(), url, product.getCoverIcon()));
+        ShareContent content = new ShareContent(product.getTitle(), product.getTitle(), url, product.getCoverIcon());
+        content.setCopyToShare(true);
+        ShareUtils.share(this, content);
     }
 }
