@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.CommonResources;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
+import com.ixdelin.stubcms.CmsActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -78,6 +81,18 @@ public class ModuleRegistryTest {
         assertTrue(ModuleRegistry.handleUrl(activity, SITE + "/member/reserve"));
         assertEquals("ixdelin://module.account.reserve", next().getDataString());
         assertFalse(ModuleRegistry.handleUrl(activity, SITE + "/member/unknown"));
+    }
+
+    @Test
+    public void cmsModuleLinkOpensTheCmsScreenWithItsTitleAndExtras() {
+        assertTrue(ModuleRegistry.handleUrl(activity, SITE + "/news"));
+        Intent intent = next();
+        assertEquals(CmsActivity.class.getName(), intent.getComponent().getClassName());
+        CmsActivity cms = Robolectric.buildActivity(CmsActivity.class, intent).setup().get();
+        String text = ((TextView) ((ViewGroup) cms.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+        assertTrue(text, text.startsWith("资讯\n"));
+        assertTrue(text, text.contains("\nmodule: news") && text.contains("\nshow_category: true")
+                && text.contains("\nlayout: 1"));
     }
 
     @Test
