@@ -16,7 +16,8 @@ import com.ixdelin.mobile.module.common.util.Logger;
 
 /**
  * Edits name, tel and street of the "intent_address_key" Address and saves it on the back end; RESULT_OK with the
- * saved address as "intent_address_key". A tel that is not a phone number is refused.
+ * saved address as "intent_address_key". Without that extra it creates a new address for the signed-in user and
+ * records its id in AccountCache. A tel that is not a phone number is refused.
  */
 public class AddAddressActivity extends BaseActivity {
 
@@ -35,8 +36,8 @@ public class AddAddressActivity extends BaseActivity {
 
         address = (Address) getIntent().getSerializableExtra("intent_address_key");
         if (address == null) {
-            finish();
-            return;
+            toolbar.setTitle(R.string.mcommon_address_add);
+            address = new Address();
         }
         nameEdit = (EditText) findViewById(R.id.add_address_name);
         telEdit = (EditText) findViewById(R.id.add_address_tel);
@@ -64,10 +65,13 @@ public class AddAddressActivity extends BaseActivity {
         address.setTel(tel);
         address.setStreet(streetEdit.getText().toString().trim());
         saveButton.setEnabled(false);
-        ApiClient.getInstance().saveAddress(AccountCache.getInstance().getUserId(this), address,
+        ApiClient.Callback<Address> callback =
                 new ApiClient.Callback<Address>() {
                     @Override
                     public void onSuccess(Address saved) {
+                        if (address.getId() == null) {
+                            AccountCache.getInstance().addAddressId(AddAddressActivity.this, saved.getId());
+                        }
                         setResult(RESULT_OK, new Intent().putExtra("intent_address_key", saved));
                         finish();
                     }
@@ -77,6 +81,12 @@ public class AddAddressActivity extends BaseActivity {
                         saveButton.setEnabled(true);
                         Logger.showToast(AddAddressActivity.this, R.string.mcommon_add_address_save_error);
                     }
-                });
+                };
+        String userId = AccountCache.getInstance().getUserId(this);
+        if (address.getId() == null) {
+            ApiClient.getInstance().addAddress(userId, address, callback);
+        } else {
+            ApiClient.getInstance().saveAddress(userId, address, callback);
+        }
     }
 }

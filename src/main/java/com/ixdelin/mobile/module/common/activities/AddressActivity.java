@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The signed-in user's addresses. With "intent_choose_key" true a tap returns the address as
- * "intent_address_key" (RESULT_OK); a row's edit button opens AddAddressActivity (request 11), whose RESULT_OK
- * reloads the list.
+ * "intent_address_key" (RESULT_OK); a row's edit button opens AddAddressActivity (request 11), and the add entry
+ * opens it with no address (request 11 too); its RESULT_OK reloads the list.
  */
 public class AddressActivity extends BaseActivity {
 
@@ -51,6 +51,12 @@ public class AddressActivity extends BaseActivity {
                 }
             });
         }
+        findViewById(R.id.address_add).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(AddressActivity.this, AddAddressActivity.class), REQUEST_EDIT);
+            }
+        });
         loadAddresses();
     }
 

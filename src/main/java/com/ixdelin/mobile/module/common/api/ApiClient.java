@@ -26,6 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -130,6 +131,14 @@ public class ApiClient {
         enqueue(createService(Service.class).saveAddress(userId, address.getId(), address), toResult(callback));
     }
 
+    /**
+     * Creates the address on the back end for the given user and returns the stored address, with its id.
+     */
+    public void addAddress(String userId, Address address, Callback<Address> callback) {
+        address.setUserId(userId);
+        enqueue(createService(Service.class).addAddress(userId, address), toResult(callback));
+    }
+
     private static <T> Result<T> toResult(final Callback<T> callback) {
         return new Result<T>() {
             @Override
@@ -157,6 +166,9 @@ public class ApiClient {
         @PUT("classes/Address/{id}")
         Call<Address> saveAddress(@Header(USER_HEADER) String userId, @Path("id") String addressId,
                                   @Body Address address);
+
+        @POST("classes/Address")
+        Call<Address> addAddress(@Header(USER_HEADER) String userId, @Body Address address);
     }
 
     /** Runs a call and hands its body, or the failure, to the two methods; both run on the main thread. */

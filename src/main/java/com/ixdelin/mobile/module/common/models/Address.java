@@ -5,6 +5,7 @@ import java.io.Serializable;
 /** A delivery address of the signed-in user (back-end class Address); zoneCode is a 6-digit region code or 0. */
 public class Address implements Serializable {
     private String id;
+    private String userId;
     private String name;
     private String tel;
     private int zoneCode;
@@ -12,6 +13,10 @@ public class Address implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getName() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Address;
+import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's addresses: choosing one for an order, editing one. */
+/** The user's addresses: choosing one for an order, editing one, adding one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
@@ -91,6 +92,30 @@ public class AddressActivityTest {
         assertFalse(street(list, 0).endsWith("新街口 99 号"));
         shadowOf(addresses).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         ServerRule.await(() -> street(list, 0).endsWith("新街口 99 号"));
+    }
+
+    @Test
+    public void addedAddressIsCreatedForTheUserAndCanBeChosen() {
+        final ListView list = loadedList(true);
+        Activity addresses = (Activity) list.getContext();
+        addresses.findViewById(R.id.address_add).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(addresses).getNextStartedActivityForResult();
+        AddAddressActivity editor = Robolectric.buildActivity(AddAddressActivity.class, add.intent).setup().get();
+        ((EditText) editor.findViewById(R.id.add_address_name)).setText("林晓");
+        ((EditText) editor.findViewById(R.id.add_address_tel)).setText("13600136000");
+        ((EditText) editor.findViewById(R.id.add_address_street)).setText("新街口 1 号");
+        editor.findViewById(R.id.add_address_save).performClick();
+        ServerRule.await(editor::isFinishing);
+        assertEquals("7", server.get("Address", "4").get("userId").getAsString());
+        assertEquals("[1,2,\"4\"]", AccountCache.getInstance()
+                .getAccountValue(RuntimeEnvironment.getApplication(), "addressIds").toString());
+
+        shadowOf(addresses).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        ServerRule.await(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(null, 2, 2);
+        Address chosen = (Address) shadowOf(addresses).getResultIntent().getSerializableExtra("intent_address_key");
+        assertEquals("4", chosen.getId());
+        assertEquals("新街口 1 号", chosen.getStreet());
     }
 
     @Test
