@@ -15,9 +15,10 @@ import com.ixdelin.mobile.module.common.util.InputValidator;
 import com.ixdelin.mobile.module.common.util.Logger;
 
 /**
- * Edits name, tel and street of the "intent_address_key" Address and saves it on the back end; RESULT_OK with the
- * saved address as "intent_address_key". Without that extra it creates a new address for the signed-in user and
- * records its id in AccountCache. A tel that is not a phone number is refused.
+ * Edits name, tel and street of the "intent_address_key" Address and saves it on the back end;
+ * RESULT_OK with the saved address as "intent_address_key". Without that extra it creates a new
+ * address for the signed-in user and records its id in AccountCache. A tel that is not a phone
+ * number is refused.
  */
 public class AddAddressActivity extends BaseActivity {
 

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * The signed-in user's addresses. With "intent_choose_key" true a tap returns the address as
- * "intent_address_key" (RESULT_OK); a row's edit button opens AddAddressActivity (request 11), and the add entry
- * opens it with no address (request 11 too); its RESULT_OK reloads the list.
+ * "intent_address_key" (RESULT_OK); a row's edit button opens AddAddressActivity (request 11), and
+ * the add entry opens it with no address (request 11 too); its RESULT_OK reloads the list.
  */
 public class AddressActivity extends BaseActivity {
 

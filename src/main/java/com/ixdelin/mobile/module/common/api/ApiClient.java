@@ -132,7 +132,8 @@ public class ApiClient {
     }
 
     /**
-     * Creates the address on the back end for the given user and returns the stored address, with its id.
+     * Creates the address on the back end for the given user and returns the stored address, with
+     * its id.
      */
     public void addAddress(String userId, Address address, Callback<Address> callback) {
         address.setUserId(userId);
