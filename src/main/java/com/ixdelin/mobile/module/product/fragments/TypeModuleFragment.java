@@ -357,8 +357,8 @@ public class TypeModuleFragment extends Fragment {
 
     /**
      * Keeps at most 5 banners and appends them to the list that initCaches created. A null result
-     * leaves an empty list. Nothing is redrawn here, so the banners appear on the next
-     * refreshAdapter. A failure is only logged.
+     * leaves an empty list. The shown adapter counts that list live, so the selected type is
+     * redrawn when banners arrive. A failure is only logged.
      */
     private void loadBanners(final int categoryId) {
         ProductApi.getInstance().getSecondCategoryBanners(String.valueOf(categoryId), new ApiCallback<List<NewBanner>>() {
@@ -375,6 +375,9 @@ public class TypeModuleFragment extends Fragment {
                     banners.get(categoryId).addAll(bannerList);
                 } else {
                     banners.put(categoryId, new ArrayList<NewBanner>());
+                }
+                if (categoryId == selectedTypeId && !banners.get(categoryId).isEmpty()) {
+                    refreshAdapter();
                 }
             }
         });

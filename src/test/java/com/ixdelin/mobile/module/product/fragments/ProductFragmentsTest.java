@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdelin.mobile.module.order.manager.CartManager;
 import com.ixdelin.mobile.module.order.models.ProductData;
@@ -44,6 +45,12 @@ public class ProductFragmentsTest {
         ServerRule.await(() -> adapter.isInstance(list.getAdapter()) && list.getAdapter().getItemCount() == count);
     }
 
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 300);
+    }
+
     @Test
     public void categoryTabShowsTypesTheirSecondCategoriesOrProductsWithBannersPagesAndSwitches() {
         View view = host(new TypeModuleFragment());
@@ -54,15 +61,37 @@ public class ProductFragmentsTest {
 
         types.performItemClick(null, 1, 1);
         ServerRule.await(() -> grid.getAdapter() instanceof ProductMixAdapter && grid.getAdapter().getItemCount() >= 15);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 400, 300);
+        layout(grid);
         grid.scrollBy(0, 100000);
         await(grid, ProductMixAdapter.class, 1 + 17);
 
         types.performItemClick(null, 0, 0);
         await(grid, SecondCategoryAdapter.class, 1 + 2);
         assertEquals(0, grid.getAdapter().getItemViewType(0));
+    }
+
+    @Test
+    public void categoryTabRedrawsWhenATypesBannersArriveAfterItsItemsAreDrawn() {
+        View view = host(new TypeModuleFragment());
+        ListView types = (ListView) view.findViewById(R.id.type_module_types_listview);
+        RecyclerView grid = (RecyclerView) view.findViewById(R.id.type_module_types_recyclerview);
+        await(grid, SecondCategoryAdapter.class, 1 + 2);
+        types.performItemClick(null, 2, 2);
+        await(grid, SecondCategoryAdapter.class, 2);
+        types.performItemClick(null, 0, 0);
+        server.get("NewBanner", "9").addProperty("typeId", 3);
+        // Back on the drinks type its items are drawn from cache at once; its banners are asked again.
+        types.performItemClick(null, 2, 2);
+        layout(grid);
+        await(grid, SecondCategoryAdapter.class, 1 + 2);
+        layout(grid);
+        assertEquals("白酒", name(grid, 1));
+        assertEquals("Juice 果汁", name(grid, 2));
+    }
+
+    private static String name(RecyclerView grid, int position) {
+        View row = grid.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.category_name)).getText().toString();
     }
 
     @Test
