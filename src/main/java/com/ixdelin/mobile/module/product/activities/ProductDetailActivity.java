@@ -96,7 +96,7 @@ public class ProductDetailActivity extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText(product.getTitle());
         ((TextView) findViewById(R.id.detail_title)).setText(product.getTitle());
         TextView price = (TextView) findViewById(R.id.detail_price);
-        price.setText(String.format(getString(R.string.product_price), UnitUtils.centsToYuan(product.getPrice())));
+        price.setText(String.format(getString(R.string.product_price), UnitUtils.centsToYuan(ProductScreens.price(product))));
         UnitUtils.replaceMoneySymbolInText(price);
         TextView originalPrice = (TextView) findViewById(R.id.detail_original_price);
         if (product.isHideOriginPrice() || product.getOriginalPrice() == 0) {

@@ -75,9 +75,18 @@ final class ProductScreens {
         data.setId(product.getId());
         data.setTitle(product.getTitle());
         data.setImageUrl(product.getCoverIcon());
-        data.setPrice(product.getPrice());
+        data.setPrice(price(product));
         data.setCount(1);
         CartManager.getInstance(context).addProduct(data);
         Logger.showToast(context, R.string.product_added_to_cart);
+    }
+
+    /**
+     * The price the product sells at: its flash-sale price while the sale runs, by the same rule
+     * the product adapters (ProductAdapter2, ProductAdapter3, ProductMixAdapter) price a row by.
+     */
+    static long price(Product product) {
+        return product.isPanicSwitch() && 2 != product.getPanicStatus() && product.getPanicCount() > 0
+                && System.currentTimeMillis() < product.getPanicEnd() ? product.getPanicPrice() : product.getPrice();
     }
 }

@@ -84,6 +84,17 @@ public class ProductScreensTest {
         ServerRule.await(() -> server.all("MemberVoucher").stream().anyMatch(v -> isClaim(v, userId, "v1")));
     }
 
+    @Test
+    public void productScreenPricesAndAddsAProductInARunningFlashSaleAtItsSalePrice() {
+        ProductDetailActivity activity = start(ProductDetailActivity.class,
+                new Intent(app, ProductDetailActivity.class).putExtra("id", "2"));
+        TextView price = (TextView) activity.findViewById(R.id.detail_price);
+        ServerRule.await(() -> price.getText().length() > 0);
+        assertEquals("￥99.00", price.getText().toString());
+        activity.findViewById(R.id.detail_add_cart).performClick();
+        assertEquals(9900, CartManager.getInstance(app).getCartList().get(0).getPrice());
+    }
+
     private static boolean isClaim(JsonObject voucher, String userId, String voucherId) {
         return new JsonPrimitive(voucherId).equals(voucher.get("voucherId")) && new JsonPrimitive(userId).equals(voucher.get("userId"));
     }
