@@ -4,10 +4,6 @@ package com.maxleap.social.thirdparty.param;
 import android.graphics.Bitmap;
 
 public class ShareItem {
-    public String text;
-    public String description;
-    public String actionUrl;
-    public String imageUrl;
     public Bitmap bitmap;
     public boolean isTimeLine;
 
@@ -19,22 +15,18 @@ public class ShareItem {
         private final ShareItem item = new ShareItem();
 
         public Builder text(String text) {
-            item.text = text;
             return this;
         }
 
         public Builder description(String description) {
-            item.description = description;
             return this;
         }
 
         public Builder actionUrl(String actionUrl) {
-            item.actionUrl = actionUrl;
             return this;
         }
 
         public Builder imageUrl(String imageUrl) {
-            item.imageUrl = imageUrl;
             return this;
         }
 

@@ -11,11 +11,9 @@ import com.maxleap.social.thirdparty.param.ShareItem;
 import com.maxleap.social.thirdparty.platform.Platform;
 
 public abstract class ShareProvider {
-    protected final Activity activity;
     protected final Platform platform;
 
     protected ShareProvider(Activity activity, Platform platform) {
-        this.activity = activity;
         this.platform = platform;
     }
 

@@ -16,7 +16,6 @@ import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.Logger;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,8 +49,7 @@ public class MyVoucherActivity extends BaseActivity {
             @Override
             public void onSuccess(MaxResponse<MemberVoucher> data) {
                 progressBar.setVisibility(View.GONE);
-                List<MemberVoucher> vouchers = data == null || data.getResults() == null
-                        ? new ArrayList<MemberVoucher>() : data.getResults();
+                List<MemberVoucher> vouchers = data.getResults();
                 listView.setAdapter(new VoucherAdapter(vouchers));
                 emptyView.setVisibility(vouchers.isEmpty() ? View.VISIBLE : View.GONE);
             }

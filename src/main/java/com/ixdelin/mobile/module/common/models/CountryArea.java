@@ -5,11 +5,6 @@ public class CountryArea {
     private String country;
     private String code;
 
-    public CountryArea(String country, String code) {
-        this.country = country;
-        this.code = code;
-    }
-
     public String getCountry() {
         return country;
     }

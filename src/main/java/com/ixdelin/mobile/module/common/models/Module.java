@@ -9,10 +9,8 @@ public class Module {
     private int order;
     private String fragmentClassFullName;
     private String activityClassFullName;
-    private String name;
     private String title;
     private int drawableResID;
-    private String tag;
     private String content;
     private boolean hideBar;
 
@@ -25,7 +23,6 @@ public class Module {
         this.order = order;
         this.fragmentClassFullName = fragmentClassFullName;
         this.activityClassFullName = activityClassFullName;
-        this.name = name;
         this.title = title;
         this.drawableResID = drawableResID;
     }
@@ -79,7 +76,7 @@ public class Module {
     }
 
     public void setTag(String tag) {
-        this.tag = tag;
+        // the tag is not read anywhere
     }
 
     public String getContent() {

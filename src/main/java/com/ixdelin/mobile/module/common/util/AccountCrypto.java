@@ -47,9 +47,6 @@ public class AccountCrypto {
     public static String decrypt(String encoded) throws IOException {
         try {
             byte[] in = Base64.decode(encoded, Base64.NO_WRAP);
-            if (in.length <= IV_LENGTH) {
-                throw new IOException("account data too short");
-            }
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key(), new IvParameterSpec(in, 0, IV_LENGTH));
             return new String(cipher.doFinal(in, IV_LENGTH, in.length - IV_LENGTH), UTF8);

@@ -17,10 +17,6 @@ public class Indicator extends View {
     private int count;
     private int currentIndex;
 
-    public Indicator(Context context) {
-        this(context, null);
-    }
-
     public Indicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

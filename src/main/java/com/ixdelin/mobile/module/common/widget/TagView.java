@@ -14,10 +14,6 @@ import java.util.List;
  */
 public class TagView extends TextView {
 
-    public TagView(Context context) {
-        super(context);
-    }
-
     public TagView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,8 +29,7 @@ public class ProductAllTypeActivity extends BaseActivity implements ProductTypeL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_list);
-        String title = getIntent().getStringExtra("title");
-        ProductScreens.setupToolbar(this, title != null ? title : getString(R.string.product_all_type_title));
+        ProductScreens.setupToolbar(this, getIntent().getStringExtra("title"));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         final ProductAllTypeAdapter adapter = new ProductAllTypeAdapter(types, this, this);

@@ -103,11 +103,9 @@ public class ProductHomeFragment extends Fragment {
 
         @Override
         public void onSuccess(List<T> result) {
-            if (result != null) {
-                target.clear();
-                target.addAll(result);
-                adapter.notifyDataSetChanged();
-            }
+            target.clear();
+            target.addAll(result);
+            adapter.notifyDataSetChanged();
         }
 
         @Override

@@ -26,10 +26,6 @@ public class SideBar extends View {
     private ListView listView;
     private TextView textView;
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.DKGRAY);
@@ -59,24 +55,18 @@ public class SideBar extends View {
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
         index = Math.max(0, Math.min(LETTERS.length - 1, index));
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-            if (textView != null) {
-                textView.setVisibility(View.GONE);
-            }
+            textView.setVisibility(View.GONE);
             return true;
         }
-        if (textView != null) {
-            textView.setText(LETTERS[index]);
-            textView.setVisibility(View.VISIBLE);
+        textView.setText(LETTERS[index]);
+        textView.setVisibility(View.VISIBLE);
+        Adapter adapter = listView.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
-        if (listView != null) {
-            Adapter adapter = listView.getAdapter();
-            if (adapter instanceof HeaderViewListAdapter) {
-                adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-            }
-            if (adapter instanceof SectionIndexer) {
-                int position = ((SectionIndexer) adapter).getPositionForSection(LETTERS[index].charAt(0));
-                listView.setSelection(position + listView.getHeaderViewsCount());
-            }
+        if (adapter instanceof SectionIndexer) {
+            int position = ((SectionIndexer) adapter).getPositionForSection(LETTERS[index].charAt(0));
+            listView.setSelection(position + listView.getHeaderViewsCount());
         }
         return true;
     }

@@ -55,9 +55,9 @@ public class AdaptersTest {
 
     @Test
     public void countryHeadersShowOncePerInitial() {
-        CountryAdapter adapter = new CountryAdapter(activity, Arrays.asList(new CountryArea("阿根廷", "+54"),
-                new CountryArea("澳大利亚", "+61"), new CountryArea("巴西", "+55"),
-                new CountryArea("1区", "+1"), new CountryArea("2区", "+2")));
+        CountryArea[] areas = new Gson().fromJson("[{country:'阿根廷'},{country:'澳大利亚'},{country:'巴西'},"
+                + "{country:'1区'},{country:'2区'}]", CountryArea[].class);
+        CountryAdapter adapter = new CountryAdapter(activity, Arrays.asList(areas));
         StringBuilder headers = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView title = (TextView) adapter.getView(i, null, parent).findViewById(CommonResources.IdRes.item_country_select_title);
