@@ -1,12 +1,10 @@
 package com.ixdelin.mobile.module.account.api;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.account.models.MemberVoucher;
 import com.ixdelin.mobile.module.account.models.ReserveOrderList;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -25,11 +23,7 @@ public class AccountApi {
     }
 
     private static AccountApi instance;
-    private final Service service;
-
-    private AccountApi() {
-        service = ApiClient.createService(Service.class);
-    }
+    private final Service service = ApiClient.createService(Service.class);
 
     public static synchronized AccountApi getInstance() {
         if (instance == null) {
@@ -40,33 +34,17 @@ public class AccountApi {
 
     /** One page of the user's reservation orders, newest first, with the total count. */
     public void getReserveOrders(int skip, int limit, String userId, AccountApiCallbacks.Callback<ReserveOrderList> callback) {
-        enqueue(service.getReserveOrders(whereUser(userId), "-createdAt", skip, limit), callback);
+        ApiClient.enqueue(service.getReserveOrders(whereUser(userId), "-createdAt", skip, limit), ApiClient.forward(callback));
     }
 
     /** All the user's vouchers, newest first. */
     public void getMemberVouchers(String userId, AccountApiCallbacks.Callback<MaxResponse<MemberVoucher>> callback) {
-        enqueue(service.getMemberVouchers(whereUser(userId), "-createdAt"), callback);
+        ApiClient.enqueue(service.getMemberVouchers(whereUser(userId), "-createdAt"), ApiClient.forward(callback));
     }
 
     private static String whereUser(String userId) {
-        try {
-            return new JSONObject().put("userId", userId).toString();
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
-    }
-
-    private static <T> void enqueue(Call<T> call, final AccountApiCallbacks.Callback<T> callback) {
-        ApiClient.enqueue(call, new ApiClient.Result<T>() {
-            @Override
-            public void onSuccess(T t) {
-                callback.onSuccess(t);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onFail(t);
-            }
-        });
+        JsonObject where = new JsonObject();
+        where.addProperty("userId", userId);
+        return where.toString();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.CommonResources;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.Domain;
@@ -14,8 +15,6 @@ import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import org.json.JSONObject;
-
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -25,7 +24,6 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
-import retrofit2.http.Header;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -42,6 +40,7 @@ public class ApiClient {
     private static Context appContext;
     private static Retrofit retrofit;
     private static ApiClient instance;
+    private final Service service = createService(Service.class);
 
     public static void init(Context context) {
         appContext = context.getApplicationContext();
@@ -91,44 +90,35 @@ public class ApiClient {
 
     /** The app's one custom share domain (back-end class Domain); null when there is none. */
     public void getDomain(final Callback<Domain> callback) {
-        enqueue(createService(Service.class).getDomains(), new Result<MaxResponse<Domain>>() {
+        enqueue(service.getDomains(), new Then<MaxResponse<Domain>>(callback) {
             @Override
             public void onSuccess(MaxResponse<Domain> response) {
                 boolean none = response == null || response.getResults() == null || response.getResults().isEmpty();
                 callback.onSuccess(none ? null : response.getResults().get(0));
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onError(t);
             }
         });
     }
 
     /** One address of the given user. */
     public void getAddress(String userId, String addressId, Callback<Address> callback) {
-        enqueue(createService(Service.class).getAddress(userId, addressId), toResult(callback));
+        enqueue(service.getAddress(addressId), callback);
     }
 
     /** The user's addresses, oldest first. */
     public void getAddresses(String userId, final Callback<List<Address>> callback) {
-        String where = "{\"userId\":" + JSONObject.quote(userId) + "}";
-        enqueue(createService(Service.class).getAddresses(userId, where), new Result<MaxResponse<Address>>() {
+        JsonObject where = new JsonObject();
+        where.addProperty("userId", userId);
+        enqueue(service.getAddresses(where.toString()), new Then<MaxResponse<Address>>(callback) {
             @Override
             public void onSuccess(MaxResponse<Address> response) {
                 callback.onSuccess(response.getResults());
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onError(t);
             }
         });
     }
 
     /** Saves the address's fields on the back end and returns the stored address. */
     public void saveAddress(String userId, Address address, Callback<Address> callback) {
-        enqueue(createService(Service.class).saveAddress(userId, address.getId(), address), toResult(callback));
+        enqueue(service.saveAddress(address.getId(), address), callback);
     }
 
     /**
@@ -137,21 +127,7 @@ public class ApiClient {
      */
     public void addAddress(String userId, Address address, Callback<Address> callback) {
         address.setUserId(userId);
-        enqueue(createService(Service.class).addAddress(userId, address), toResult(callback));
-    }
-
-    private static <T> Result<T> toResult(final Callback<T> callback) {
-        return new Result<T>() {
-            @Override
-            public void onSuccess(T t) {
-                callback.onSuccess(t);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onError(t);
-            }
-        };
+        enqueue(service.addAddress(address), callback);
     }
 
     interface Service {
@@ -159,17 +135,16 @@ public class ApiClient {
         Call<MaxResponse<Domain>> getDomains();
 
         @GET("classes/Address/{id}")
-        Call<Address> getAddress(@Header(USER_HEADER) String userId, @Path("id") String addressId);
+        Call<Address> getAddress(@Path("id") String addressId);
 
         @GET("classes/Address?order=createdAt")
-        Call<MaxResponse<Address>> getAddresses(@Header(USER_HEADER) String userId, @Query("where") String where);
+        Call<MaxResponse<Address>> getAddresses(@Query("where") String where);
 
         @PUT("classes/Address/{id}")
-        Call<Address> saveAddress(@Header(USER_HEADER) String userId, @Path("id") String addressId,
-                                  @Body Address address);
+        Call<Address> saveAddress(@Path("id") String addressId, @Body Address address);
 
         @POST("classes/Address")
-        Call<Address> addAddress(@Header(USER_HEADER) String userId, @Body Address address);
+        Call<Address> addAddress(@Body Address address);
     }
 
     /** Runs a call and hands its body, or the failure, to the two methods; both run on the main thread. */
@@ -197,8 +172,50 @@ public class ApiClient {
         void onFailure(Throwable t);
     }
 
-    public abstract static class Callback<T> {
+    /** A result whose failure method is onFail (the order, courier and account APIs' callbacks). */
+    public interface FailCallback<T> {
+        void onSuccess(T t);
+
+        void onFail(Throwable t);
+    }
+
+    /** Hands a call's body and failure on to a callback whose failure method is onFail. */
+    public static <T> Result<T> forward(final FailCallback<T> callback) {
+        return new Result<T>() {
+            @Override
+            public void onSuccess(T t) {
+                callback.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+                callback.onFail(t);
+            }
+        };
+    }
+
+    /** A step of a call whose failure goes straight to the caller's result. */
+    public abstract static class Then<T> implements Result<T> {
+        private final Result<?> result;
+
+        public Then(Result<?> result) {
+            this.result = result;
+        }
+
+        @Override
+        public void onFailure(Throwable t) {
+            result.onFailure(t);
+        }
+    }
+
+    /** The common module's callback: a failure goes to onError, which does nothing unless overridden. */
+    public abstract static class Callback<T> implements Result<T> {
         public abstract void onSuccess(T t);
+
+        @Override
+        public final void onFailure(Throwable t) {
+            onError(t);
+        }
 
         public void onError(Throwable throwable) {
         }

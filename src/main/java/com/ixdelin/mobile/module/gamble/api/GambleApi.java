@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.gamble.api;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.gamble.models.BuyRecord;
@@ -7,9 +8,6 @@ import com.ixdelin.mobile.module.gamble.models.Order;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
 import com.ixdelin.mobile.module.gamble.models.ProductData;
 import com.ixdelin.mobile.module.gamble.models.ResultList;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -47,11 +45,7 @@ public class GambleApi {
     }
 
     private static GambleApi instance;
-    private final Service service;
-
-    private GambleApi() {
-        service = ApiClient.createService(Service.class);
-    }
+    private final Service service = ApiClient.createService(Service.class);
 
     public static synchronized GambleApi getInstance() {
         if (instance == null) {
@@ -62,38 +56,29 @@ public class GambleApi {
 
     /** The user's order items, newest first; status null for all, "0" revealing, "1" revealed. */
     public void getOrderItems(String userId, String status, Callback<MaxResponse<OrderItem>> callback) {
-        JSONObject where = new JSONObject();
-        try {
-            where.put("userId", userId);
-            if (status != null) {
-                where.put("status", Integer.parseInt(status));
-            }
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
+        JsonObject where = new JsonObject();
+        where.addProperty("userId", userId);
+        if (status != null) {
+            where.addProperty("status", Integer.parseInt(status));
         }
         ApiClient.enqueue(service.getOrderItems(where.toString(), "-createdAt"), callback);
     }
 
     /** The draw of a product's period. */
     public void getWinnerResult(String productId, String no, Callback<ResultList> callback) {
-        JSONObject where = new JSONObject();
-        try {
-            where.put("productId", productId).put("no", no);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        JsonObject where = new JsonObject();
+        where.addProperty("productId", productId);
+        where.addProperty("no", no);
         ApiClient.enqueue(service.getResults(where.toString()), callback);
     }
 
     /** One page of the user's purchases in a product's period, newest first, with the total count. */
     public void getBuyRecords(String productId, Integer periodNo, String userId, int skip, int limit,
                               Callback<MaxResponse<BuyRecord>> callback) {
-        JSONObject where = new JSONObject();
-        try {
-            where.put("productId", productId).put("periodNumber", periodNo).put("userId", userId);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+        JsonObject where = new JsonObject();
+        where.addProperty("productId", productId);
+        where.addProperty("periodNumber", periodNo);
+        where.addProperty("userId", userId);
         ApiClient.enqueue(service.getBuyRecords(where.toString(), "-buyTime", skip, limit), callback);
     }
 

@@ -72,9 +72,7 @@ public class OrderListFragment extends Fragment {
                     @Override
                     public void onSuccess(MaxResponse<OrderItem> result) {
                         items.clear();
-                        if (result != null && result.getResults() != null) {
-                            items.addAll(result.getResults());
-                        }
+                        items.addAll(result.getResults());
                         ((OrderItemAdapter) listView.getAdapter()).notifyDataSetChanged();
                         listView.setEmptyView(emptyView);
                         progressBar.setVisibility(View.GONE);
@@ -84,9 +82,7 @@ public class OrderListFragment extends Fragment {
                     public void onFailure(Throwable e) {
                         listView.setEmptyView(emptyView);
                         progressBar.setVisibility(View.GONE);
-                        if (getContext() != null) {
-                            Logger.showToast(getContext(), R.string.activity_gamble_load_error);
-                        }
+                        Logger.showToast(getContext(), R.string.activity_gamble_load_error);
                     }
                 });
     }

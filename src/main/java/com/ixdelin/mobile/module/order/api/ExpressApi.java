@@ -1,11 +1,9 @@
 package com.ixdelin.mobile.module.order.api;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.order.models.ExpressInfo;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.IOException;
 
@@ -27,10 +25,8 @@ public class ExpressApi {
         Call<MaxResponse<ExpressInfo>> find(@Query("where") String where);
     }
 
-    public interface ResultCallback<T> {
-        void onSuccess(T t);
-
-        void onFail(Throwable t);
+    /** ApiClient's onFail callback under this API's name. */
+    public interface ResultCallback<T> extends ApiClient.FailCallback<T> {
     }
 
     public static synchronized ExpressApi getInstance() {
@@ -41,14 +37,10 @@ public class ExpressApi {
     }
 
     public void fetchExpress(String companyCode, String trackingNo, final ResultCallback<ExpressInfo> callback) {
-        String where;
-        try {
-            where = new JSONObject().put("com", companyCode).put("nu", trackingNo).toString();
-        } catch (JSONException e) {
-            callback.onFail(e);
-            return;
-        }
-        ApiClient.enqueue(service.find(where), new ApiClient.Result<MaxResponse<ExpressInfo>>() {
+        JsonObject where = new JsonObject();
+        where.addProperty("com", companyCode);
+        where.addProperty("nu", trackingNo);
+        ApiClient.enqueue(service.find(where.toString()), new ApiClient.Then<MaxResponse<ExpressInfo>>(ApiClient.forward(callback)) {
             @Override
             public void onSuccess(MaxResponse<ExpressInfo> response) {
                 if (response.getResults().isEmpty()) {
@@ -56,11 +48,6 @@ public class ExpressApi {
                 } else {
                     callback.onSuccess(response.getResults().get(0));
                 }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onFail(t);
             }
         });
     }

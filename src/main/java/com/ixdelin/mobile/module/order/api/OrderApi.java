@@ -44,10 +44,8 @@ public class OrderApi {
         Call<ResponseBody> createComments(@Body List<Comment> comments);
     }
 
-    public interface ApiCallback<T> {
-        void onSuccess(T t);
-
-        void onFail(Throwable t);
+    /** ApiClient's onFail callback under this API's name. */
+    public interface ApiCallback<T> extends ApiClient.FailCallback<T> {
     }
 
     public static synchronized OrderApi getInstance() {
@@ -60,40 +58,26 @@ public class OrderApi {
     /** A page of orders: where is the JSON condition already URL-encoded, order like "-createdAt". */
     public void getOrders(String userId, int skip, int limit, String order, String where,
                           ApiCallback<MaxResponse<Order>> callback) {
-        ApiClient.enqueue(service.getOrders(where, order, skip, limit), result(callback));
+        ApiClient.enqueue(service.getOrders(where, order, skip, limit), ApiClient.forward(callback));
     }
 
     public void getOrder(String userId, String orderId, ApiCallback<Order> callback) {
-        ApiClient.enqueue(service.getOrder(orderId), result(callback));
+        ApiClient.enqueue(service.getOrder(orderId), ApiClient.forward(callback));
     }
 
     public void updateOrderStatus(String userId, String orderId, int status, ApiCallback<ResponseBody> callback) {
         Map<String, Object> fields = Collections.<String, Object>singletonMap("status", status);
-        ApiClient.enqueue(service.updateOrder(orderId, fields), result(callback));
+        ApiClient.enqueue(service.updateOrder(orderId, fields), ApiClient.forward(callback));
     }
 
     /** Hides the order: every order list leaves hidden orders out. */
     public void deleteOrder(String userId, String orderId, ApiCallback<ResponseBody> callback) {
         Map<String, Object> fields = Collections.<String, Object>singletonMap("hidden", true);
-        ApiClient.enqueue(service.updateOrder(orderId, fields), result(callback));
+        ApiClient.enqueue(service.updateOrder(orderId, fields), ApiClient.forward(callback));
     }
 
     /** Creates the reviews in one request. */
     public void submitComments(List<Comment> comments, ApiCallback<ResponseBody> callback) {
-        ApiClient.enqueue(service.createComments(comments), result(callback));
-    }
-
-    private static <T> ApiClient.Result<T> result(final ApiCallback<T> callback) {
-        return new ApiClient.Result<T>() {
-            @Override
-            public void onSuccess(T t) {
-                callback.onSuccess(t);
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-                callback.onFail(t);
-            }
-        };
+        ApiClient.enqueue(service.createComments(comments), ApiClient.forward(callback));
     }
 }

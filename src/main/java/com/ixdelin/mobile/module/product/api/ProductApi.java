@@ -40,7 +40,7 @@ public class ProductApi {
     public static final int PLACE_TYPE = 3;
 
     private static ProductApi instance;
-    private Service service;
+    private final Service service = ApiClient.createService(Service.class);
 
     /** ApiClient's result under this module's name. */
     public interface ApiCallback<T> extends ApiClient.Result<T> {
@@ -53,15 +53,8 @@ public class ProductApi {
         return instance;
     }
 
-    private Service service() {
-        if (service == null) {
-            service = ApiClient.createService(Service.class);
-        }
-        return service;
-    }
-
     public void getProductTypes(int skip, int limit, ApiCallback<MaxResponse<ProductType>> callback) {
-        ApiClient.enqueue(service().productTypes(query(null, "seq", skip, limit)), callback);
+        ApiClient.enqueue(service.productTypes(query(null, "seq", skip, limit)), callback);
     }
 
     /**
@@ -73,10 +66,10 @@ public class ProductApi {
         JsonObject where = new JsonObject();
         where.addProperty("typeId", categoryId);
         if (productCount <= 0) {
-            ApiClient.enqueue(service().secondCategories(query(where, order, skip, limit)), callback);
+            ApiClient.enqueue(service.secondCategories(query(where, order, skip, limit)), callback);
             return;
         }
-        ApiClient.enqueue(service().secondCategories(query(where, order, skip, limit)), new Then<MaxResponse<SecondCategory>>(callback) {
+        ApiClient.enqueue(service.secondCategories(query(where, order, skip, limit)), new ApiClient.Then<MaxResponse<SecondCategory>>(callback) {
             @Override
             public void onSuccess(final MaxResponse<SecondCategory> response) {
                 final List<SecondCategory> categories = response.getResults() == null
@@ -90,7 +83,7 @@ public class ProductApi {
                 in.add("$in", ids);
                 JsonObject productWhere = new JsonObject();
                 productWhere.add("categories", in);
-                ApiClient.enqueue(service().products(query(productWhere, "-onlineTime", 0, 1000)), new Then<MaxResponse<Product>>(callback) {
+                ApiClient.enqueue(service.products(query(productWhere, "-onlineTime", 0, 1000)), new ApiClient.Then<MaxResponse<Product>>(callback) {
                     @Override
                     public void onSuccess(MaxResponse<Product> products) {
                         for (Product product : products.getResults()) {
@@ -111,7 +104,7 @@ public class ProductApi {
     public void getProducts(int categoryId, int skip, int limit, String order, ApiCallback<MaxResponse<Product>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("categories", categoryId);
-        ApiClient.enqueue(service().products(query(where, order, skip, limit)), callback);
+        ApiClient.enqueue(service.products(query(where, order, skip, limit)), callback);
     }
 
     /** Products whose title holds term and which carry every tag (either may be null or empty), newest first. */
@@ -127,11 +120,11 @@ public class ProductApi {
             all.add("$all", new Gson().toJsonTree(tags));
             where.add("tag", all);
         }
-        ApiClient.enqueue(service().products(query(where, "-onlineTime", skip, limit)), callback);
+        ApiClient.enqueue(service.products(query(where, "-onlineTime", skip, limit)), callback);
     }
 
     public void getProduct(String id, ApiCallback<Product> callback) {
-        ApiClient.enqueue(service().product(id), callback);
+        ApiClient.enqueue(service.product(id), callback);
     }
 
     /** The banners of a product type's category tab. */
@@ -139,34 +132,34 @@ public class ProductApi {
         JsonObject where = new JsonObject();
         where.addProperty("place", PLACE_TYPE);
         where.addProperty("typeId", categoryId);
-        ApiClient.enqueue(service().banners(query(where, "seq", 0, 100)), results(callback));
+        ApiClient.enqueue(service.banners(query(where, "seq", 0, 100)), results(callback));
     }
 
     /** The home page's banners: PLACE_HOME_TOP or PLACE_HOME_MIDDLE. */
     public void getBanners(int place, ApiCallback<List<NewBanner>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("place", place);
-        ApiClient.enqueue(service().banners(query(where, "seq", 0, 100)), results(callback));
+        ApiClient.enqueue(service.banners(query(where, "seq", 0, 100)), results(callback));
     }
 
     public void getQuicks(ApiCallback<List<Quick>> callback) {
-        ApiClient.enqueue(service().quicks(query(null, "seq", 0, 100)), results(callback));
+        ApiClient.enqueue(service.quicks(query(null, "seq", 0, 100)), results(callback));
     }
 
     public void getProductTags(int skip, int limit, ApiCallback<MaxResponse<ProductTag>> callback) {
-        ApiClient.enqueue(service().productTags(query(null, null, skip, limit)), callback);
+        ApiClient.enqueue(service.productTags(query(null, null, skip, limit)), callback);
     }
 
     /** A product's reviews, newest first. */
     public void getComments(String productId, int skip, int limit, ApiCallback<MaxResponse<Comment>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("productId", productId);
-        ApiClient.enqueue(service().comments(query(where, "-createdAt", skip, limit)), callback);
+        ApiClient.enqueue(service.comments(query(where, "-createdAt", skip, limit)), callback);
     }
 
     /** The vouchers that apply to a product, each marked when the signed-in user has claimed it. */
     public void getVouchers(final String productId, final ApiCallback<List<Voucher>> callback) {
-        ApiClient.enqueue(service().vouchers(query(null, null, 0, 100)), new Then<MaxResponse<Voucher>>(callback) {
+        ApiClient.enqueue(service.vouchers(query(null, null, 0, 100)), new ApiClient.Then<MaxResponse<Voucher>>(callback) {
             @Override
             public void onSuccess(MaxResponse<Voucher> response) {
                 final List<Voucher> vouchers = new ArrayList<>();
@@ -182,7 +175,7 @@ public class ProductApi {
                 JsonObject where = new JsonObject();
                 where.add("voucherId", in);
                 // Only the signed-in user's own MemberVoucher objects are visible.
-                ApiClient.enqueue(service().memberVouchers(query(where, null, 0, 1000)), new Then<MaxResponse<JsonObject>>(callback) {
+                ApiClient.enqueue(service.memberVouchers(query(where, null, 0, 1000)), new ApiClient.Then<MaxResponse<JsonObject>>(callback) {
                     @Override
                     public void onSuccess(MaxResponse<JsonObject> claims) {
                         for (JsonObject claim : claims.getResults()) {
@@ -203,7 +196,7 @@ public class ProductApi {
      * Claims a voucher for the signed-in user: stores it as the user's usable (status 2) MemberVoucher.
      */
     public void receiveVoucher(String voucherObjectId, final ApiCallback<ResponseBody> callback) {
-        ApiClient.enqueue(service().voucher(voucherObjectId), new Then<JsonObject>(callback) {
+        ApiClient.enqueue(service.voucher(voucherObjectId), new ApiClient.Then<JsonObject>(callback) {
             @Override
             public void onSuccess(JsonObject voucher) {
                 JsonObject claim = new JsonObject();
@@ -214,7 +207,7 @@ public class ProductApi {
                 claim.add("voucherEffectiveTimes", voucher.get("effectiveTimes"));
                 claim.addProperty("status", 2);
                 claim.addProperty("userId", ApiClient.getUserId());
-                ApiClient.enqueue(service().addMemberVoucher(claim), callback);
+                ApiClient.enqueue(service.addMemberVoucher(claim), callback);
             }
         });
     }
@@ -233,27 +226,13 @@ public class ProductApi {
         return query;
     }
 
-    private static <T> ApiCallback<MaxResponse<T>> results(final ApiCallback<List<T>> callback) {
-        return new Then<MaxResponse<T>>(callback) {
+    private static <T> ApiClient.Result<MaxResponse<T>> results(final ApiCallback<List<T>> callback) {
+        return new ApiClient.Then<MaxResponse<T>>(callback) {
             @Override
             public void onSuccess(MaxResponse<T> response) {
                 callback.onSuccess(response.getResults());
             }
         };
-    }
-
-    /** A step of a call whose failure goes straight to the caller's callback. */
-    private abstract static class Then<T> implements ApiCallback<T> {
-        private final ApiCallback<?> callback;
-
-        Then(ApiCallback<?> callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        public void onFailure(Throwable throwable) {
-            callback.onFailure(throwable);
-        }
     }
 
     interface Service {
