@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /** The user's purchases in one period of an order item: time, period and shares, and their codes. */
-public class BuyRecordAdapter extends RowAdapter<BuyRecord> {
+public class BuyRecordAdapter extends RowAdapter<BuyRecord, BuyRecordAdapter.ViewHolder> {
 
     private final OrderItem orderItem;
     private final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -25,11 +25,25 @@ public class BuyRecordAdapter extends RowAdapter<BuyRecord> {
     }
 
     @Override
-    void bind(View row, BuyRecord record) {
-        ((TextView) row.findViewById(R.id.buy_record_time)).setText(format.format(new Date(record.getBuyTime())));
-        ((TextView) row.findViewById(R.id.buy_record_count)).setText(
+    ViewHolder createViewHolder(View row) {
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.timeView = (TextView) row.findViewById(R.id.buy_record_time);
+        viewHolder.countView = (TextView) row.findViewById(R.id.buy_record_count);
+        viewHolder.codesView = (TextView) row.findViewById(R.id.buy_record_codes);
+        return viewHolder;
+    }
+
+    @Override
+    void bind(ViewHolder viewHolder, BuyRecord record) {
+        viewHolder.timeView.setText(format.format(new Date(record.getBuyTime())));
+        viewHolder.countView.setText(
                 String.format(context.getString(R.string.gamble_buy_record_count), orderItem.getNo(), record.getCount()));
-        ((TextView) row.findViewById(R.id.buy_record_codes)).setText(
-                record.getCodes() == null ? "" : TextUtils.join(" ", record.getCodes()));
+        viewHolder.codesView.setText(record.getCodes() == null ? "" : TextUtils.join(" ", record.getCodes()));
+    }
+
+    static class ViewHolder {
+        TextView timeView;
+        TextView countView;
+        TextView codesView;
     }
 }

@@ -8,8 +8,11 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/** The lucky-draw lists' adapters: one row layout, each row filled from its item by bind. */
-abstract class RowAdapter<T> extends BaseAdapter {
+/**
+ * The lucky-draw lists' adapters: one row layout whose views a ViewHolder keeps in the row's tag,
+ * each row filled from its item by bind.
+ */
+abstract class RowAdapter<T, H> extends BaseAdapter {
 
     protected final Context context;
     private final List<T> items;
@@ -37,13 +40,21 @@ abstract class RowAdapter<T> extends BaseAdapter {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
+        H viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layout, parent, false);
+            viewHolder = createViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (H) convertView.getTag();
         }
-        bind(convertView, items.get(position));
+        bind(viewHolder, items.get(position));
         return convertView;
     }
 
-    abstract void bind(View row, T item);
+    abstract H createViewHolder(View row);
+
+    abstract void bind(H viewHolder, T item);
 }

@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -47,11 +46,8 @@ public class ProductDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_product_detail);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupActionBar(toolbar);
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
-        getActionBarCompat().setDisplayShowTitleEnabled(false);
-        findViewById(R.id.search).setVisibility(View.GONE);
+        ProductScreens.setupToolbar(this, null);
+        findViewById(R.id.cart).setVisibility(View.VISIBLE);
         findViewById(R.id.share).setVisibility(View.VISIBLE);
         findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
             @Override

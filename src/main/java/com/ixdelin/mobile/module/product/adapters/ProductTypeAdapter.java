@@ -49,15 +49,24 @@ public class ProductTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_type, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.type_name);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        TextView nameView = (TextView) convertView.findViewById(R.id.type_name);
         ProductType type = types.get(position);
-        nameView.setText(type.getTitle());
+        viewHolder.nameView.setText(type.getTitle());
         boolean selected = type.getId() == selectedTypeId;
-        nameView.setTextColor(context.getResources().getColor(selected ? R.color.color_primary : R.color.text_color_black));
+        viewHolder.nameView.setTextColor(context.getResources().getColor(selected ? R.color.color_primary : R.color.text_color_black));
         convertView.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.mproduct_type_normal_bg));
         return convertView;
+    }
+
+    static class ViewHolder {
+        TextView nameView;
     }
 }

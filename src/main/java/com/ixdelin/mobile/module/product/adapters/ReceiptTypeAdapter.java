@@ -54,12 +54,18 @@ public class ReceiptTypeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_receipt, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.receipt_item_name);
+            viewHolder.checkView = convertView.findViewById(R.id.receipt_item_check);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        ((TextView) convertView.findViewById(R.id.receipt_item_name)).setText(names[position]);
-        convertView.findViewById(R.id.receipt_item_check).setVisibility(
-                names[position].equals(selectedName) ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.nameView.setText(names[position]);
+        viewHolder.checkView.setVisibility(names[position].equals(selectedName) ? View.VISIBLE : View.INVISIBLE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -69,5 +75,10 @@ public class ReceiptTypeAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    static class ViewHolder {
+        TextView nameView;
+        View checkView;
     }
 }
