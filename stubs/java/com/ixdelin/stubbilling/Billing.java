@@ -1,6 +1,7 @@
-// Stand-in for the payment service (the MaxLeap pay SDK in front of Alipay, WeChat Pay, UnionPay and PayPal),
-// which is not on the device: PayManager hands it the order, and it answers on the main thread "not paid" with an
-// MLException, unless a test's own call to setPaid(true) made it answer "paid".
+// Stand-in for the payment service (the MaxLeap pay SDK in front of Alipay, WeChat Pay, UnionPay
+// and PayPal), which is not on the device: PayManager hands it the order, and it answers on the
+// main thread "not paid" with an MLException, unless a test's own call to setPaid(true) made it
+// answer "paid".
 package com.ixdelin.stubbilling;
 
 import android.os.Handler;

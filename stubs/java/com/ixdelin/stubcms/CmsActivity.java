@@ -1,7 +1,7 @@
 // Stand-in for the CMS module's screens, which are not part of this code: the string
 // module_cms_full_activity_class_name names it, so ModuleRegistry opens it for a site link to a CMS
-// module of raw/custom (e.g. /news). It shows the title it is sent and, one a line, its other extras
-// as plain text.
+// module of raw/custom (e.g. /news). It shows the title it is sent and, one a line, its other
+// extras as plain text.
 package com.ixdelin.stubcms;
 
 import android.app.Activity;

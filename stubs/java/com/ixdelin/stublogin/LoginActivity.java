@@ -1,6 +1,7 @@
-// Stand-in for the account module's sign-in screen, which is not part of this code: it answers the route
-// <app_id>://module.account.login (LoginNavigator), fetches the back end's seed user (the first object of class
-// User), signs it in through AccountCache.saveAccount, returns RESULT_OK and finishes.
+// Stand-in for the account module's sign-in screen, which is not part of this code: it answers the
+// route <app_id>://module.account.login (LoginNavigator), fetches the back end's seed user (the
+// first object of class User), signs it in through AccountCache.saveAccount, returns RESULT_OK and
+// finishes.
 package com.ixdelin.stublogin;
 
 import android.app.Activity;

@@ -1,5 +1,5 @@
-// Stand-in for the MaxLeap social SDK (com.maxleap.social, not published in a registry): the listener a share
-// provider reports to.
+// Stand-in for the MaxLeap social SDK (com.maxleap.social, not published in a registry): the
+// listener a share provider reports to.
 package com.maxleap.social;
 
 public interface EventListener {

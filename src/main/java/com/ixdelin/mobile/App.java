@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.ixdelin.mobile.module.common.api.ApiClient;
 
-/** The application: hands its context to the back-end client. */
+/**
+ * The application: hands its context to the back-end client.
+ */
 public class App extends Application {
 
     @Override

@@ -15,9 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The launcher: one tab per module of {@link ModuleRegistry#getModules}, in that order, each showing the
- * fragment its class-name string names. A module whose string is empty or names no fragment of this app
- * gets no tab. The "module" extra (sent by one-segment site links) picks the tab shown first.
+ * The launcher: one tab per module of {@link ModuleRegistry#getModules}, in that order, each
+ * showing the fragment its class-name string names. A module whose string is empty or names no
+ * fragment of this app gets no tab. The "module" extra (sent by one-segment site links) picks the
+ * tab shown first.
  */
 public class MainActivity extends BaseActivity {
 
@@ -64,8 +65,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The fragment that className names, with empty arguments: the order list then shows its type 0 (all)
-     * and the gamble order list every status. Null when the name is empty or names no fragment.
+     * The fragment that className names, with empty arguments: the order list then shows its type 0
+     * (all) and the gamble order list every status. Null when the name is empty or names no
+     * fragment.
      */
     private Fragment createFragment(String className) {
         if (TextUtils.isEmpty(className)) {
@@ -79,7 +81,9 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    /** Shows the tab's fragment (added on its first showing) and hides the others. */
+    /**
+     * Shows the tab's fragment (added on its first showing) and hides the others.
+     */
     private void show(int position) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {

@@ -1,5 +1,5 @@
-// Stand-in for the MaxLeap social SDK (com.maxleap.social): shares through a platform's app. The platform apps
-// are not on the device, so shareItem reports onError.
+// Stand-in for the MaxLeap social SDK (com.maxleap.social): shares through a platform's app. The
+// platform apps are not on the device, so shareItem reports onError.
 package com.maxleap.social.thirdparty.share;
 
 import android.app.Activity;

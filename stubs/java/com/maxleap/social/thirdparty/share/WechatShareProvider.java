@@ -1,4 +1,5 @@
-// Stand-in for the MaxLeap social SDK (com.maxleap.social): the Wechat provider (see ShareProvider).
+// Stand-in for the MaxLeap social SDK (com.maxleap.social): the Wechat provider (see
+// ShareProvider).
 package com.maxleap.social.thirdparty.share;
 
 import android.app.Activity;

@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.common;
 
-/** The common module's resources under the names its files use; each aliases the generated R field. */
+/**
+ * The common module's resources under the names its files use; each aliases the generated R field.
+ */
 public final class CommonResources {
 
     private CommonResources() {

@@ -12,7 +12,9 @@ import com.ixdelin.mobile.module.common.util.UnitUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** One member voucher (extra "voucher"): name, value, status, where it applies and when. */
+/**
+ * One member voucher (extra "voucher"): name, value, status, where it applies and when.
+ */
 public class VoucherDetailActivity extends BaseActivity {
 
     @Override

@@ -10,7 +10,9 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-/** The account pages' calls to the back end: the member's reservation orders and vouchers. */
+/**
+ * The account pages' calls to the back end: the member's reservation orders and vouchers.
+ */
 public class AccountApi {
 
     interface Service {
@@ -32,12 +34,16 @@ public class AccountApi {
         return instance;
     }
 
-    /** One page of the user's reservation orders, newest first, with the total count. */
+    /**
+     * One page of the user's reservation orders, newest first, with the total count.
+     */
     public void getReserveOrders(int skip, int limit, String userId, AccountApiCallbacks.Callback<ReserveOrderList> callback) {
         ApiClient.enqueue(service.getReserveOrders(whereUser(userId), "-createdAt", skip, limit), ApiClient.forward(callback));
     }
 
-    /** All the user's vouchers, newest first. */
+    /**
+     * All the user's vouchers, newest first.
+     */
     public void getMemberVouchers(String userId, AccountApiCallbacks.Callback<MaxResponse<MemberVoucher>> callback) {
         ApiClient.enqueue(service.getMemberVouchers(whereUser(userId), "-createdAt"), ApiClient.forward(callback));
     }

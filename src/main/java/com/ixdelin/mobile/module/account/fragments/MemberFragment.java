@@ -13,8 +13,9 @@ import com.ixdelin.mobile.module.common.util.LoginNavigator;
 import com.ixdelin.mobile.module.common.util.ModuleRegistry;
 
 /**
- * The member (account) module's tab: the account pages of this code, each opened through its site link
- * /member/&lt;tag&gt; (the entry's view tag), and the sign-in entry while no user is signed in.
+ * The member (account) module's tab: the account pages of this code, each opened through its site
+ * link /member/&lt;tag&gt; (the entry's view tag), and the sign-in entry while no user is signed
+ * in.
  */
 public class MemberFragment extends Fragment {
 

@@ -34,7 +34,9 @@ public class MemberVoucher implements Serializable {
         return voucherEffectiveTimes;
     }
 
-    /** One validity period, begin and end in milliseconds. */
+    /**
+     * One validity period, begin and end in milliseconds.
+     */
     public static class VoucherEffectiveTime implements Serializable {
         private long begin;
         private long end;

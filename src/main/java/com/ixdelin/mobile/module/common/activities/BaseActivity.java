@@ -6,8 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 /**
- * Base of the app's screens: an AppCompat activity whose action bar is a Toolbar in its layout; the bar's
- * up button closes the screen.
+ * Base of the app's screens: an AppCompat activity whose action bar is a Toolbar in its layout; the
+ * bar's up button closes the screen.
  */
 public class BaseActivity extends AppCompatActivity {
 

@@ -21,8 +21,9 @@ import com.maxleap.exception.MLException;
 import java.util.HashMap;
 
 /**
- * Pays an order: extras "order_id" (bill number), "order_price" (long, cents), "order_subject" and "payType"
- * (0 shop order, 1 reservation, 2 gamble). RESULT_OK only when paid; an unpaid answer is shown and the screen stays.
+ * Pays an order: extras "order_id" (bill number), "order_price" (long, cents), "order_subject" and
+ * "payType" (0 shop order, 1 reservation, 2 gamble). RESULT_OK only when paid; an unpaid answer is
+ * shown and the screen stays.
  */
 public class PayActivity extends BaseActivity {
 
@@ -99,7 +100,9 @@ public class PayActivity extends BaseActivity {
         });
     }
 
-    /** PayTypeAdapter's codes: 2 Alipay, 3 WeChat, 5 UnionPay, 6 PayPal. */
+    /**
+     * PayTypeAdapter's codes: 2 Alipay, 3 WeChat, 5 UnionPay, 6 PayPal.
+     */
     private static PayOrder.PayType toPayType(int code) {
         switch (code) {
             case 3:

@@ -21,19 +21,25 @@ public class OrderTrackingUtils {
         log(event, properties);
     }
 
-    /** An order paid from its detail screen. */
+    /**
+     * An order paid from its detail screen.
+     */
     public static void trackOrderPayment(Context context, String orderId, long total, String express, long discount,
                                          String coupon, long realPrice, int payMethod) {
         log("OrderPayment", orderId, total, express, discount, coupon, realPrice, payMethod);
     }
 
-    /** An order paid from the order list. */
+    /**
+     * An order paid from the order list.
+     */
     public static void trackPaidOrder(Context context, String orderId, long total, String express, long discount,
                                       String coupon, long realPrice, int payMethod) {
         log("PaidOrder", orderId, total, express, discount, coupon, realPrice, payMethod);
     }
 
-    /** One category of a line of an order paid from its detail screen. */
+    /**
+     * One category of a line of an order paid from its detail screen.
+     */
     public static void addOrderProduct(Context context, String orderId, int productId, String title, String category,
                                        long price, int count, long lineTotal, long discount, String coupon,
                                        long paidPrice, int payMethod) {
@@ -41,7 +47,9 @@ public class OrderTrackingUtils {
                 paidPrice, payMethod);
     }
 
-    /** A line of an order paid from its detail screen. */
+    /**
+     * A line of an order paid from its detail screen.
+     */
     public static void updateOrderProduct(Context context, String orderId, int productId, String title, String category,
                                           long price, int count, long lineTotal, long discount, String coupon,
                                           long paidPrice, int payMethod) {
@@ -49,7 +57,9 @@ public class OrderTrackingUtils {
                 paidPrice, payMethod);
     }
 
-    /** One category of a line of an order paid from the order list. */
+    /**
+     * One category of a line of an order paid from the order list.
+     */
     public static void trackPaidItemCategory(Context context, String orderId, int productId, String title,
                                              String category, long price, int count, long lineTotal, long discount,
                                              String coupon, long paidPrice, int payMethod) {
@@ -57,7 +67,9 @@ public class OrderTrackingUtils {
                 paidPrice, payMethod);
     }
 
-    /** A line of an order paid from the order list. */
+    /**
+     * A line of an order paid from the order list.
+     */
     public static void trackPaidItem(Context context, String orderId, int productId, String title, String category,
                                      long price, int count, long lineTotal, long discount, String coupon,
                                      long paidPrice, int payMethod) {
@@ -65,13 +77,17 @@ public class OrderTrackingUtils {
                 payMethod);
     }
 
-    /** A cancelled order. */
+    /**
+     * A cancelled order.
+     */
     public static void trackOrder(Context context, String orderId, long total, String express, long discount,
                                   long realPrice, int payMethod, String coupon, String remark) {
         log("CancelOrder", orderId, total, express, discount, realPrice, payMethod, coupon, remark);
     }
 
-    /** A line of a cancelled order. */
+    /**
+     * A line of a cancelled order.
+     */
     public static void trackOrderItem(Context context, String orderId, int productId, String title, String category,
                                       long price, int count, long orderTotal, long discount, long realPrice,
                                       int payMethod, String coupon, String remark) {

@@ -30,8 +30,9 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * The app's client of its back end (string setting {@code api_base_url}). The module API classes create
- * their Retrofit services here; every request carries the signed-in user's id in {@link #USER_HEADER}.
+ * The app's client of its back end (string setting {@code api_base_url}). The module API classes
+ * create their Retrofit services here; every request carries the signed-in user's id in
+ * {@link #USER_HEADER}.
  */
 public class ApiClient {
 
@@ -46,7 +47,9 @@ public class ApiClient {
         appContext = context.getApplicationContext();
     }
 
-    /** The signed-in user's id, or null. */
+    /**
+     * The signed-in user's id, or null.
+     */
     public static String getUserId() {
         return AccountCache.getInstance().getUserId(appContext);
     }
@@ -88,7 +91,9 @@ public class ApiClient {
         return retrofit.create(service);
     }
 
-    /** The app's one custom share domain (back-end class Domain); null when there is none. */
+    /**
+     * The app's one custom share domain (back-end class Domain); null when there is none.
+     */
     public void getDomain(final Callback<Domain> callback) {
         enqueue(service.getDomains(), new Then<MaxResponse<Domain>>(callback) {
             @Override
@@ -99,12 +104,16 @@ public class ApiClient {
         });
     }
 
-    /** One address of the given user. */
+    /**
+     * One address of the given user.
+     */
     public void getAddress(String userId, String addressId, Callback<Address> callback) {
         enqueue(service.getAddress(addressId), callback);
     }
 
-    /** The user's addresses, oldest first. */
+    /**
+     * The user's addresses, oldest first.
+     */
     public void getAddresses(String userId, final Callback<List<Address>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("userId", userId);
@@ -116,7 +125,9 @@ public class ApiClient {
         });
     }
 
-    /** Saves the address's fields on the back end and returns the stored address. */
+    /**
+     * Saves the address's fields on the back end and returns the stored address.
+     */
     public void saveAddress(String userId, Address address, Callback<Address> callback) {
         enqueue(service.saveAddress(address.getId(), address), callback);
     }
@@ -147,7 +158,10 @@ public class ApiClient {
         Call<Address> addAddress(@Body Address address);
     }
 
-    /** Runs a call and hands its body, or the failure, to the two methods; both run on the main thread. */
+    /**
+     * Runs a call and hands its body, or the failure, to the two methods; both run on the main
+     * thread.
+     */
     public static <T> void enqueue(Call<T> call, final Result<T> result) {
         call.enqueue(new retrofit2.Callback<T>() {
             @Override
@@ -172,14 +186,18 @@ public class ApiClient {
         void onFailure(Throwable t);
     }
 
-    /** A result whose failure method is onFail (the order, courier and account APIs' callbacks). */
+    /**
+     * A result whose failure method is onFail (the order, courier and account APIs' callbacks).
+     */
     public interface FailCallback<T> {
         void onSuccess(T t);
 
         void onFail(Throwable t);
     }
 
-    /** Hands a call's body and failure on to a callback whose failure method is onFail. */
+    /**
+     * Hands a call's body and failure on to a callback whose failure method is onFail.
+     */
     public static <T> Result<T> forward(final FailCallback<T> callback) {
         return new Result<T>() {
             @Override
@@ -194,7 +212,9 @@ public class ApiClient {
         };
     }
 
-    /** A step of a call whose failure goes straight to the caller's result. */
+    /**
+     * A step of a call whose failure goes straight to the caller's result.
+     */
     public abstract static class Then<T> implements Result<T> {
         private final Result<?> result;
 
@@ -208,7 +228,10 @@ public class ApiClient {
         }
     }
 
-    /** The common module's callback: a failure goes to onError, which does nothing unless overridden. */
+    /**
+     * The common module's callback: a failure goes to onError, which does nothing unless
+     * overridden.
+     */
     public abstract static class Callback<T> implements Result<T> {
         public abstract void onSuccess(T t);
 

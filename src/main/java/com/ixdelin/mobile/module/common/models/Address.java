@@ -2,7 +2,10 @@ package com.ixdelin.mobile.module.common.models;
 
 import java.io.Serializable;
 
-/** A delivery address of the signed-in user (back-end class Address); zoneCode is a 6-digit region code or 0. */
+/**
+ * A delivery address of the signed-in user (back-end class Address); zoneCode is a 6-digit region
+ * code or 0.
+ */
 public class Address implements Serializable {
     private String id;
     private String userId;

@@ -1,6 +1,9 @@
 package com.ixdelin.mobile.module.common.models;
 
-/** A CMS module from the "article" object of raw/custom: a module with a category switch and a layout. */
+/**
+ * A CMS module from the "article" object of raw/custom: a module with a category switch and a
+ * layout.
+ */
 public class CmsModule extends Module {
     private boolean showCategory;
     private int layout;

@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.common.models;
 
-/** A country or area with its dialling code. */
+/**
+ * A country or area with its dialling code.
+ */
 public class CountryArea {
     private String country;
     private String code;

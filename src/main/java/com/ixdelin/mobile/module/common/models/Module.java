@@ -1,8 +1,8 @@
 package com.ixdelin.mobile.module.common.models;
 
 /**
- * A module of the app: its key (the link segment), its order (the integer that enables it, below 1001),
- * the class names of its fragment and activity, its name, tab title and icon.
+ * A module of the app: its key (the link segment), its order (the integer that enables it, below
+ * 1001), the class names of its fragment and activity, its name, tab title and icon.
  */
 public class Module {
     private String module;

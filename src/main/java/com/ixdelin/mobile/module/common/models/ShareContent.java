@@ -2,7 +2,10 @@ package com.ixdelin.mobile.module.common.models;
 
 import java.io.Serializable;
 
-/** What a share sends: title, description, link and picture; optionally copyable and postable to the circle. */
+/**
+ * What a share sends: title, description, link and picture; optionally copyable and postable to the
+ * circle.
+ */
 public class ShareContent implements Serializable {
     private String title;
     private String desc;

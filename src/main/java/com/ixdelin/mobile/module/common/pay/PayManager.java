@@ -7,10 +7,15 @@ import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.stubbilling.Billing;
 import com.maxleap.exception.MLException;
 
-/** Hands orders to the payment service (here the billing stand-in in stubs/java). */
+/**
+ * Hands orders to the payment service (here the billing stand-in in stubs/java).
+ */
 public class PayManager {
 
-    /** WeChat payments need the app registered with WeChat; the stand-in needs nothing, so this only logs. */
+    /**
+     * WeChat payments need the app registered with WeChat; the stand-in needs nothing, so this only
+     * logs.
+     */
     public static void registerWechatApp(Context context, String appId) {
         Logger.log("PayManager: WeChat app " + appId + " registered");
     }

@@ -2,7 +2,9 @@ package com.ixdelin.mobile.module.common.pay;
 
 import java.util.Map;
 
-/** An order to pay: its id (bill number), subject, amount in cents, pay method and extra fields. */
+/**
+ * An order to pay: its id (bill number), subject, amount in cents, pay method and extra fields.
+ */
 public class PayOrder {
 
     public enum PayType { WECHAT_APP, ALIPAY_APP, UNION_APP, PAYPAL }

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.ixdelin.mobile.module.common.util.Logger;
 
 /**
- * Stands in front of the analytics service (not rebuilt here): each event is logged with its fields.
+ * Stands in front of the analytics service (not rebuilt here): each event is logged with its
+ * fields.
  */
 public class CategoryStats {
 

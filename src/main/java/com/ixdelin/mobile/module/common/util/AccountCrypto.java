@@ -13,8 +13,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Encrypts the stored account: AES/CBC with a random IV put before the cipher text, all in Base64 on one
- * line (the reader joins lines).
+ * Encrypts the stored account: AES/CBC with a random IV put before the cipher text, all in Base64
+ * on one line (the reader joins lines).
  */
 public class AccountCrypto {
     private static final Charset UTF8 = Charset.forName("UTF-8");

@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** Names of the 6-digit region codes that addresses carry, from a small table shipped with the app. */
+/**
+ * Names of the 6-digit region codes that addresses carry, from a small table shipped with the app.
+ */
 public class AddressDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "zone.db";
     private static final int DB_VERSION = 1;
@@ -55,7 +57,9 @@ public class AddressDbHelper extends SQLiteOpenHelper {
         return getReadableDatabase();
     }
 
-    /** The zone's name, or "" for a code the table does not hold. */
+    /**
+     * The zone's name, or "" for a code the table does not hold.
+     */
     public String getZoneName(SQLiteDatabase db, String zoneCode) {
         Cursor cursor = db.rawQuery("SELECT name FROM zone WHERE code = ?", new String[]{zoneCode});
         try {

@@ -6,7 +6,10 @@ import com.ixdelin.mobile.module.common.models.Module;
 
 import java.util.ArrayList;
 
-/** Modules that a custom build adds before the cart and category modules; this build configures none. */
+/**
+ * Modules that a custom build adds before the cart and category modules; this build configures
+ * none.
+ */
 public class CartModuleProvider {
 
     public static ArrayList<Module> loadModules(Context context) {

@@ -7,7 +7,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-/** Lets a web page pick a file: opens the system picker and hands the chosen file back to the page. */
+/**
+ * Lets a web page pick a file: opens the system picker and hands the chosen file back to the page.
+ */
 public class CustomChromeClient extends WebChromeClient {
     public static final int REQUEST_FILE_CHOOSER = 301;
 

@@ -6,7 +6,9 @@ import com.ixdelin.mobile.module.common.models.Module;
 
 import java.util.ArrayList;
 
-/** Modules that a custom build adds after the forum module; this build configures none. */
+/**
+ * Modules that a custom build adds after the forum module; this build configures none.
+ */
 public class CustomModuleProvider {
 
     public static ArrayList<Module> loadModules(Context context) {

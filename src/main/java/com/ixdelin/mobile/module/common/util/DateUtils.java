@@ -6,7 +6,9 @@ import java.util.Locale;
 
 public class DateUtils {
 
-    /** Formats epoch milliseconds with a SimpleDateFormat pattern in the device's time zone. */
+    /**
+     * Formats epoch milliseconds with a SimpleDateFormat pattern in the device's time zone.
+     */
     public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
     }

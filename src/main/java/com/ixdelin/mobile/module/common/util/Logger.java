@@ -4,7 +4,9 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-/** Debug log and short toasts. */
+/**
+ * Debug log and short toasts.
+ */
 public class Logger {
     private static final String TAG = "ixdelin";
 

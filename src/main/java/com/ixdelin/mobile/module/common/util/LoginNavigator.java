@@ -7,7 +7,9 @@ import android.net.Uri;
 
 import com.ixdelin.mobile.module.common.CommonResources;
 
-/** Opens the sign-in screen through its route {@code <app_id>://module.account.login}. */
+/**
+ * Opens the sign-in screen through its route {@code <app_id>://module.account.login}.
+ */
 public class LoginNavigator {
 
     private static Intent loginIntent(Context context) {

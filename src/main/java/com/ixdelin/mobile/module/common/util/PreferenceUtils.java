@@ -3,7 +3,9 @@ package com.ixdelin.mobile.module.common.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Values in a named private SharedPreferences file. */
+/**
+ * Values in a named private SharedPreferences file.
+ */
 public class PreferenceUtils {
 
     private static SharedPreferences prefs(Context context, String file) {

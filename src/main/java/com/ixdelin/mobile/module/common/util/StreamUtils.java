@@ -6,7 +6,9 @@ import java.io.InputStream;
 
 public class StreamUtils {
 
-    /** Reads the stream to the end as UTF-8 and closes it; null when it cannot be read. */
+    /**
+     * Reads the stream to the end as UTF-8 and closes it; null when it cannot be read.
+     */
     public static String readStream(InputStream inputStream) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

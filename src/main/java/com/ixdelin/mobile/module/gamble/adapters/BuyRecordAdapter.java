@@ -13,7 +13,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** The user's purchases in one period of an order item: time, period and shares, and their codes. */
+/**
+ * The user's purchases in one period of an order item: time, period and shares, and their codes.
+ */
 public class BuyRecordAdapter extends RowAdapter<BuyRecord, BuyRecordAdapter.ViewHolder> {
 
     private final OrderItem orderItem;

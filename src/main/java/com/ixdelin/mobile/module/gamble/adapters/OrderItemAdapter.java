@@ -9,7 +9,9 @@ import com.ixdelin.mobile.module.gamble.models.OrderItem;
 
 import java.util.List;
 
-/** The user's lucky-draw order items: title, period, shares joined and whether it is revealed. */
+/**
+ * The user's lucky-draw order items: title, period, shares joined and whether it is revealed.
+ */
 public class OrderItemAdapter extends RowAdapter<OrderItem, OrderItemAdapter.ViewHolder> {
 
     public OrderItemAdapter(Context context, List<OrderItem> items) {

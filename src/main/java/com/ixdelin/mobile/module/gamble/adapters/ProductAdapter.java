@@ -10,7 +10,9 @@ import com.ixdelin.mobile.module.gamble.models.ProductData;
 
 import java.util.ArrayList;
 
-/** The lucky-draw cart lines on the order confirm screen: title, period and shares, line price. */
+/**
+ * The lucky-draw cart lines on the order confirm screen: title, period and shares, line price.
+ */
 public class ProductAdapter extends RowAdapter<ProductData, ProductAdapter.ViewHolder> {
 
     public ProductAdapter(Context context, ArrayList<ProductData> products) {

@@ -40,7 +40,10 @@ public class GambleApi {
         Call<Order> submitOrder(@Body Order order);
     }
 
-    /** Gets the answer or the failure of one call, on the main thread: ApiClient.Result under this API's name. */
+    /**
+     * Gets the answer or the failure of one call, on the main thread: ApiClient.Result under this
+     * API's name.
+     */
     public interface Callback<T> extends ApiClient.Result<T> {
     }
 
@@ -54,7 +57,9 @@ public class GambleApi {
         return instance;
     }
 
-    /** The user's order items, newest first; status null for all, "0" revealing, "1" revealed. */
+    /**
+     * The user's order items, newest first; status null for all, "0" revealing, "1" revealed.
+     */
     public void getOrderItems(String userId, String status, Callback<MaxResponse<OrderItem>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("userId", userId);
@@ -64,7 +69,9 @@ public class GambleApi {
         ApiClient.enqueue(service.getOrderItems(where.toString(), "-createdAt"), callback);
     }
 
-    /** The draw of a product's period. */
+    /**
+     * The draw of a product's period.
+     */
     public void getWinnerResult(String productId, String no, Callback<ResultList> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("productId", productId);
@@ -72,7 +79,9 @@ public class GambleApi {
         ApiClient.enqueue(service.getResults(where.toString()), callback);
     }
 
-    /** One page of the user's purchases in a product's period, newest first, with the total count. */
+    /**
+     * One page of the user's purchases in a product's period, newest first, with the total count.
+     */
     public void getBuyRecords(String productId, Integer periodNo, String userId, int skip, int limit,
                               Callback<MaxResponse<BuyRecord>> callback) {
         JsonObject where = new JsonObject();
@@ -90,7 +99,9 @@ public class GambleApi {
         ApiClient.enqueue(service.getProduct(productId), callback);
     }
 
-    /** Creates the user's order; the answer carries its bill number and the price to pay. */
+    /**
+     * Creates the user's order; the answer carries its bill number and the price to pay.
+     */
     public void submitOrder(String userId, Order order, Callback<Order> callback) {
         order.setUserId(userId);
         ApiClient.enqueue(service.submitOrder(order), callback);

@@ -25,7 +25,9 @@ public class CartManager {
         return instance;
     }
 
-    /** The live list of cart lines. */
+    /**
+     * The live list of cart lines.
+     */
     public ArrayList<ProductData> getCartItems() {
         return items;
     }

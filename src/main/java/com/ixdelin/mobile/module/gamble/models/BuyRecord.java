@@ -2,7 +2,9 @@ package com.ixdelin.mobile.module.gamble.models;
 
 import java.util.List;
 
-/** One purchase in a period (store class GambleBuyRecord): when, how many shares, their codes. */
+/**
+ * One purchase in a period (store class GambleBuyRecord): when, how many shares, their codes.
+ */
 public class BuyRecord {
     private long buyTime;
     private int count;

@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.gamble.models;
 
-/** One line of a lucky-draw order: a product's period and the shares bought; price in cents. */
+/**
+ * One line of a lucky-draw order: a product's period and the shares bought; price in cents.
+ */
 public class Item {
     private int productId;
     private int count;

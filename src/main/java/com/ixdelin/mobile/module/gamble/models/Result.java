@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.gamble.models;
 
-/** The draw of one period (store class GambleResult): its time in milliseconds and the winning code. */
+/**
+ * The draw of one period (store class GambleResult): its time in milliseconds and the winning code.
+ */
 public class Result {
     private long drawTime;
     private String exchangeCode;

@@ -10,8 +10,8 @@ import com.ixdelin.mobile.module.order.R;
 import com.ixdelin.mobile.module.order.fragments.OrderListFragment;
 
 /**
- * "My orders" (route module.account.order): tabs all, to pay, to ship, shipped and to review, each an
- * OrderListFragment of that order type.
+ * "My orders" (route module.account.order): tabs all, to pay, to ship, shipped and to review, each
+ * an OrderListFragment of that order type.
  */
 public class MyOrderActivity extends OrderBaseActivity {
 

@@ -25,7 +25,9 @@ public class ExpressApi {
         Call<MaxResponse<ExpressInfo>> find(@Query("where") String where);
     }
 
-    /** ApiClient's onFail callback under this API's name. */
+    /**
+     * ApiClient's onFail callback under this API's name.
+     */
     public interface ResultCallback<T> extends ApiClient.FailCallback<T> {
     }
 

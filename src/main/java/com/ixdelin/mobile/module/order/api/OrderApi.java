@@ -20,8 +20,8 @@ import retrofit2.http.Query;
 
 /**
  * The signed-in user's orders and reviews on the back end. The userId arguments name that user; the
- * client already sends the signed-in user's id with every request, and the store shows each user only
- * their own orders.
+ * client already sends the signed-in user's id with every request, and the store shows each user
+ * only their own orders.
  */
 public class OrderApi {
 
@@ -44,7 +44,9 @@ public class OrderApi {
         Call<ResponseBody> createComments(@Body List<Comment> comments);
     }
 
-    /** ApiClient's onFail callback under this API's name. */
+    /**
+     * ApiClient's onFail callback under this API's name.
+     */
     public interface ApiCallback<T> extends ApiClient.FailCallback<T> {
     }
 
@@ -55,7 +57,9 @@ public class OrderApi {
         return instance;
     }
 
-    /** A page of orders: where is the JSON condition already URL-encoded, order like "-createdAt". */
+    /**
+     * A page of orders: where is the JSON condition already URL-encoded, order like "-createdAt".
+     */
     public void getOrders(String userId, int skip, int limit, String order, String where,
                           ApiCallback<MaxResponse<Order>> callback) {
         ApiClient.enqueue(service.getOrders(where, order, skip, limit), ApiClient.forward(callback));
@@ -70,13 +74,17 @@ public class OrderApi {
         ApiClient.enqueue(service.updateOrder(orderId, fields), ApiClient.forward(callback));
     }
 
-    /** Hides the order: every order list leaves hidden orders out. */
+    /**
+     * Hides the order: every order list leaves hidden orders out.
+     */
     public void deleteOrder(String userId, String orderId, ApiCallback<ResponseBody> callback) {
         Map<String, Object> fields = Collections.<String, Object>singletonMap("hidden", true);
         ApiClient.enqueue(service.updateOrder(orderId, fields), ApiClient.forward(callback));
     }
 
-    /** Creates the reviews in one request. */
+    /**
+     * Creates the reviews in one request.
+     */
     public void submitComments(List<Comment> comments, ApiCallback<ResponseBody> callback) {
         ApiClient.enqueue(service.createComments(comments), ApiClient.forward(callback));
     }

@@ -26,12 +26,16 @@ public class CartManager {
         preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** The state lives in the preferences, so each caller may hold its own light instance. */
+    /**
+     * The state lives in the preferences, so each caller may hold its own light instance.
+     */
     public static CartManager getInstance(Context context) {
         return new CartManager(context);
     }
 
-    /** The cart lines, oldest first; an empty list when the cart is empty. */
+    /**
+     * The cart lines, oldest first; an empty list when the cart is empty.
+     */
     public List<ProductData> getCartList() {
         String json = preferences.getString(KEY, null);
         if (TextUtils.isEmpty(json)) {
@@ -41,7 +45,10 @@ public class CartManager {
         }.getType());
     }
 
-    /** Adds a line; the same product with the same attributes already in the cart gets the count added. */
+    /**
+     * Adds a line; the same product with the same attributes already in the cart gets the count
+     * added.
+     */
     public void addProduct(ProductData product) {
         List<ProductData> list = getCartList();
         for (ProductData line : list) {

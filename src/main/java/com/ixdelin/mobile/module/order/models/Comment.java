@@ -49,7 +49,9 @@ public class Comment {
         this.memId = memId;
     }
 
-    /** Epoch milliseconds. */
+    /**
+     * Epoch milliseconds.
+     */
     public long getCreatedAt() {
         return createdAt;
     }

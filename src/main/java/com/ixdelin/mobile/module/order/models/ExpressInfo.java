@@ -3,8 +3,8 @@ package com.ixdelin.mobile.module.order.models;
 import java.util.List;
 
 /**
- * A shipment's tracking (store class "Express", in the courier tracking service's shape): state 0 in
- * transit, 1 picked up, 2 problem, 3 signed for, 4 returned.
+ * A shipment's tracking (store class "Express", in the courier tracking service's shape): state 0
+ * in transit, 1 picked up, 2 problem, 3 signed for, 4 returned.
  */
 public class ExpressInfo {
 
@@ -20,7 +20,9 @@ public class ExpressInfo {
         return state;
     }
 
-    /** Tracking entries, newest first. */
+    /**
+     * Tracking entries, newest first.
+     */
     public List<Data> getData() {
         return data;
     }

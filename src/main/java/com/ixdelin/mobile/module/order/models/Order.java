@@ -36,7 +36,10 @@ public class Order {
         return id;
     }
 
-    /** 1 to pay, 2 paid, 3 shipped, 4 received, 5 reviewed, 6 cancelled by the user, 7 cancelled, 10 removed. */
+    /**
+     * 1 to pay, 2 paid, 3 shipped, 4 received, 5 reviewed, 6 cancelled by the user, 7 cancelled, 10
+     * removed.
+     */
     public int getOrderStatus() {
         return status;
     }
@@ -61,7 +64,9 @@ public class Order {
         return expressNum;
     }
 
-    /** The courier's name. */
+    /**
+     * The courier's name.
+     */
     public String getExpress() {
         return express;
     }
@@ -94,7 +99,9 @@ public class Order {
         return realPrice;
     }
 
-    /** The receiver's six-digit region code; 0 when the order has no address. */
+    /**
+     * The receiver's six-digit region code; 0 when the order has no address.
+     */
     public int getZoneCode() {
         return zoneCode;
     }

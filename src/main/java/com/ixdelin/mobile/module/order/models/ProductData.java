@@ -3,7 +3,8 @@ package com.ixdelin.mobile.module.order.models;
 import java.io.Serializable;
 
 /**
- * A cart line (and a product to review): what the shop's cart keeps and the comment screen receives.
+ * A cart line (and a product to review): what the shop's cart keeps and the comment screen
+ * receives.
  */
 public class ProductData implements Serializable {
 
@@ -63,7 +64,9 @@ public class ProductData implements Serializable {
         return label;
     }
 
-    /** Unit price in cents. */
+    /**
+     * Unit price in cents.
+     */
     public long getPrice() {
         return price;
     }

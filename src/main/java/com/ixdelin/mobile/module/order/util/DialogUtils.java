@@ -7,7 +7,9 @@ import android.widget.ProgressBar;
 
 public class DialogUtils {
 
-    /** A spinner that the user cannot dismiss; show and dismiss it around a request. */
+    /**
+     * A spinner that the user cannot dismiss; show and dismiss it around a request.
+     */
     public static Dialog createLoadingDialog(Context context) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -136,7 +136,9 @@ public class ProductDetailActivity extends BaseActivity {
         });
     }
 
-    /** The three newest reviews; the list's footer opens them all. */
+    /**
+     * The three newest reviews; the list's footer opens them all.
+     */
     private void loadReviews() {
         ProductApi.getInstance().getComments(productId, 0, 3, new ProductApi.ApiCallback<MaxResponse<Comment>>() {
             @Override

@@ -27,7 +27,9 @@ final class ProductScreens {
     private ProductScreens() {
     }
 
-    /** The toolbar with an up button and the title; its search and cart icons hidden. */
+    /**
+     * The toolbar with an up button and the title; its search and cart icons hidden.
+     */
     static void setupToolbar(AppCompatActivity activity, CharSequence title) {
         activity.setSupportActionBar((Toolbar) activity.findViewById(R.id.toolbar));
         activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -37,13 +39,18 @@ final class ProductScreens {
         activity.findViewById(R.id.cart).setVisibility(View.GONE);
     }
 
-    /** The "id" extra, which callers send as an Integer, an int or a String; null when missing. */
+    /**
+     * The "id" extra, which callers send as an Integer, an int or a String; null when missing.
+     */
     static String idExtra(Activity activity) {
         Object id = activity.getIntent().getExtras() == null ? null : activity.getIntent().getExtras().get("id");
         return id == null ? null : String.valueOf(id);
     }
 
-    /** Adds the results to list and redraws; the "empty" view shows emptyText while list stays empty. */
+    /**
+     * Adds the results to list and redraws; the "empty" view shows emptyText while list stays
+     * empty.
+     */
     static <T> ProductApi.ApiCallback<MaxResponse<T>> fill(final Activity activity, final List<T> list,
                                                            final RecyclerView.Adapter adapter, final int emptyText) {
         return new ProductApi.ApiCallback<MaxResponse<T>>() {
@@ -69,7 +76,10 @@ final class ProductScreens {
         };
     }
 
-    /** Puts one of the product into the cart (the product screen's button, the products list's cart icon). */
+    /**
+     * Puts one of the product into the cart (the product screen's button, the products list's cart
+     * icon).
+     */
     static void addToCart(Context context, Product product) {
         ProductData data = new ProductData();
         data.setId(product.getId());

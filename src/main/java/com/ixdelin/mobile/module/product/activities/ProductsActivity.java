@@ -48,7 +48,10 @@ public class ProductsActivity extends BaseActivity implements ProductAdapter.OnC
                 ProductScreens.fill(this, products, adapter, R.string.pro_empty_view_no_product));
     }
 
-    /** The adapter picks its row layout when holders are made, so it is set again with a new layout manager. */
+    /**
+     * The adapter picks its row layout when holders are made, so it is set again with a new layout
+     * manager.
+     */
     private void toggleDisplayMode() {
         grid = !grid;
         adapter.toggleDisplayMode();

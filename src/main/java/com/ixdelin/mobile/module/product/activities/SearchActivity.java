@@ -27,7 +27,9 @@ import java.util.List;
 public class SearchActivity extends BaseActivity implements TagFilterDialog.TagFilterListener {
 
     private final ArrayList<Product> products = new ArrayList<>();
-    /** Filled by the tag filter, which keeps the selection on these objects. */
+    /**
+     * Filled by the tag filter, which keeps the selection on these objects.
+     */
     private final ArrayList<ProductTag> tags = new ArrayList<>();
     private EditText searchEdit;
     private ProductAdapter3 adapter;

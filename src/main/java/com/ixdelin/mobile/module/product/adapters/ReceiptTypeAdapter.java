@@ -29,7 +29,9 @@ public class ReceiptTypeAdapter extends BaseAdapter {
         update(names, listener, selectedName, null);
     }
 
-    /** Shows another step's choices; title is that step's title. */
+    /**
+     * Shows another step's choices; title is that step's title.
+     */
     public void update(String[] names, ReceiptItemSelectListener listener, String selectedName, String title) {
         this.names = names;
         this.listener = listener;

@@ -28,10 +28,11 @@ import retrofit2.http.Path;
 import retrofit2.http.QueryMap;
 
 /**
- * The product module's back-end calls. Lists come from the store's classes ProductType, SecondCategory
- * (typeId), Product (categories: the ids of its type and second category; tag: tag names), NewBanner
- * (place 1 home top, 2 home middle, 3 category tab of typeId), Quick, ProductTag, Voucher and Comment;
- * a claimed voucher becomes the user's MemberVoucher. Callbacks run on the main thread.
+ * The product module's back-end calls. Lists come from the store's classes ProductType,
+ * SecondCategory (typeId), Product (categories: the ids of its type and second category; tag: tag
+ * names), NewBanner (place 1 home top, 2 home middle, 3 category tab of typeId), Quick, ProductTag,
+ * Voucher and Comment; a claimed voucher becomes the user's MemberVoucher. Callbacks run on the
+ * main thread.
  */
 public class ProductApi {
 
@@ -42,7 +43,9 @@ public class ProductApi {
     private static ProductApi instance;
     private final Service service = ApiClient.createService(Service.class);
 
-    /** ApiClient's result under this module's name. */
+    /**
+     * ApiClient's result under this module's name.
+     */
     public interface ApiCallback<T> extends ApiClient.Result<T> {
     }
 
@@ -100,14 +103,19 @@ public class ProductApi {
         });
     }
 
-    /** The products of a product type or second category. */
+    /**
+     * The products of a product type or second category.
+     */
     public void getProducts(int categoryId, int skip, int limit, String order, ApiCallback<MaxResponse<Product>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("categories", categoryId);
         ApiClient.enqueue(service.products(query(where, order, skip, limit)), callback);
     }
 
-    /** Products whose title holds term and which carry every tag (either may be null or empty), newest first. */
+    /**
+     * Products whose title holds term and which carry every tag (either may be null or empty),
+     * newest first.
+     */
     public void searchProducts(String term, List<String> tags, int skip, int limit, ApiCallback<MaxResponse<Product>> callback) {
         JsonObject where = new JsonObject();
         if (term != null && term.length() > 0) {
@@ -127,7 +135,9 @@ public class ProductApi {
         ApiClient.enqueue(service.product(id), callback);
     }
 
-    /** The banners of a product type's category tab. */
+    /**
+     * The banners of a product type's category tab.
+     */
     public void getSecondCategoryBanners(String categoryId, ApiCallback<List<NewBanner>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("place", PLACE_TYPE);
@@ -135,7 +145,9 @@ public class ProductApi {
         ApiClient.enqueue(service.banners(query(where, "seq", 0, 100)), results(callback));
     }
 
-    /** The home page's banners: PLACE_HOME_TOP or PLACE_HOME_MIDDLE. */
+    /**
+     * The home page's banners: PLACE_HOME_TOP or PLACE_HOME_MIDDLE.
+     */
     public void getBanners(int place, ApiCallback<List<NewBanner>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("place", place);
@@ -150,14 +162,18 @@ public class ProductApi {
         ApiClient.enqueue(service.productTags(query(null, null, skip, limit)), callback);
     }
 
-    /** A product's reviews, newest first. */
+    /**
+     * A product's reviews, newest first.
+     */
     public void getComments(String productId, int skip, int limit, ApiCallback<MaxResponse<Comment>> callback) {
         JsonObject where = new JsonObject();
         where.addProperty("productId", productId);
         ApiClient.enqueue(service.comments(query(where, "-createdAt", skip, limit)), callback);
     }
 
-    /** The vouchers that apply to a product, each marked when the signed-in user has claimed it. */
+    /**
+     * The vouchers that apply to a product, each marked when the signed-in user has claimed it.
+     */
     public void getVouchers(final String productId, final ApiCallback<List<Voucher>> callback) {
         ApiClient.enqueue(service.vouchers(query(null, null, 0, 100)), new ApiClient.Then<MaxResponse<Voucher>>(callback) {
             @Override
@@ -193,7 +209,8 @@ public class ProductApi {
     }
 
     /**
-     * Claims a voucher for the signed-in user: stores it as the user's usable (status 2) MemberVoucher.
+     * Claims a voucher for the signed-in user: stores it as the user's usable (status 2)
+     * MemberVoucher.
      */
     public void receiveVoucher(String voucherObjectId, final ApiCallback<ResponseBody> callback) {
         ApiClient.enqueue(service.voucher(voucherObjectId), new ApiClient.Then<JsonObject>(callback) {

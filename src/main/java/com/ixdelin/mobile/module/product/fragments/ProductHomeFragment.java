@@ -93,7 +93,9 @@ public class ProductHomeFragment extends Fragment {
         });
     }
 
-    /** Fills one of the adapter's lists and redraws. */
+    /**
+     * Fills one of the adapter's lists and redraws.
+     */
     private class ListCallback<T> implements ProductApi.ApiCallback<List<T>> {
         private final List<T> target;
 

@@ -34,7 +34,9 @@ public class ProductPagerFragment extends Fragment {
         return fragment;
     }
 
-    /** Null until the view exists. */
+    /**
+     * Null until the view exists.
+     */
     public ViewPager getChildPager() {
         return childPager;
     }

@@ -1,8 +1,8 @@
 package com.ixdelin.mobile.module.product.models;
 
 /**
- * A banner (back-end class NewBanner). bannerTypes 1 opens a category (see {@link Category#getJump()}),
- * 2 the product, 3 the custom url.
+ * A banner (back-end class NewBanner). bannerTypes 1 opens a category (see
+ * {@link Category#getJump()}), 2 the product, 3 the custom url.
  */
 public class NewBanner {
 
@@ -29,7 +29,9 @@ public class NewBanner {
         return category;
     }
 
-    /** Only the product's id is filled. */
+    /**
+     * Only the product's id is filled.
+     */
     public Product getProduct() {
         return product;
     }
@@ -38,7 +40,10 @@ public class NewBanner {
         return custom;
     }
 
-    /** A category target: jump 1 all types, 2 the products of category id, 3 the second categories of type id. */
+    /**
+     * A category target: jump 1 all types, 2 the products of category id, 3 the second categories
+     * of type id.
+     */
     public static class Category {
         private int id;
         private int jump;

@@ -28,9 +28,13 @@ public class Product {
     private long panicPrice;
     private int stockControl;
     private int stock;
-    /** The intro as a JSON array of {"type":1 image|2 text,"content":...} (see ContentHtmlBuilder). */
+    /**
+     * The intro as a JSON array of {"type":1 image|2 text,"content":...} (see ContentHtmlBuilder).
+     */
     private String introduce;
-    /** The ids of its product type and second category. */
+    /**
+     * The ids of its product type and second category.
+     */
     private List<Integer> categories;
 
     public String getId() {

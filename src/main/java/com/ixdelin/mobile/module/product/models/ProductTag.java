@@ -1,10 +1,14 @@
 package com.ixdelin.mobile.module.product.models;
 
-/** A product tag (back-end class ProductTag); products list tag names in their "tag" field. */
+/**
+ * A product tag (back-end class ProductTag); products list tag names in their "tag" field.
+ */
 public class ProductTag {
 
     private String name;
-    /** Chosen in the tag filter; kept on the device only. */
+    /**
+     * Chosen in the tag filter; kept on the device only.
+     */
     private transient boolean selected;
 
     public String getName() {

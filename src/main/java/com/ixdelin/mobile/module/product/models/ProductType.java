@@ -1,6 +1,9 @@
 package com.ixdelin.mobile.module.product.models;
 
-/** A top-level product type (back-end class ProductType); secondCount > 0 when it has second categories. */
+/**
+ * A top-level product type (back-end class ProductType); secondCount > 0 when it has second
+ * categories.
+ */
 public class ProductType {
 
     private int id;

@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.product.models;
 
-/** A quick entry of the home page (back-end class Quick): quickTypes 1 a category, 2 a custom url. */
+/**
+ * A quick entry of the home page (back-end class Quick): quickTypes 1 a category, 2 a custom url.
+ */
 public class Quick {
 
     private String quickName;

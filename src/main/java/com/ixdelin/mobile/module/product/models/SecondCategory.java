@@ -2,7 +2,9 @@ package com.ixdelin.mobile.module.product.models;
 
 import java.util.List;
 
-/** A second-level category of a product type (back-end class SecondCategory, field typeId). */
+/**
+ * A second-level category of a product type (back-end class SecondCategory, field typeId).
+ */
 public class SecondCategory {
 
     private int id;
@@ -11,7 +13,9 @@ public class SecondCategory {
     private boolean recommend;
     private boolean banner;
     private int seq;
-    /** Filled by ProductApi.getSecondCategories when asked for products; null otherwise. */
+    /**
+     * Filled by ProductApi.getSecondCategories when asked for products; null otherwise.
+     */
     private transient List<Product> products;
 
     public int getId() {

@@ -3,8 +3,8 @@ package com.ixdelin.mobile.module.product.models;
 import java.util.List;
 
 /**
- * A voucher a user can claim (back-end class Voucher). useType 1 applies to every product, any other
- * value to the products in productIds. faceValue is in cents.
+ * A voucher a user can claim (back-end class Voucher). useType 1 applies to every product, any
+ * other value to the products in productIds. faceValue is in cents.
  */
 public class Voucher {
 
@@ -14,7 +14,9 @@ public class Voucher {
     private int useType;
     private List<String> productIds;
     private List<EffectiveTime> effectiveTimes;
-    /** Whether the signed-in user has claimed it; set by ProductApi. */
+    /**
+     * Whether the signed-in user has claimed it; set by ProductApi.
+     */
     private transient boolean get;
 
     public String getObjectId() {
@@ -49,7 +51,9 @@ public class Voucher {
         this.get = get;
     }
 
-    /** One validity period, epoch milliseconds. */
+    /**
+     * One validity period, epoch milliseconds.
+     */
     public static class EffectiveTime {
         private long begin;
         private long end;
