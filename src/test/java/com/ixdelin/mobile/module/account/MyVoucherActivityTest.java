@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.account.activities.MyVoucherActivity;
 import com.ixdelin.mobile.module.account.activities.VoucherDetailActivity;
+import com.ixdelin.mobile.testing.Screens;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -32,13 +33,13 @@ public class MyVoucherActivityTest {
     @Test
     public void listsEachStatusAndOpensTheDetail() {
         server.signIn(RuntimeEnvironment.getApplication());
-        Intent intent = FillMoneyActivityTest.route("voucher");
+        Intent intent = Screens.route("voucher");
         assertEquals(MyVoucherActivity.class.getName(), intent.getComponent().getClassName());
         MyVoucherActivity activity = Robolectric.buildActivity(MyVoucherActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.voucher_list);
 
         ServerRule.await(() -> list.getAdapter() != null);
-        ReserveOrderActivityTest.layoutTall(activity);
+        Screens.layoutTall(activity);
         assertEquals(4, list.getChildCount());
         View usable = list.getChildAt(0);
         assertEquals("新人满减券", text(usable, R.id.voucher_title));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +15,7 @@ import com.ixdelin.mobile.module.account.activities.ReserveOrderActivity;
 import com.ixdelin.mobile.module.account.activities.ReserveOrderDetailActivity;
 import com.ixdelin.mobile.module.account.models.ReserveOrder;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
+import com.ixdelin.mobile.testing.Screens;
 import com.ixdelin.mobile.testing.ServerRule;
 import com.ixdelin.stubbilling.Billing;
 
@@ -33,19 +33,6 @@ public class ReserveOrderActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Lays the screen out tall enough for every row, so the list's footer is on screen. */
-    public static void layoutTall(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 20000);
-    }
-
-    public static void scrollToEnd(ListView list) {
-        layoutTall((Activity) list.getContext());
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private ReserveOrderDetailActivity detail(String id) {
         ReserveOrder order = new Gson().fromJson(server.get("ReserveOrder", id), ReserveOrder.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReserveOrderDetailActivity.class)
@@ -60,7 +47,7 @@ public class ReserveOrderActivityTest {
     @Test
     public void listsPagesOfTenAndOpensTheDetail() {
         server.signIn(RuntimeEnvironment.getApplication());
-        Intent intent = FillMoneyActivityTest.route("reserve");
+        Intent intent = Screens.route("reserve");
         assertEquals(ReserveOrderActivity.class.getName(), intent.getComponent().getClassName());
         ReserveOrderActivity activity = Robolectric.buildActivity(ReserveOrderActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.reserve_list_view);
@@ -68,15 +55,15 @@ public class ReserveOrderActivityTest {
         ServerRule.await(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getCount() - 1);
         assertEquals(View.GONE, activity.findViewById(R.id.reserve_progress_bar).getVisibility());
-        layoutTall(activity);
+        Screens.layoutTall(activity);
         View first = list.getChildAt(0);
         assertEquals("空调清洗", ((TextView) first.findViewById(R.id.reserve_title)).getText().toString());
         assertEquals("已取消", ((TextView) first.findViewById(R.id.reserve_state)).getText().toString());
         assertEquals("￥120.00", ((TextView) first.findViewById(R.id.reserve_price)).getText().toString());
 
-        scrollToEnd(list);
+        Screens.scrollToEnd(list);
         ServerRule.await(() -> list.getAdapter().getCount() == 13);
-        scrollToEnd(list);
+        Screens.scrollToEnd(list);
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 
         shadowOf(list).performItemClick(11);

@@ -10,9 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixdelin.mobile.module.account.ReserveOrderActivityTest;
 import com.ixdelin.mobile.module.gamble.activities.MyBuyRecordsActivity;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
+import com.ixdelin.mobile.testing.Screens;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -66,15 +66,15 @@ public class MyBuyRecordsActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.activity_gamble_buy_list);
         ServerRule.await(() -> list.getAdapter() != null);
         assertEquals(20, list.getCount() - 1);
-        ReserveOrderActivityTest.layoutTall(activity);
+        Screens.layoutTall(activity);
         View newest = list.getChildAt(0);
         assertEquals("第3期 参与5人次", ((TextView) newest.findViewById(R.id.buy_record_count)).getText().toString());
         assertEquals("10000121 10000122 10000123 10000124 10000125",
                 ((TextView) newest.findViewById(R.id.buy_record_codes)).getText().toString());
 
-        ReserveOrderActivityTest.scrollToEnd(list);
+        Screens.scrollToEnd(list);
         ServerRule.await(() -> list.getCount() == 26);
-        ReserveOrderActivityTest.scrollToEnd(list);
+        Screens.scrollToEnd(list);
         assertEquals("没有更多记录了", ShadowToast.getTextOfLatestToast());
     }
 }

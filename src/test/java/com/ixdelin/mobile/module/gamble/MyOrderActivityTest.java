@@ -8,11 +8,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
-import com.ixdelin.mobile.module.account.FillMoneyActivityTest;
-import com.ixdelin.mobile.module.account.ReserveOrderActivityTest;
 import com.ixdelin.mobile.module.gamble.activities.MyBuyRecordsActivity;
 import com.ixdelin.mobile.module.gamble.activities.MyOrderActivity;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
+import com.ixdelin.mobile.testing.Screens;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -33,10 +32,10 @@ public class MyOrderActivityTest {
     @Test
     public void eachTabListsItsItemsAndARowOpensItsRecords() {
         server.signIn(RuntimeEnvironment.getApplication());
-        Intent intent = FillMoneyActivityTest.route("gamble");
+        Intent intent = Screens.route("gamble");
         assertEquals(MyOrderActivity.class.getName(), intent.getComponent().getClassName());
         MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
-        ReserveOrderActivityTest.layoutTall(activity);
+        Screens.layoutTall(activity);
 
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.account_gamble_tabs);
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
