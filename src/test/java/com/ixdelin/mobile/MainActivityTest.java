@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,15 +13,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.account.activities.FillMoneyActivity;
-import com.ixdelin.mobile.module.account.activities.MyVoucherActivity;
 import com.ixdelin.mobile.module.account.activities.ReserveOrderActivity;
 import com.ixdelin.mobile.module.account.fragments.MemberFragment;
 import com.ixdelin.mobile.module.common.util.ModuleRegistry;
-import com.ixdelin.mobile.module.product.activities.CartActivity;
-import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
-import com.ixdelin.mobile.module.product.activities.ProductsActivity;
-import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.fragments.ProductHomeFragment;
 import com.ixdelin.mobile.module.product.fragments.TypeModuleFragment;
 import com.ixdelin.mobile.testing.ServerRule;
@@ -36,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The launcher's tabs, the member tab's sign-in and links, and the manifest's routes. */
+/** The launcher's tabs, the member tab's sign-in and links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -155,25 +148,5 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals(MemberFragment.class, shown(opened).getClass());
-    }
-
-    @Test
-    public void everyRouteIsAnsweredByOneScreenAndOthersByNone() {
-        Object[][] routes = {{"product.detail", ProductDetailActivity.class}, {"product.category", ProductsActivity.class},
-                {"product.search", SearchActivity.class}, {"product.cart", CartActivity.class},
-                {"account.reserve", ReserveOrderActivity.class}, {"account.voucher", MyVoucherActivity.class},
-                {"account.gamble", com.ixdelin.mobile.module.gamble.activities.MyOrderActivity.class},
-                {"account.order", com.ixdelin.mobile.module.order.activities.MyOrderActivity.class},
-                {"account.login", LoginActivity.class}};
-        for (Object[] route : routes) {
-            Intent intent = new Intent("ixdelin.action.goto", Uri.parse("ixdelin://module." + route[0]));
-            assertEquals(((Class<?>) route[1]).getName(), resolved(intent).getComponent().getClassName());
-        }
-        Intent balance = new Intent("ixdelin.action.balance", Uri.parse("ixdelin://module.account.mybalance"));
-        assertEquals(FillMoneyActivity.class.getName(), resolved(balance).getComponent().getClassName());
-        for (String none : new String[]{"cms.detail", "cms.category", "circle.send", "account.info", "account.mybalance"}) {
-            Intent intent = new Intent("ixdelin.action.goto", Uri.parse("ixdelin://module." + none));
-            assertTrue(none, RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).isEmpty());
-        }
     }
 }

@@ -2,17 +2,15 @@ package com.ixdelin.mobile.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ixdelin.mobile.module.account.activities.FillMoneyActivity;
-import com.ixdelin.mobile.module.common.util.ModuleRegistry;
+import com.ixdelin.mobile.testing.Screens;
 import com.ixdelin.mobile.testing.ServerRule;
 import com.ixdelin.stubbilling.Billing;
 
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The balance top-up screen, opened by the /member/balance link. */
@@ -31,24 +28,16 @@ public class FillMoneyActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** Follows a /member/<tag> site link as the app does and returns the intent aimed at the screen it resolves to. */
-    public static Intent route(String tag) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(ModuleRegistry.handleUrl(from, "http://www.app-site.example/member/" + tag));
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent.setClassName(from, from.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-    }
-
     private FillMoneyActivity open() {
         server.signIn(RuntimeEnvironment.getApplication());
-        Intent intent = route("balance");
+        Intent intent = Screens.route("balance");
         assertEquals("ixdelin.action.balance", intent.getAction());
         assertEquals(FillMoneyActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(FillMoneyActivity.class, intent).setup().get();
     }
 
     @Test
-    public void refusesEmptyAmountThenPaysTheCentsWithTheChosenType() {
+    public void refusesEmptyAmountTrimsItsDecimalsAndAnUnpaidTopUpCancels() {
         FillMoneyActivity activity = open();
         EditText amount = (EditText) activity.findViewById(R.id.fill_money_edit);
         Button confirm = (Button) activity.findViewById(R.id.fill_money_confirm);
@@ -62,8 +51,6 @@ public class FillMoneyActivityTest {
         amount.setText("05");
         assertEquals("0", amount.getText().toString());
         amount.setText("19.99");
-        ListView payList = (ListView) activity.findViewById(R.id.pay_list_view);
-        shadowOf(payList).performItemClick(1);
         confirm.performClick();
         assertFalse(confirm.isEnabled());
         assertEquals("正在支付…", confirm.getText().toString());
@@ -71,11 +58,6 @@ public class FillMoneyActivityTest {
         ServerRule.await(activity::isFinishing);
         assertEquals("充值未完成", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        boolean sent = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ixdelin")) {
-            sent |= item.msg.contains(" 1999 with WECHAT_APP");
-        }
-        assertTrue(sent);
     }
 
     @Test

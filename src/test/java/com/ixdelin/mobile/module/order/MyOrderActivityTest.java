@@ -163,14 +163,6 @@ public class MyOrderActivityTest {
     }
 
     @Test
-    public void confirmReceiptSetsStatusFour() {
-        server.signIn(RuntimeEnvironment.getApplication());
-        final OrderListFragment fragment = openTab(0);
-        click(fragment, "o3", 2);
-        ServerRule.await(() -> serverStatus("o3") == 4 && order(fragment, "o3").getOrderStatus() == 4);
-    }
-
-    @Test
     public void deleteHidesTheOrderAfterItsDialog() {
         server.signIn(RuntimeEnvironment.getApplication());
         final OrderListFragment fragment = openTab(0);

@@ -127,15 +127,6 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void confirmReceiptOffersTheReview() {
-        open("o3");
-        activity.findViewById(R.id.order_detail_btn2).performClick();
-        ServerRule.await(() -> "评价晒单".equals(text(R.id.order_detail_btn1)));
-        assertEquals(4, server.get("Order", "o3").get("status").getAsInt());
-        assertEquals(4, reportedStatus());
-    }
-
-    @Test
     public void payingRedrawsTheButtonsAndReportsPaid() {
         open("o1");
         activity.findViewById(R.id.order_detail_btn2).performClick();

@@ -28,7 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user's addresses: choosing one for an order, editing one, adding one. */
+/**
+ * The user's addresses: editing one, adding one and choosing it (choosing one for an order is in
+ * OrderConfirmActivityTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddressActivityTest {
 
@@ -54,19 +57,6 @@ public class AddressActivityTest {
     private String street(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.address_street))
                 .getText().toString();
-    }
-
-    @Test
-    public void choosingReturnsTheAddress() {
-        ListView list = loadedList(true);
-        assertEquals(2, list.getAdapter().getCount()); // the other user's address is not listed
-        list.performItemClick(null, 1, 1);
-
-        ShadowActivity shadow = shadowOf((Activity) list.getContext());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Address chosen = (Address) shadow.getResultIntent().getSerializableExtra("intent_address_key");
-        assertEquals("2", chosen.getId());
-        assertEquals("Company road 8", chosen.getStreet());
     }
 
     @Test

@@ -43,6 +43,8 @@ public class CustomPageActivityTest {
                 + "&maxleap_sessiontoken=seed-session-7", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://www.app-site.example/product/42"));
-        assertEquals("ixdelin://module.product.detail", shadowOf(activity).getNextStartedActivity().getDataString());
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ixdelin://module.product.detail", detail.getDataString());
+        assertEquals("42", detail.getStringExtra("id"));
     }
 }

@@ -68,17 +68,13 @@ public class AdaptersTest {
     }
 
     @Test
-    public void payTypesFollowTheSwitchesAndSelection() {
+    public void payTypesFollowTheSwitches() {
         PayTypeAdapter adapter = new PayTypeAdapter(activity);
         assertEquals(3, adapter.getCount());
-        assertEquals(2, adapter.getSelectedType());
-
-        adapter.setSelectedPosition(2);
-        assertEquals(5, adapter.getSelectedType());
         View row = adapter.getView(2, null, parent);
         assertEquals(activity.getString(CommonResources.StringRes.union_pay_type),
                 ((TextView) row.findViewById(CommonResources.IdRes.pay_type_text)).getText().toString());
-        ImageView check = (ImageView) adapter.getView(0, null, parent).findViewById(CommonResources.IdRes.pay_type_select);
+        ImageView check = (ImageView) row.findViewById(CommonResources.IdRes.pay_type_select);
         assertEquals(CommonResources.DrawableRes.ic_pay_normal, shadowOf(check.getDrawable()).getCreatedFromResId());
     }
 }

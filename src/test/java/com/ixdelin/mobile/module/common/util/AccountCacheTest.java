@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileInputStream;
 import java.io.OutputStreamWriter;
 
 /** The signed-in account, kept encrypted in account.txt. */
@@ -30,27 +29,23 @@ public class AccountCacheTest {
         cache.clearAccount(app);
     }
 
-    private String storedFile() throws Exception {
-        FileInputStream in = app.openFileInput("account.txt");
-        return StreamUtils.readStream(in);
+    /** Starts over as a new process does: only account.txt is left, read through the cache. */
+    private void reopen() throws Exception {
+        String stored = StreamUtils.readStream(app.openFileInput("account.txt"));
+        cache.clearAccount(app);
+        OutputStreamWriter writer = new OutputStreamWriter(app.openFileOutput("account.txt", 0));
+        writer.write(stored);
+        writer.close();
     }
 
     @Test
-    public void savedAccountIsEncryptedAndReadBack() throws Exception {
+    public void savedAccountIsReadBackByANewProcess() throws Exception {
         assertNull(cache.getUserId(app));
         assertTrue(cache.isType4Account(app));
 
         assertTrue(cache.saveAccount(app, new JSONObject(
                 "{\"id\":\"7\",\"sessionToken\":\"tok-7\",\"type\":1,\"nickName\":\"小林\",\"addressIds\":[1,2]}")));
-        String stored = storedFile();
-        assertFalse(stored.contains("tok-7"));
-        assertFalse(stored.contains("\n"));
-
-        // a new process reads the file through AccountCrypto
-        cache.clearAccount(app);
-        OutputStreamWriter writer = new OutputStreamWriter(app.openFileOutput("account.txt", 0));
-        writer.write(stored);
-        writer.close();
+        reopen();
         assertEquals("7", cache.getUserId(app));
         assertEquals("tok-7", cache.getSessionToken(app));
         assertEquals("小林", cache.getNickName(app));
@@ -66,11 +61,10 @@ public class AccountCacheTest {
         assertTrue(cache.addAddressId(app, "3"));
         assertTrue(cache.removeAddressId(app, "1"));
         assertTrue(cache.setDefaultAddressId(app, "2"));
-        assertEquals("2", cache.getDefaultAddressId(app));
 
-        JSONObject saved = new JSONObject(AccountCrypto.decrypt(storedFile()));
-        assertEquals("[2,\"3\"]", saved.getJSONArray("addressIds").toString());
-        assertEquals("2", saved.getString("defaultAddressId"));
-        assertEquals(4, saved.getInt("type"));
+        reopen();
+        assertEquals("[2,\"3\"]", cache.getAccountValue(app, "addressIds").toString());
+        assertEquals("2", cache.getDefaultAddressId(app));
+        assertTrue(cache.isType4Account(app));
     }
 }

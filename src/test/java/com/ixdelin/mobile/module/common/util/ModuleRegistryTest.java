@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
-import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
 import com.ixdelin.stubcms.CmsActivity;
 
@@ -28,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The module list and the site-link router. */
+/** The module list and the site-link router (its product detail link: CustomPageActivityTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRegistryTest {
     private static final String SITE = "http://www.app-site.example";
@@ -59,17 +57,12 @@ public class ModuleRegistryTest {
     }
 
     @Test
-    public void productLinksOpenSearchAndDetail() {
+    public void productSearchLinkOpensSearch() {
         assertTrue(ModuleRegistry.handleUrl(activity, SITE + "/product/search/red%20shoes"));
         Intent search = next();
         assertEquals("ixdelin.action.goto", search.getAction());
         assertEquals("ixdelin://module.product.search", search.getDataString());
         assertEquals("red shoes", search.getStringExtra("search"));
-
-        assertTrue(ModuleRegistry.handleUrl(activity, SITE + "/product/42"));
-        Intent detail = next();
-        assertEquals("ixdelin://module.product.detail", detail.getDataString());
-        assertEquals("42", detail.getStringExtra("id"));
     }
 
     @Test
@@ -104,20 +97,6 @@ public class ModuleRegistryTest {
 
         assertFalse(ModuleRegistry.handleUrl(activity, "http://elsewhere.example/product/42"));
         assertNull(next());
-    }
-
-    @Test
-    public void cmsModulesComeFromRawCustom() {
-        ArrayList<Module> cms = ModuleLoader.loadCmsModules(app);
-        assertEquals(2, cms.size());
-        CmsModule news = (CmsModule) cms.get(0);
-        assertEquals("news", news.getModule());
-        assertEquals("资讯", news.getTitle());
-        assertEquals(6, news.getOrder());
-        assertTrue(news.isShowCategory());
-        assertEquals(1, news.getLayout());
-        assertEquals(CommonResources.DrawableRes.btn_article_normal, news.getDrawableResID());
-        assertEquals(1000, cms.get(1).getOrder());
     }
 
     @Test

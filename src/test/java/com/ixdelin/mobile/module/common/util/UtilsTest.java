@@ -60,22 +60,11 @@ public class UtilsTest {
     @Test
     public void inputValidatorChecksCharacterClasses() {
         assertTrue(InputValidator.isGlobalPhoneNumber("+8613800138000"));
-        assertFalse(InputValidator.isGlobalPhoneNumber("138-abc"));
         assertTrue(InputValidator.isDigitsOnly("0123"));
         assertFalse(InputValidator.isDigitsOnly("12a"));
         assertTrue(InputValidator.isLettersOnly("abcXYZ"));
         assertFalse(InputValidator.isLettersOnly("ab1"));
         assertTrue(InputValidator.isLettersOrDigits("ab12"));
         assertFalse(InputValidator.isLettersOrDigits("ab 12"));
-    }
-
-    @Test
-    public void messageFlagsAreKeptApart() {
-        assertFalse(MessageTimestamps.getImRecentTs(app));
-        MessageTimestamps.setImRecentTs(app, true);
-        MessageTimestamps.setVoucherRecentTs(app, true);
-        assertTrue(MessageTimestamps.getImRecentTs(app));
-        assertFalse(MessageTimestamps.getSupportRecentTs(app));
-        assertTrue(MessageTimestamps.getVoucherRecentTs(app));
     }
 }

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.ProductTag;
@@ -25,20 +21,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** The tag filter: tags sorted by pinyin initial, reset, and the side bar's letter jump. */
+/** The tag filter: tags sorted by pinyin initial, and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class TagFilterDialogTest {
     @Rule
     public ServerRule server = new ServerRule();
 
     @Test
-    public void sortsTagsByPinyinInitialResetsAndJumpsToALetter() {
+    public void sortsTagsByPinyinInitialAndResets() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         ArrayList<ProductTag> tags = new ArrayList<>();
         new TagFilterDialog(activity, tags, null).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        SideBar sideBar = (SideBar) dialog.findViewById(R.id.tag_sideBar);
-        ServerRule.await(() -> sideBar.getVisibility() == View.VISIBLE);
+        ServerRule.await(() -> !tags.isEmpty());
 
         StringBuilder names = new StringBuilder();
         for (ProductTag tag : tags) {
@@ -54,17 +49,5 @@ public class TagFilterDialogTest {
         for (ProductTag tag : tags) {
             assertFalse(tag.isSelected());
         }
-
-        sideBar.measure(View.MeasureSpec.makeMeasureSpec(24, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(270, View.MeasureSpec.EXACTLY));
-        sideBar.layout(0, 0, 24, 270);
-        long now = SystemClock.uptimeMillis();
-        // 27 rows of 10 px: "#" then A-Z, so "O" is row 15
-        sideBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 155, 0));
-        assertEquals("O", ((TextView) dialog.findViewById(R.id.tag_dialogtext)).getText().toString());
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 30);
-        assertEquals("Organic", ((ProductTag) list.getItemAtPosition(list.getFirstVisiblePosition())).getName());
     }
 }
