@@ -89,6 +89,28 @@ public class ProductFragmentsTest {
         assertEquals("Juice 果汁", name(grid, 2));
     }
 
+    @Test
+    public void categoryTabShowsTheEmptyTextOfATypeWithNoItemsAndItsLateAnswerLeavesTheShownType() {
+        server.get("SecondCategory", "13").addProperty("typeId", 99);
+        server.get("SecondCategory", "14").addProperty("typeId", 99);
+        View view = host(new TypeModuleFragment());
+        ListView types = (ListView) view.findViewById(R.id.type_module_types_listview);
+        RecyclerView grid = (RecyclerView) view.findViewById(R.id.type_module_types_recyclerview);
+        TextView empty = (TextView) view.findViewById(R.id.empty);
+        View progress = view.findViewById(R.id.progress_bar);
+        await(grid, SecondCategoryAdapter.class, 1 + 2);
+        // The drinks type's empty answer arrives after the tea type is chosen again.
+        types.performItemClick(null, 2, 2);
+        types.performItemClick(null, 0, 0);
+        ServerRule.await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(1 + 2, grid.getAdapter().getItemCount());
+        assertEquals(View.GONE, empty.getVisibility());
+
+        types.performItemClick(null, 2, 2);
+        ServerRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无分类", empty.getText().toString());
+    }
+
     private static String name(RecyclerView grid, int position) {
         View row = grid.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.category_name)).getText().toString();
