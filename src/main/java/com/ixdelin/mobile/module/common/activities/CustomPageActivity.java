@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.common.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -74,7 +75,9 @@ public class CustomPageActivity extends BaseActivity {
                         target = url.concat("?maxleap_appid=").concat(context.getString(CommonResources.StringRes.app_id));
                     }
                     String userId = AccountCache.getInstance().getUserId(context);
-                    if(userId != null){
+                    // Only the host of the page this screen opened gets the user's id and session
+                    // token, not another host that the page links to.
+                    if(userId != null && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ImageUrlUtils.ensureHttpPrefix(CustomPageActivity.this.url)).getHost())){
                         target = target.concat("&maxleap_userid=").concat(userId).concat("&maxleap_sessiontoken=").concat(AccountCache.getInstance().getSessionToken(context));
                     }
                     view.loadUrl(target);

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.common.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,10 @@ public class CustomPageActivityTest {
         client.onPageStarted(web, "http://pages.example/about", null);
         assertEquals("http://pages.example/about?maxleap_appid=ixdelin&maxleap_userid=" + userId
                 + "&maxleap_sessiontoken=seed-session-7", shadowOf(web).getLastLoadedUrl());
+        // A link off to another host gets the app id but not the user's id and session token.
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://other.example/x?a=1"));
+        client.onPageStarted(web, "https://other.example/x?a=1", null);
+        assertEquals("https://other.example/x?a=1&maxleap_appid=ixdelin", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(web, "http://www.app-site.example/product/42"));
         Intent detail = shadowOf(activity).getNextStartedActivity();
