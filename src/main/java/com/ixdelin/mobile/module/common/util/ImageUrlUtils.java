@@ -9,12 +9,13 @@ public class ImageUrlUtils {
 
     /**
      * Filled once from the first Activity passed in and reused after that. It stays null until an
-     * Activity is given.
+     * Activity is given; until then the widths come from the context's resources.
      */
     public static DisplayMetrics displayMetrics;
 
     public static String appendWidthParam(Context context, String url) {
-        // Only an Activity context can fill the metrics, and the width read below needs them.
+        // Only an Activity context can fill the metrics; before that the width read below comes
+        // from the context's resources.
         if (displayMetrics == null && context instanceof Activity) {
             displayMetrics = new DisplayMetrics();
             Activity activity = (Activity) context;
@@ -32,7 +33,7 @@ public class ImageUrlUtils {
         StringBuilder sb = new StringBuilder(url);
         // Asks for an image scaled to the screen width in px, for example "?imageView2/0/w/1080".
         url = sb.append("?imageView2/0/w/")
-                .append(displayMetrics.widthPixels)
+                .append((displayMetrics != null ? displayMetrics : context.getResources().getDisplayMetrics()).widthPixels)
                 .toString();
         return url;
     }
@@ -51,6 +52,7 @@ public class ImageUrlUtils {
         }
 
         float scale = context.getResources().getDisplayMetrics().density;
+        DisplayMetrics metrics = displayMetrics != null ? displayMetrics : context.getResources().getDisplayMetrics();
 
         if (TextUtils.isEmpty(url)) return null;
 
@@ -60,11 +62,11 @@ public class ImageUrlUtils {
         // -1 means full screen width, other negative values are taken off the screen width
         int widthPx;
         if (widthPercent == -1) {
-            widthPx = displayMetrics.widthPixels;
+            widthPx = metrics.widthPixels;
         } else if (widthPercent < 0) {
             // Example: a 1080 px screen at density 3 with -20 gives 1080 + (int)(-59.5), which is
             // 1021. The cast truncates toward zero.
-            widthPx = displayMetrics.widthPixels + (int) (widthPercent * scale + 0.5f);
+            widthPx = metrics.widthPixels + (int) (widthPercent * scale + 0.5f);
         } else {
             // 100 at density 3 gives 300 px. The added 0.5 rounds positive values.
             widthPx = (int) (widthPercent * scale + 0.5f);

@@ -41,6 +41,15 @@ public class UtilsTest {
     }
 
     @Test
+    public void imageUrlsBeforeAnyActivityUseTheScreenWidth() {
+        ImageUrlUtils.displayMetrics = null;
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+
+        assertEquals("http://img.example/a.png?imageView2/0/w/" + width, ImageUrlUtils.appendWidthParam(app, "img.example/a.png"));
+        assertEquals("http://img.example/a.png?imageView2/1/w/" + width, ImageUrlUtils.getThumbnailUrl(app, "img.example/a.png", -1, 0));
+    }
+
+    @Test
     public void unitsFormatCountsAndMoney() {
         assertEquals("9999", UnitUtils.formatCount(9999));
         assertEquals("1.2万", UnitUtils.formatCount(12345));
