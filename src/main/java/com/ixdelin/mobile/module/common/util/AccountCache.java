@@ -75,6 +75,7 @@ public class AccountCache {
             // The cache changes only after the write. If the text is not valid JSON, the file
             // still holds it, the old cache stays and false is returned.
             getInstance().accountJson = new JSONObject(accountString);
+            getInstance().cachedUserId = null;
             result = true;
         } catch (IOException ex) {
             Logger.log("Exception ======= File write failed: " + ex.toString());
@@ -157,8 +158,8 @@ public class AccountCache {
 
     public String getUserId(Context context) {
         String userId = null;
-        // The id is cached on its own and reset only through clearAccount. With no account it
-        // stays null, and the next call tries again.
+        // The id is cached on its own and reset through clearAccount and saveAccountString. With
+        // no account it stays null, and the next call tries again.
         if (cachedUserId == null) {
             try {
                 JSONObject accountJson = loadAccountJson(context);

@@ -67,4 +67,12 @@ public class AccountCacheTest {
         assertEquals("2", cache.getDefaultAddressId(app));
         assertTrue(cache.isType4Account(app));
     }
+
+    @Test
+    public void anotherAccountSavedAsTextGivesItsUserId() {
+        assertTrue(cache.saveAccountString(app, "{\"id\":\"7\"}"));
+        assertEquals("7", cache.getUserId(app));
+        assertTrue(cache.saveAccountString(app, "{\"id\":\"8\"}"));
+        assertEquals("8", cache.getUserId(app));
+    }
 }
