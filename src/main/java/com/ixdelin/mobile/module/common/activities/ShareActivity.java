@@ -41,6 +41,7 @@ import com.ixdelin.mobile.module.common.util.ShareUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,9 +110,18 @@ public class ShareActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        Bitmap bitmap = BitmapFactory.decodeStream(new URL(ImageUrlUtils.getThumbnailUrl(ShareActivity.this, url, 30, 30)).openConnection().getInputStream());
+                        InputStream inputStream = new URL(ImageUrlUtils.getThumbnailUrl(ShareActivity.this, url, 30, 30)).openConnection().getInputStream();
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         if(bitmap != null){
-                            shareItem.bitmap = scaleBitmap(bitmap.copy(Bitmap.Config.RGB_565, true));
+                            final Bitmap thumbnail = scaleBitmap(bitmap.copy(Bitmap.Config.RGB_565, true));
+                            // Set on the main thread, once readShareContent has assigned shareItem.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    shareItem.bitmap = thumbnail;
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -132,7 +142,7 @@ public class ShareActivity extends BaseActivity {
         boolean hasSmall = true;
         while (baos.toByteArray().length / 1024 > maxSize && hasSmall) {
             baos.reset();
-            bitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             if(options -10 > 10){
                 options -= 10;
             }else {
@@ -328,6 +338,7 @@ public class ShareActivity extends BaseActivity {
         if(adapter.getItemCount() == 0){
             ShareUtils.dispatchShare(this, shareContent, false);
             finish();
+            return;
         }
         rcShare.setAdapter(adapter);
         dialog = createDialog(this, shareView);
