@@ -22,8 +22,8 @@ public class ModuleLoader {
     public static ArrayList<Module> loadCmsModules(Context context) {
         ArrayList<Module> result = null;
         if (cachedModules == null) {
-            // The list is assigned before parsing. A parse error makes this call return null, and
-            // later calls return the partly filled list without parsing again.
+            // The list is assigned before parsing. A parse error drops it, so this call returns
+            // null and the next call parses again.
             cachedModules = new ArrayList<>();
             String content;
             InputStream inputStream = context.getResources().openRawResource(CommonResources.RawRes.custom);
@@ -68,6 +68,7 @@ public class ModuleLoader {
                 }
                 result = cachedModules;
             } catch (Exception ex) {
+                cachedModules = null;
                 ex.printStackTrace();
             }
         } else {

@@ -255,7 +255,7 @@ public class ModuleRegistry {
                             if (segments.get(1).equals("search")) {
                                 Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.product.search"));
                                 intent.setData(data);
-                                intent.putExtra("search", Uri.decode(segments.get(2)));
+                                intent.putExtra("search", segments.get(2));
                                 context.startActivity(intent);
                             } else {
                                 Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.product.category"));
