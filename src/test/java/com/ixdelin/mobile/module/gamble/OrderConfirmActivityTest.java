@@ -22,6 +22,7 @@ import com.ixdelin.mobile.module.gamble.activities.MyBuyRecordsActivity;
 import com.ixdelin.mobile.module.gamble.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.gamble.cart.CartManager;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
+import com.ixdelin.mobile.module.gamble.models.ProductData;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -53,10 +54,14 @@ public class OrderConfirmActivityTest {
         ServerRule.await(() -> shadowOf(records).peekNextStartedActivity() != null);
         Intent confirm = shadowOf(records).getNextStartedActivity();
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        // a line of a closed period stays in the cart: shown, but neither ordered nor charged
+        ProductData closed = new Gson().fromJson(server.get("Product", "102"), ProductData.class);
+        closed.setCount(1);
+        CartManager.getInstance(app).addProduct(closed);
         OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class, confirm).setup().get();
 
         ListView lines = (ListView) activity.findViewById(R.id.order_confirm_product);
-        assertEquals(2, lines.getCount());
+        assertEquals(3, lines.getCount());
         View line = lines.getAdapter().getView(1, null, lines);
         assertEquals("电饭煲", ((TextView) line.findViewById(R.id.confirm_product_title)).getText().toString());
         assertEquals("第12期 参与1人次", ((TextView) line.findViewById(R.id.confirm_product_count)).getText().toString());

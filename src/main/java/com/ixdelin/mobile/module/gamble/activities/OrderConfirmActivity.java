@@ -132,14 +132,16 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Prices are in cents, summed as price times count. For example, two products at 150 and 200
-     * cents with counts 2 and 1 give 500. The highlight starts after the first three characters of
-     * the formatted text.
+     * Prices are in cents, summed as price times count over the valid products, the ones ordered.
+     * For example, two products at 150 and 200 cents with counts 2 and 1 give 500. The highlight
+     * starts after the first three characters of the formatted text.
      */
     private void updatePrice() {
         totalPrice = 0;
         for(int i = 0;i<(products).size();i++){
-            totalPrice+=products.get(i).getPrice()*products.get(i).getCount();
+            if(products.get(i).isValid()) {
+                totalPrice+=products.get(i).getPrice()*products.get(i).getCount();
+            }
         }
         String priceText = UnitUtils.replaceMoneySymbol(getApplicationContext(), String.format(getString(R.string.activity_order_confirm_real_price), UnitUtils.centsToYuan(totalPrice)));
         int redColor = getResources().getColor(R.color.text_color_high_light);
@@ -195,7 +197,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             item.setCount(products.get(i).getCount());
             item.setPrice(products.get(i).getPrice());
             item.setPeriodNumber(products.get(i).getPeriodNumber());
-            // Invalid products are left out of the items, but they still count in totalPrice.
+            // Invalid products are left out of the items, as they are of totalPrice.
             if(products.get(i).isValid()) {
                 items.add(item);
             }
