@@ -93,7 +93,7 @@ public class ReserveOrderActivity extends BaseActivity {
             @Override
             public void onSuccess(ReserveOrderList data) {
                 // The total count is taken from the first page only.
-                if (orders == null) {
+                if (orders == null && data != null) {
                     orders = new ArrayList<>();
                     loadedCount = 0;
                     totalCount = data.getCount();

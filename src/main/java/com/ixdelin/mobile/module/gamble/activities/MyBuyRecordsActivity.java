@@ -217,7 +217,7 @@ public class MyBuyRecordsActivity extends BaseActivity {
                     public void onSuccess(MaxResponse<BuyRecord> result) {
                         // A null list marks the first response. That is the only time the total
                         // count is taken and the offset reset.
-                        if (records == null) {
+                        if (records == null && result != null) {
                             records = new ArrayList<>();
                             offset = 0;
                             totalCount = result.getCount();
