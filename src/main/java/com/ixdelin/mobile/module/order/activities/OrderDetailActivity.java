@@ -419,6 +419,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
 
             @Override
             public void onFail(Throwable e) {
+                Logger.showToast(OrderDetailActivity.this, R.string.toast_delete_order_error);
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -132,7 +132,10 @@ public class OrderAdapter extends BaseAdapter {
 
         // The status sets the state text and each button's visibility and label; performAction
         // later turns that label into an action. Statuses 4 and 5 share the same state text, and 6
-        // and 7 both show as canceled.
+        // and 7 both show as canceled. The third button is reset to the normal look first, since a
+        // recycled row may carry the pay button's highlight.
+        holder.thirdButton.setTextColor(context.getResources().getColor(R.color.normal_font_color));
+        holder.thirdButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_order_normal));
         switch (order.getOrderStatus()) {
             case 1:
                 holder.state.setText(R.string.morder_activity_my_order_state_need_pay);

@@ -287,6 +287,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
         OrderApi.getInstance().deleteOrder(sessionToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable t) {
+                Logger.showToast(context, R.string.toast_delete_order_error);
                 progressBar.setVisibility(View.GONE);
             }
 
