@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -85,5 +86,30 @@ public class CommentActivityTest {
         assertEquals("好喝", first.get("content").getAsString());
         assertEquals(7, first.get("memId").getAsInt());
         assertEquals(5, comments.get(1).get("score").getAsInt());
+    }
+
+    @Test
+    public void aFailedStatusUpdateIsToldAndTheRetryDoesNotSendTheReviewsAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        server.signIn(context);
+        ArrayList<ProductData> products = new ArrayList<>();
+        products.add(product("1", "龙井绿茶 250g", 6800, 2));
+        // an order the store does not hold: the reviews are taken, the status update fails
+        Intent intent = new Intent(context, CommentActivity.class).putExtra("intent_order_id_key", "o99")
+                .putExtra("intent_order_bill_num", "2017000099").putExtra("intent_product_data_key", products);
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+        rate((ListView) activity.findViewById(R.id.comment_list), 0, 5, null);
+        View confirm = activity.findViewById(R.id.comment_confirm);
+        for (int i = 0; i < 2; i++) {
+            confirm.performClick();
+            ServerRule.await(confirm::isEnabled);
+            assertEquals("订单更新失败", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(activity.isFinishing());
+        int sent = 0;
+        for (JsonObject comment : server.all("Comment")) {
+            sent += comment.has("billNum") && "2017000099".equals(comment.get("billNum").getAsString()) ? 1 : 0;
+        }
+        assertEquals(1, sent);
     }
 }

@@ -38,6 +38,9 @@ public class CommentActivity extends OrderBaseActivity {
     private String billNum;
     private CommentAdapter adapter;
     private ArrayList<ProductData> products;
+    // Set once the back end has taken the comments, so a retry after a failed status update only
+    // updates the status.
+    private boolean commentsSaved;
 
     private void initView() {
         initToolbar();
@@ -84,7 +87,7 @@ public class CommentActivity extends OrderBaseActivity {
                     confirmButton.setText("");
                     progressBar.setVisibility(View.VISIBLE);
 
-                    OrderApi.getInstance().submitComments(comments, new OrderApi.ApiCallback<ResponseBody>() {
+                    OrderApi.ApiCallback<ResponseBody> submitted = new OrderApi.ApiCallback<ResponseBody>() {
 
                         @Override
                         public void onFail(Throwable error) {
@@ -96,13 +99,15 @@ public class CommentActivity extends OrderBaseActivity {
 
                         @Override
                         public void onSuccess(ResponseBody data) {
+                            commentsSaved = true;
                             String uid = AccountCache.getInstance().getUserId(CommentActivity.this);
                             // After the comments are saved, the order itself is moved to status 5
                             OrderApi.getInstance().updateOrderStatus(uid, orderId, 5, new OrderApi.ApiCallback<ResponseBody>() {
                                 @Override
                                 public void onFail(Throwable error) {
-                                    // The comments were already accepted at this point. Only the
-                                    // button and spinner are restored, and no toast is shown here.
+                                    // The comments were already accepted at this point, so the
+                                    // restored button retries only the status update.
+                                    Logger.showToast(CommentActivity.this, R.string.toast_update_order_error);
                                     confirmButton.setEnabled(true);
                                     confirmButton.setText(R.string.activity_comment_confirm);
                                     progressBar.setVisibility(View.GONE);
@@ -133,7 +138,12 @@ public class CommentActivity extends OrderBaseActivity {
                                 }
                             });
                         }
-                    });
+                    };
+                    if (commentsSaved) {
+                        submitted.onSuccess(null);
+                    } else {
+                        OrderApi.getInstance().submitComments(comments, submitted);
+                    }
                 }
             }
         });
