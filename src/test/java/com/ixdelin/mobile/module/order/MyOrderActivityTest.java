@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.PayActivity;
 import com.ixdelin.mobile.module.common.adapter.FragmentAdapter;
+import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.order.activities.CommentActivity;
 import com.ixdelin.mobile.module.order.activities.MyOrderActivity;
 import com.ixdelin.mobile.module.order.activities.OrderDetailActivity;
@@ -28,6 +29,7 @@ import com.ixdelin.mobile.module.order.fragments.OrderListFragment;
 import com.ixdelin.mobile.module.order.manager.CartManager;
 import com.ixdelin.mobile.module.order.models.Order;
 import com.ixdelin.mobile.module.order.models.ProductData;
+import com.ixdelin.mobile.testing.Screens;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -36,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -51,6 +55,7 @@ public class MyOrderActivityTest {
     @Rule
     public ServerRule server = new ServerRule();
 
+    private ActivityController<MyOrderActivity> controller;
     private MyOrderActivity activity;
 
     private OrderListFragment openTab(int tab) {
@@ -58,7 +63,8 @@ public class MyOrderActivityTest {
             Intent route = new Intent("ixdelin.action.goto", Uri.parse("ixdelin://module.account.order"));
             assertEquals(MyOrderActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                     .resolveActivity(route, 0).activityInfo.name);
-            activity = Robolectric.buildActivity(MyOrderActivity.class, route).setup().get();
+            controller = Robolectric.buildActivity(MyOrderActivity.class, route).setup();
+            activity = controller.get();
         }
         ViewPager pager = (ViewPager) activity.findViewById(R.id.my_order_pager);
         pager.setCurrentItem(tab, false);
@@ -143,6 +149,34 @@ public class MyOrderActivityTest {
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         ServerRule.await(() -> orders(fragment).size() == 12);
         assertEquals("o12", orders(fragment).get(11).getId());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainOnTheNextScroll() {
+        server.signIn(RuntimeEnvironment.getApplication());
+        final OrderListFragment fragment = openTab(0);
+        ReflectionHelpers.callInstanceMethod(server, "after"); // the back end is out of reach
+        Screens.scrollToEnd(list(fragment));
+        ServerRule.await(() -> "获取订单失败".equals(ShadowToast.getTextOfLatestToast()));
+        ReflectionHelpers.callInstanceMethod(server, "before");
+        server.signIn(RuntimeEnvironment.getApplication());
+        Screens.scrollToEnd(list(fragment));
+        ServerRule.await(() -> orders(fragment).size() == 12);
+    }
+
+    @Test
+    public void signingOutElsewhereDropsTheListAndSigningInLoadsItAgain() {
+        server.signIn(RuntimeEnvironment.getApplication());
+        final OrderListFragment fragment = openTab(0);
+        controller.pause();
+        AccountCache.getInstance().clearAccount(activity);
+        controller.resume();
+        assertTrue(orders(fragment).isEmpty());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.sign_in_layout).getVisibility());
+        controller.pause();
+        server.signIn(activity);
+        controller.resume();
+        ServerRule.await(() -> orders(fragment).size() == 10);
     }
 
     @Test

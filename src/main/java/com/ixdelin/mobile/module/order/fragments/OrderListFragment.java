@@ -140,6 +140,8 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
                             pageOffset = orders.size();
                             orderAdapter.notifyDataSetChanged();
                         }
+                        // An empty page also ends a load-more, so the next scroll may ask again.
+                        isLoadingMore = false;
                         // The empty view is attached only after a response, so no empty text shows
                         // while the first page is loading.
                         orderListView.setEmptyView(emptyView);
@@ -148,6 +150,8 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
                     @Override
                     public void onFail(Throwable t) {
+                        // A failed page is asked for again on the next scroll.
+                        isLoadingMore = false;
                         orderListView.setEmptyView(emptyView);
                         Logger.showToast(context, R.string.toast_get_order_error);
                         progressBar.setVisibility(View.GONE);
@@ -471,8 +475,16 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Re-read on every resume so signing in or out elsewhere is reflected here.
-        sessionToken = AccountCache.getInstance().getUserId(context);
+        // Re-read on every resume so signing in or out elsewhere is reflected here: another
+        // user's orders, or a signed-out user's, are dropped with their paging.
+        String userId = AccountCache.getInstance().getUserId(context);
+        if (!TextUtils.equals(userId, sessionToken)) {
+            orders.clear();
+            orderAdapter.notifyDataSetChanged();
+            pageOffset = 0;
+            totalCount = 0;
+        }
+        sessionToken = userId;
         // Without a token, or for an isType4Account account, the sign-in layout becomes the empty
         // view and nothing is loaded.
         if (sessionToken == null || AccountCache.getInstance().isType4Account(context)) {
