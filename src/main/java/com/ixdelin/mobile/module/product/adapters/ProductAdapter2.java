@@ -185,6 +185,8 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final ViewPager pager = (ViewPager) itemView.findViewById(R.id.head_view_pager);
             BannerPagerAdapter adapter = new BannerPagerAdapter(context, banners);
             pager.setAdapter(adapter);
+            // The new adapter starts at page 0, so the pager goes back to the last selected page.
+            pager.setCurrentItem(bannerPosition, false);
             final Indicator indicator = (Indicator) itemView.findViewById(R.id.head_indicator_layout);
             indicator.setCount(banners.size());
             // Restores the last selected page index so the indicator matches after the header is
@@ -195,8 +197,9 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 indicator.setVisibility(View.VISIBLE);
             }
-            // Listeners are added, not replaced, so every rebind of the same pager adds another
-            // one.
+            // The listener of an earlier bind is dropped, so rebinds of the same pager do not
+            // pile them up.
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -283,12 +286,12 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             bannerTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Incremented on the Timer thread and read in the posted runnable; the page
-                    // change itself happens through the handler.
-                    bannerPosition = bannerPosition + 1;
+                    // The step and the page change are posted through the handler, so only that
+                    // thread touches bannerPosition.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            bannerPosition = bannerPosition + 1;
                             pager.setCurrentItem(bannerPosition);
                         }
                     });
@@ -310,6 +313,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final ViewPager pager = (ViewPager) itemView.findViewById(R.id.middle_head_view_pager);
             BannerPagerAdapter adapter = new BannerPagerAdapter(context, middleBanners);
             pager.setAdapter(adapter);
+            pager.setCurrentItem(middleBannerPosition, false);
             final Indicator indicator = (Indicator) itemView.findViewById(R.id.middle_head_indicator_layout);
             indicator.setCount(middleBanners.size());
             indicator.setCurrentIndex(middleBannerPosition);
@@ -318,6 +322,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 indicator.setVisibility(View.VISIBLE);
             }
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -391,10 +396,10 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             middleBannerTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    middleBannerPosition = middleBannerPosition + 1;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            middleBannerPosition = middleBannerPosition + 1;
                             pager.setCurrentItem(middleBannerPosition);
                         }
                     });
@@ -431,6 +436,7 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 lp.height = UnitUtils.dpToPx(context, 90);
                 pager.setLayoutParams(lp);
             }
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -523,6 +529,21 @@ public class ProductAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Required because the grids were added after setAdapter; without it the pager would
             // show no pages.
             adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The banner timers stop when the list lets go of this adapter (it is given another adapter or
+     * none, as the home tab does when its view ends); the next bind of the header starts them
+     * again.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+        if (middleBannerTimer != null) {
+            middleBannerTimer.cancel();
         }
     }
 

@@ -139,9 +139,11 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
             case 0:
                 // A new pager adapter is made on every bind and shares the banners list. Its page
                 // count is effectively unlimited, so page numbers grow past banners.size() and are
-                // reduced by modulo wherever a banner is looked up.
+                // reduced by modulo wherever a banner is looked up. The new adapter starts at page
+                // 0, and so does currentPosition.
                 BannerPagerAdapter2 adapter = new BannerPagerAdapter2(context, banners);
                 holder.bannerPager.setAdapter(adapter);
+                currentPosition = 0;
                 holder.bannerIndicator.setCount(banners.size());
                 holder.bannerIndicator.setCurrentIndex(0);
                 if (banners.size() > 1) {
@@ -149,6 +151,8 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.bannerIndicator.setVisibility(View.GONE);
                 }
+                // The listener of an earlier bind is dropped, so rebinds do not pile them up.
+                holder.bannerPager.clearOnPageChangeListeners();
                 holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -237,15 +241,15 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
                 }
                 bannerTimer = new Timer();
                 // The pager auto-advances after 5000 ms and then every 5000 ms. The TimerTask runs
-                // on the timer's own thread, so setCurrentItem is posted to the pager to run on
-                // the UI thread.
+                // on the timer's own thread, so the step and setCurrentItem are posted to the
+                // pager to run on the UI thread, which alone touches currentPosition.
                 bannerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        currentPosition++;
                         holder.bannerPager.post(new Runnable() {
                             @Override
                             public void run() {
+                                currentPosition++;
                                 holder.bannerPager.setCurrentItem(currentPosition);
                             }
                         });
@@ -340,6 +344,17 @@ public class ProductMixAdapter extends RecyclerView.Adapter {
                     holder.sellCountView.setText(String.format(context.getString(R.string.product_sell_count), UnitUtils.formatCount(product.getBaseSaleCount() + product.getSaleCount())));
                 }
                 break;
+        }
+    }
+
+    /**
+     * The banner timer stops when the list lets go of this adapter (it is given another adapter or
+     * none); the next bind of the banner row starts it again.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
         }
     }
 

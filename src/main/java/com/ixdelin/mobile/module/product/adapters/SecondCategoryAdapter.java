@@ -127,9 +127,11 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0:
                 // A new pager adapter is made on each bind. Its page numbers are unbounded and are
-                // reduced by modulo wherever a banner is looked up.
+                // reduced by modulo wherever a banner is looked up. The new adapter starts at page
+                // 0, and so does currentPosition.
                 BannerImagePagerAdapter adapter = new BannerImagePagerAdapter(context, banners);
                 holder.bannerPager.setAdapter(adapter);
+                currentPosition = 0;
                 holder.bannerIndicator.setCount(banners.size());
                 holder.bannerIndicator.setCurrentIndex(0);
                 if (banners.size() > 1) {
@@ -137,6 +139,8 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.bannerIndicator.setVisibility(View.GONE);
                 }
+                // The listener of an earlier bind is dropped, so rebinds do not pile them up.
+                holder.bannerPager.clearOnPageChangeListeners();
                 holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -217,14 +221,15 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                 }
                 bannerTimer = new Timer();
                 // The pager advances every 5000 ms, with the first step after 5000 ms. The task
-                // runs off the UI thread, so setCurrentItem is posted to the pager.
+                // runs off the UI thread, so the step and setCurrentItem are posted to the pager;
+                // only the UI thread touches currentPosition.
                 bannerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        currentPosition++;
                         holder.bannerPager.post(new Runnable() {
                             @Override
                             public void run() {
+                                currentPosition++;
                                 holder.bannerPager.setCurrentItem(currentPosition);
                             }
                         });
@@ -254,6 +259,17 @@ public class SecondCategoryAdapter extends RecyclerView.Adapter {
                     }
                 });
                 break;
+        }
+    }
+
+    /**
+     * The banner timer stops when the list lets go of this adapter (it is given another adapter or
+     * none); the next bind of the banner row starts it again.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
         }
     }
 

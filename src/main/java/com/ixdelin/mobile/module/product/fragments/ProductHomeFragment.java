@@ -76,6 +76,15 @@ public class ProductHomeFragment extends Fragment {
         return view;
     }
 
+    /**
+     * The list lets go of the adapter, which stops its banner timers.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((RecyclerView) getView().findViewById(R.id.list)).setAdapter(null);
+    }
+
     private void load() {
         ProductApi.getInstance().getBanners(ProductApi.PLACE_HOME_TOP, new ListCallback<>(banners));
         ProductApi.getInstance().getBanners(ProductApi.PLACE_HOME_MIDDLE, new ListCallback<>(middleBanners));

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
+import com.ixdelin.mobile.module.product.fragments.ProductHomeFragment;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.Quick;
@@ -39,11 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 /** The product rows that no screen test walks through on its own: banner and quick-entry routing, flash sale states, rating a bill. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +128,61 @@ public class ProductAdaptersTest {
         final ViewPager top = (ViewPager) header.findViewById(R.id.head_view_pager);
 
         ServerRule.await(() -> middle.getCurrentItem() == 1 && top.getCurrentItem() == 1);
+    }
+
+    @Test
+    public void bannerRowRebindKeepsThePagerAndItsTapsTogether() {
+        List<NewBanner> banners = seed("NewBanner", NewBanner.class, "place", 1);
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[] {new ProductMixAdapter(activity, banners, null),
+                new SecondCategoryAdapter(activity, banners, null)}) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(row, 0);
+            ViewPager pager = (ViewPager) row.itemView.findViewById(R.id.head_view_pager);
+            pager.setCurrentItem(1);
+            adapter.onBindViewHolder(row, 0);
+            assertEquals("茶叶节", tap(pager).getStringExtra("title"));
+        }
+        ProductAdapter2 home = new ProductAdapter2(new ArrayList<Product>(), banners, banners, new ArrayList<Quick>());
+        RecyclerView.ViewHolder header = homeHeader(home);
+        ViewPager top = (ViewPager) header.itemView.findViewById(R.id.head_view_pager);
+        top.setCurrentItem(2);
+        home.onBindViewHolder(header, 0);
+        assertEquals(2, top.getCurrentItem());
+    }
+
+    private static long newTimers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer") && !before.contains(t)).count();
+    }
+
+    private static boolean layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 900);
+        return true;
+    }
+
+    @Test
+    public void bannerTimersStopWhenTheListLetsGoOfTheirAdapter() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        List<NewBanner> banners = seed("NewBanner", NewBanner.class, "place", 1);
+        // The category tab swaps its two adapters on one list: only the shown one's timer runs.
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new SecondCategoryAdapter(activity, banners, null));
+        layout(list);
+        list.setAdapter(new ProductMixAdapter(activity, banners, null));
+        layout(list);
+        ServerRule.await(() -> newTimers(before) == 1);
+
+        // The home tab's two banner timers stop when its screen closes.
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ProductHomeFragment home = new ProductHomeFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView homeList = (RecyclerView) home.getView().findViewById(R.id.list);
+        ServerRule.await(() -> layout(homeList) && newTimers(before) == 3);
+        screen.destroy();
+        list.setAdapter(null);
+        ServerRule.await(() -> newTimers(before) == 0);
     }
 
     @Test
