@@ -51,6 +51,11 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             ProductTag tag = tags.get(i);
             String name = !TextUtils.isEmpty(tag.getName()) ?
                     PinyinUtils.getPinyinInitial(tag.getName()).substring(0, 1) : "#";
+            // An initial outside A–Z counts as "#", as the row headers do.
+            char initial = name.toUpperCase().charAt(0);
+            if (initial < 'A' || initial > 'Z') {
+                name = "#";
+            }
             if (name.toUpperCase().charAt(0) == section) {
                 return i;
             }
@@ -110,6 +115,9 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
             ProductTag lastProductTag = tags.get(i - 1);
             String lastName = !TextUtils.isEmpty(lastProductTag.getName()) ?
                     PinyinUtils.getPinyinInitial(lastProductTag.getName()).substring(0,1).toUpperCase() : "#";
+            if (lastName.charAt(0) < 'A' || lastName.charAt(0) > 'Z') {
+                lastName = "#";
+            }
             if (name.equals(lastName)) {
                 mTagViewHolder.catalogText.setVisibility(View.GONE);
             } else {

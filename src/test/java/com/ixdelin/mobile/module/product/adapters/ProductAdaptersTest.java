@@ -34,6 +34,7 @@ import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
 import com.ixdelin.mobile.module.product.fragments.ProductHomeFragment;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.Product;
+import com.ixdelin.mobile.module.product.models.ProductTag;
 import com.ixdelin.mobile.module.product.models.Quick;
 import com.ixdelin.mobile.testing.ServerRule;
 
@@ -183,6 +184,14 @@ public class ProductAdaptersTest {
         screen.destroy();
         list.setAdapter(null);
         ServerRule.await(() -> newTimers(before) == 0);
+    }
+
+    @Test
+    public void tagsWhoseNamesStartWithDigitsShareOneHashHeader() {
+        ArrayList<ProductTag> tags = new ArrayList<>(Arrays.asList(gson.fromJson("{\"name\":\"3M\"}", ProductTag.class),
+                gson.fromJson("{\"name\":\"5G\"}", ProductTag.class)));
+        View second = new ProductTagAdapter(activity, tags).getView(1, null, parent);
+        assertEquals(View.GONE, second.findViewById(R.id.contactitem_catalog).getVisibility());
     }
 
     @Test
