@@ -136,8 +136,10 @@ public class CommentAdapter extends BaseAdapter {
         holder.productAttr.setText(productData.getAttrContent());
         holder.priceView.setText(String.format(context.getString(R.string.activity_my_order_total), UnitUtils.centsToYuan(productData.getPrice())));
         UnitUtils.replaceMoneySymbolInText(holder.priceView);
-        // The stored text is set before the watcher is attached for the same reason as the rating.
+        // The stored text is set before the watcher is attached for the same reason as the rating,
+        // so the counter is set for it here.
         holder.commentEdit.setText(contents[position]);
+        holder.commentEditCount.setText(holder.commentEdit.length() + "/140");
         holder.commentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -62,9 +62,9 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
         ProductViewHolder eventViewHolder = null;
         switch (viewType) {
             case -1:
-                // imageSize is shared by all holders and set at inflation, so it follows the last
-                // inflated type. The header sets -1 but never binds a product, and product rows
-                // use 90 for single-column and 166 for two-column.
+                // imageSize is set at inflation and each holder keeps its own. The header sets -1
+                // but never binds a product, and product rows use 90 for single-column and 166
+                // for two-column.
                 imageSize = -1;
                 View headerView = LayoutInflater.from(context).inflate(R.layout.mproduct_activity_search_head, parent, false);
                 eventViewHolder = new ProductViewHolder(headerView);
@@ -80,6 +80,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 eventViewHolder = new ProductViewHolder(normalView);
                 break;
         }
+        eventViewHolder.imageSize = imageSize;
         return eventViewHolder;
     }
 
@@ -114,7 +115,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
         // product's image.
         if (product.getCoverIcon() != null) {
             Picasso.with(context)
-                    .load(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), imageSize, 0))
+                    .load(ImageUrlUtils.getThumbnailUrl(context, product.getCoverIcon(), holder.imageSize, 0))
                     .placeholder(R.drawable.def_item)
                     .into(holder.productImage);
         } else {
@@ -241,6 +242,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
         public LinearLayout timerLayout;
         public TextView timerLabel;
         public CountdownView countdownView;
+        public int imageSize;
 
         public ProductViewHolder(View itemView) {
             super(itemView);
