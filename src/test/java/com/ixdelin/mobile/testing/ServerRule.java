@@ -57,6 +57,11 @@ public class ServerRule extends ExternalResource {
         server = null;
     }
 
+    /** Stops the store at once, as a back end out of reach: the app's requests then fail. */
+    public void stop() {
+        server.stop();
+    }
+
     public JsonObject get(String className, String id) {
         return server.get(className, id);
     }

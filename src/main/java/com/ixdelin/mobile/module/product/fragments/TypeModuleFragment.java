@@ -124,8 +124,8 @@ public class TypeModuleFragment extends Fragment {
                             if (response.getResults() != null && response.getResults().size() > 0) {
                                 // Without a pending load-more this is a first load or a reload, so
                                 // the list is replaced rather than appended. loadingMore is
-                                // cleared only on a non-empty success, and while it stays true the
-                                // scroll listener returns early for this type.
+                                // cleared when the load-more answers or fails, and while it stays
+                                // true the scroll listener returns early for this type.
                                 if (!loadingMore.get(categoryId)) {
                                     secondCategories.get(categoryId).clear();
                                 } else {
@@ -135,6 +135,9 @@ public class TypeModuleFragment extends Fragment {
                                 // The next offset is the list size. For example, after two pages
                                 // of 15 the next request starts at 30.
                                 loadedCounts.put(categoryId, secondCategories.get(categoryId).size());
+                            } else if (loadingMore.get(categoryId)) {
+                                // An empty load-more page keeps the items already held.
+                                loadingMore.put(categoryId, false);
                             } else {
                                 secondCategories.put(categoryId, new ArrayList<SecondCategory>());
                             }
@@ -145,6 +148,7 @@ public class TypeModuleFragment extends Fragment {
 
                         @Override
                         public void onFailure(Throwable error) {
+                            loadingMore.put(categoryId, false);
                             progressBar.setVisibility(View.GONE);
                             if (secondCategories.get(categoryId).isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);
@@ -170,6 +174,9 @@ public class TypeModuleFragment extends Fragment {
                                 }
                                 products.get(categoryId).addAll(response.getResults());
                                 loadedCounts.put(categoryId, products.get(categoryId).size());
+                            } else if (loadingMore.get(categoryId)) {
+                                // An empty load-more page keeps the items already held.
+                                loadingMore.put(categoryId, false);
                             } else {
                                 products.put(categoryId, new ArrayList<Product>());
                             }
@@ -181,6 +188,7 @@ public class TypeModuleFragment extends Fragment {
 
                         @Override
                         public void onFailure(Throwable error) {
+                            loadingMore.put(categoryId, false);
                             progressBar.setVisibility(View.GONE);
                             if (products.get(categoryId).isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);

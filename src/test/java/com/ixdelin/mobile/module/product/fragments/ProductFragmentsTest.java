@@ -111,6 +111,35 @@ public class ProductFragmentsTest {
         assertEquals("暂无分类", empty.getText().toString());
     }
 
+    @Test
+    public void categoryTabKeepsItsProductsAndPagesOnAfterAnEmptyOrFailedNextPage() {
+        View view = host(new TypeModuleFragment());
+        ListView types = (ListView) view.findViewById(R.id.type_module_types_listview);
+        RecyclerView grid = (RecyclerView) view.findViewById(R.id.type_module_types_recyclerview);
+        View progress = view.findViewById(R.id.progress_bar);
+        await(grid, SecondCategoryAdapter.class, 1 + 2);
+        types.performItemClick(null, 1, 1);
+        await(grid, ProductMixAdapter.class, 1 + 15);
+        // Two products leave the type after its count was taken, so the next page is empty.
+        server.get("Product", "34").remove("categories");
+        server.get("Product", "35").remove("categories");
+        layout(grid);
+        grid.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        ServerRule.await(() -> progress.getVisibility() == View.GONE);
+        assertEquals(1 + 15, grid.getAdapter().getItemCount());
+
+        // With the back end out of reach the next page fails, and a later scroll asks for it again.
+        server.stop();
+        for (int i = 0; i < 2; i++) {
+            layout(grid);
+            grid.scrollBy(0, -50);
+            grid.scrollBy(0, 100000);
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            ServerRule.await(() -> progress.getVisibility() == View.GONE);
+        }
+    }
+
     private static String name(RecyclerView grid, int position) {
         View row = grid.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.category_name)).getText().toString();
