@@ -364,9 +364,10 @@ public class TypeModuleFragment extends Fragment {
     }
 
     /**
-     * Keeps at most 5 banners and appends them to the list that initCaches created. A null result
-     * leaves an empty list. The shown adapter counts that list live, so the selected type is
-     * redrawn when banners arrive. A failure is only logged.
+     * Keeps at most 5 banners in the list that initCaches created, in place of what it held (a
+     * return visit may have asked again before the first answer). A null result leaves an empty
+     * list. The shown adapter counts that list live, so the selected type is redrawn when banners
+     * arrive. A failure is only logged.
      */
     private void loadBanners(final int categoryId) {
         ProductApi.getInstance().getSecondCategoryBanners(String.valueOf(categoryId), new ApiCallback<List<NewBanner>>() {
@@ -377,6 +378,7 @@ public class TypeModuleFragment extends Fragment {
 
             @Override
             public void onSuccess(List<NewBanner> bannerList) {
+                banners.get(categoryId).clear();
                 if (bannerList != null && bannerList.size() >= 5) {
                     banners.get(categoryId).addAll(bannerList.subList(0, 5));
                 } else if (bannerList != null) {
