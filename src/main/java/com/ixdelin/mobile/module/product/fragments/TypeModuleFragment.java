@@ -598,6 +598,15 @@ public class TypeModuleFragment extends Fragment {
         return view;
     }
 
+    /**
+     * The list lets go of the shown adapter, which stops its banner timer.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView.setAdapter(null);
+    }
+
     @Override
     public void onResume() {
         super.onResume();

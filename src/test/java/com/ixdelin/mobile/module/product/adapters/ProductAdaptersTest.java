@@ -32,6 +32,7 @@ import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
 import com.ixdelin.mobile.module.product.fragments.ProductHomeFragment;
+import com.ixdelin.mobile.module.product.fragments.TypeModuleFragment;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.ProductTag;
@@ -182,6 +183,13 @@ public class ProductAdaptersTest {
         RecyclerView homeList = (RecyclerView) home.getView().findViewById(R.id.list);
         ServerRule.await(() -> layout(homeList) && newTimers(before) == 3);
         screen.destroy();
+        // So does the category tab's.
+        ActivityController<AppCompatActivity> types = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        TypeModuleFragment category = new TypeModuleFragment();
+        types.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, category).commitNow();
+        RecyclerView grid = (RecyclerView) category.getView().findViewById(R.id.type_module_types_recyclerview);
+        ServerRule.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 + 2 && layout(grid) && newTimers(before) == 2);
+        types.destroy();
         list.setAdapter(null);
         ServerRule.await(() -> newTimers(before) == 0);
     }
