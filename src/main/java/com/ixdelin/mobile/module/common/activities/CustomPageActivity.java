@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.CustomChromeClient;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
@@ -45,7 +45,7 @@ public class CustomPageActivity extends BaseActivity {
     }
 
     private void setupWebView(){
-        FrameLayout llWebView = (FrameLayout) this.findViewById(CommonResources.id.webview_container);
+        FrameLayout llWebView = (FrameLayout) this.findViewById(R.id.webview_container);
         final ProgressBar progressBar = new ProgressBar(context);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         progressBar.setLayoutParams(params);
@@ -70,9 +70,9 @@ public class CustomPageActivity extends BaseActivity {
                 if (!url.equals("about:blank") && !url.contains("maxleap_appid")) {
                     String target;
                     if (url.contains("?")) {
-                        target = url.concat("&maxleap_appid=").concat(context.getString(CommonResources.StringRes.app_id));
+                        target = url.concat("&maxleap_appid=").concat(context.getString(R.string.app_id));
                     } else {
-                        target = url.concat("?maxleap_appid=").concat(context.getString(CommonResources.StringRes.app_id));
+                        target = url.concat("?maxleap_appid=").concat(context.getString(R.string.app_id));
                     }
                     String userId = AccountCache.getInstance().getUserId(context);
                     // Only the host of the page this screen opened gets the user's id and session
@@ -122,7 +122,7 @@ public class CustomPageActivity extends BaseActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(CommonResources.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -144,7 +144,7 @@ public class CustomPageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonResources.layout.mcommon_activity_custom_page);
+        setContentView(R.layout.mcommon_activity_custom_page);
         initData();
     }
 }

@@ -32,7 +32,7 @@ import com.maxleap.social.thirdparty.share.QZoneShareProvider;
 import com.maxleap.social.thirdparty.share.ShareProvider;
 import com.maxleap.social.thirdparty.share.WechatShareProvider;
 import com.maxleap.social.thirdparty.share.WeiboShareProvider;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.ShareContent;
 import com.ixdelin.mobile.module.common.util.ImageUrlUtils;
 import com.ixdelin.mobile.module.common.util.Logger;
@@ -70,8 +70,8 @@ public class ShareActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(CommonResources.layout.activity_share);
-        findViewById(CommonResources.id.ll_share).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.activity_share);
+        findViewById(R.id.ll_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -162,8 +162,8 @@ public class ShareActivity extends BaseActivity {
 
         public ShareViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(CommonResources.id.iv);
-            label = (TextView) itemView.findViewById(CommonResources.id.tv);
+            icon = (ImageView) itemView.findViewById(R.id.iv);
+            label = (TextView) itemView.findViewById(R.id.tv);
             itemView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -190,7 +190,7 @@ public class ShareActivity extends BaseActivity {
                         ClipboardManager cmb2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("product_detail", shareContent.getTitle() + " " + shareContent.getShareUrl());
                         cmb2.setPrimaryClip(clipData);
-                        Logger.showToast(ShareActivity.this, CommonResources.StringRes.activity_share_copy_success);
+                        Logger.showToast(ShareActivity.this, R.string.activity_share_copy_success);
                     } else {
                         shareItem.isTimeLine = option.timeline;
                         provider = option.createProvider();
@@ -227,21 +227,21 @@ public class ShareActivity extends BaseActivity {
 
         public ShareAdapter(){
             shareOptions = new ArrayList<>();
-            if (!TextUtils.isEmpty(getString(CommonResources.StringRes.wechat_app_id))) {
-                shareOptions.add(new ShareOption(getString(CommonResources.StringRes.share_wechat_title), CommonResources.DrawableRes.ic_wechat, 3, false));
-                shareOptions.add(new ShareOption(getString(CommonResources.StringRes.share_social_title), CommonResources.DrawableRes.ic_circle_timeline, 4, true));
+            if (!TextUtils.isEmpty(getString(R.string.wechat_app_id))) {
+                shareOptions.add(new ShareOption(getString(R.string.share_wechat_title), R.drawable.ic_wechat, 3, false));
+                shareOptions.add(new ShareOption(getString(R.string.share_social_title), R.drawable.ic_circle_timeline, 4, true));
             }
-            if (!TextUtils.isEmpty(getString(CommonResources.StringRes.weibo_app_id))) {
-                shareOptions.add(new ShareOption(getString(CommonResources.StringRes.share_weibo_title), CommonResources.DrawableRes.ic_weibo, 0, false));
+            if (!TextUtils.isEmpty(getString(R.string.weibo_app_id))) {
+                shareOptions.add(new ShareOption(getString(R.string.share_weibo_title), R.drawable.ic_weibo, 0, false));
             }
-            if (!TextUtils.isEmpty(getString(CommonResources.StringRes.qq_app_id))) {
-                shareOptions.add(new ShareOption(getString(CommonResources.StringRes.share_qq_title), CommonResources.DrawableRes.ic_qq, 1, false));
+            if (!TextUtils.isEmpty(getString(R.string.qq_app_id))) {
+                shareOptions.add(new ShareOption(getString(R.string.share_qq_title), R.drawable.ic_qq, 1, false));
             }
-            if (shareContent.isCircleShare() && getResources().getInteger(CommonResources.integer.circle) < 1001) {
-                shareOptions.add(new ShareOption(getString(CommonResources.StringRes.share_timeline_title), CommonResources.DrawableRes.ic_social, -1, false));
+            if (shareContent.isCircleShare() && getResources().getInteger(R.integer.circle) < 1001) {
+                shareOptions.add(new ShareOption(getString(R.string.share_timeline_title), R.drawable.ic_social, -1, false));
             }
             if(shareContent.isCopyToShare()){
-                shareOptions.add(new ShareOption(getString(CommonResources.StringRes.share_copy_title), CommonResources.DrawableRes.ic_copylink, -2, false));
+                shareOptions.add(new ShareOption(getString(R.string.share_copy_title), R.drawable.ic_copylink, -2, false));
             }
         }
 
@@ -251,7 +251,7 @@ public class ShareActivity extends BaseActivity {
         }
 
         public ShareViewHolder createHolder(ViewGroup parent, int viewType) {
-            return new ShareViewHolder(getLayoutInflater().inflate(CommonResources.layout.view_share_item, null));
+            return new ShareViewHolder(getLayoutInflater().inflate(R.layout.view_share_item, null));
         }
 
         @Override
@@ -318,15 +318,15 @@ public class ShareActivity extends BaseActivity {
     }
 
     private void setupShareDialog() {
-        View shareView = View.inflate(this, CommonResources.layout.mcommon_dialog_share,  null);
-        RecyclerView rcShare = (RecyclerView) shareView.findViewById(CommonResources.id.rc_share);
-        shareView.findViewById(CommonResources.id.other_share_area).setOnClickListener(new View.OnClickListener() {
+        View shareView = View.inflate(this, R.layout.mcommon_dialog_share,  null);
+        RecyclerView rcShare = (RecyclerView) shareView.findViewById(R.id.rc_share);
+        shareView.findViewById(R.id.other_share_area).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareUtils.dispatchShare(ShareActivity.this, shareContent, false);
             }
         });
-        shareView.findViewById(CommonResources.id.cancel).setOnClickListener(new View.OnClickListener() {
+        shareView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -379,10 +379,10 @@ public class ShareActivity extends BaseActivity {
     }
 
     public Dialog createDialog(Activity context, View view){
-        Dialog dialog = new Dialog(context, CommonResources.style.share_dialog);
+        Dialog dialog = new Dialog(context, R.style.share_dialog);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        window.setWindowAnimations(CommonResources.style.dialog_style);
+        window.setWindowAnimations(R.style.dialog_style);
         dialog.setContentView(view);
         WindowManager windowManager = context.getWindowManager();
         Display display = windowManager.getDefaultDisplay();

@@ -15,7 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountCache;
@@ -74,11 +74,11 @@ public class AddressAdapter extends BaseAdapter {
         AddressViewHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new AddressViewHolder();
-            convertView = LayoutInflater.from(context).inflate(CommonResources.LayoutRes.mcommon_item_address, parent, false);
-            viewHolder.nameView = (TextView) convertView.findViewById(CommonResources.IdRes.address_name);
-            viewHolder.telView = (TextView) convertView.findViewById(CommonResources.IdRes.address_tel);
-            viewHolder.streetView = (TextView) convertView.findViewById(CommonResources.IdRes.address_street);
-            viewHolder.editView = (ImageView) convertView.findViewById(CommonResources.IdRes.address_edit);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_address, parent, false);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.address_name);
+            viewHolder.telView = (TextView) convertView.findViewById(R.id.address_tel);
+            viewHolder.streetView = (TextView) convertView.findViewById(R.id.address_street);
+            viewHolder.editView = (ImageView) convertView.findViewById(R.id.address_edit);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (AddressViewHolder) convertView.getTag();
@@ -100,14 +100,14 @@ public class AddressAdapter extends BaseAdapter {
         if (address.getId().equals(defaultAddressId)) {
             // Built from streetView's current text, so it must run after the street text is set
             // above.
-            String defaultStreet = " ".concat(context.getString(CommonResources.StringRes.activity_address_default)).concat(" ").concat(viewHolder.streetView.getText().toString());
+            String defaultStreet = " ".concat(context.getString(R.string.activity_address_default)).concat(" ").concat(viewHolder.streetView.getText().toString());
             SpannableString span = new SpannableString(defaultStreet);
-            BackgroundColorSpan bcs1 = new BackgroundColorSpan(context.getResources().getColor(CommonResources.ColorRes.color_primary));
+            BackgroundColorSpan bcs1 = new BackgroundColorSpan(context.getResources().getColor(R.color.color_primary));
             // Both spans cover characters 0–4: the leading space, the default label and the
             // following space, only while the label is two characters long. A different label
             // length needs a different end index.
             span.setSpan(bcs1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan fcs1 = new ForegroundColorSpan(context.getResources().getColor(CommonResources.ColorRes.white));
+            ForegroundColorSpan fcs1 = new ForegroundColorSpan(context.getResources().getColor(R.color.white));
             span.setSpan(fcs1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.streetView.setText(span);
         }

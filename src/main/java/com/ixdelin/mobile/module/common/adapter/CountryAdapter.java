@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CountryArea;
 import com.ixdelin.mobile.module.common.pinyin.PinyinUtils;
 
@@ -55,11 +55,11 @@ public class CountryAdapter extends BaseAdapter implements SectionIndexer {
         CountryArea countryArea = countries.get(position);
         CountryViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(CommonResources.LayoutRes.mcommon_item_country_select, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.mcommon_item_country_select, null);
             viewHolder = new CountryViewHolder();
-            viewHolder.nameView = (TextView) convertView.findViewById(CommonResources.IdRes.item_country_select_name);
-            viewHolder.codeView = (TextView) convertView.findViewById(CommonResources.IdRes.item_country_select_no);
-            viewHolder.titleView = (TextView) convertView.findViewById(CommonResources.IdRes.item_country_select_title);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.item_country_select_name);
+            viewHolder.codeView = (TextView) convertView.findViewById(R.id.item_country_select_no);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.item_country_select_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (CountryViewHolder) convertView.getTag();

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,20 +54,20 @@ public class PayTypeAdapter extends BaseAdapter
     private void initPayTypes()
     {
         items = new ArrayList<>();
-        if (context.getResources().getInteger(CommonResources.IntegerRes.pay_support_alipay) == 1) {
+        if (context.getResources().getInteger(R.integer.pay_support_alipay) == 1) {
             PayTypeItem item1 = new PayTypeItem();
-            item1.iconRes = CommonResources.DrawableRes.ic_pay_with_alipay;
-            item1.titleRes = CommonResources.StringRes.alipay_pay_type;
+            item1.iconRes = R.drawable.ic_pay_with_alipay;
+            item1.titleRes = R.string.alipay_pay_type;
             item1.selected = true;
             // The payType codes 2, 3, 5 and 6 are what getSelectedType returns for the chosen row.
             item1.payType = 2;
             items.add(item1);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.pay_support_wechat) == 1) {
+        if (context.getResources().getInteger(R.integer.pay_support_wechat) == 1) {
             PayTypeItem item2 = new PayTypeItem();
-            item2.iconRes = CommonResources.DrawableRes.ic_pay_with_wechat;
-            item2.titleRes = CommonResources.StringRes.wechat_pay_type;
+            item2.iconRes = R.drawable.ic_pay_with_wechat;
+            item2.titleRes = R.string.wechat_pay_type;
             // Preselected only when no earlier method was enabled, so exactly one item starts
             // selected.
             if(items.size() == 0) {
@@ -77,10 +77,10 @@ public class PayTypeAdapter extends BaseAdapter
             items.add(item2);
         }
 
-        if(context.getResources().getInteger(CommonResources.IntegerRes.pay_support_unionpay) == 1) {
+        if(context.getResources().getInteger(R.integer.pay_support_unionpay) == 1) {
             PayTypeItem item3 = new PayTypeItem();
-            item3.iconRes = CommonResources.DrawableRes.ic_pay_with_unionpay;
-            item3.titleRes = CommonResources.StringRes.union_pay_type;
+            item3.iconRes = R.drawable.ic_pay_with_unionpay;
+            item3.titleRes = R.string.union_pay_type;
             if(items.size() == 0) {
                 item3.selected = true;
             }
@@ -88,10 +88,10 @@ public class PayTypeAdapter extends BaseAdapter
             items.add(item3);
         }
 
-        if(context.getResources().getInteger(CommonResources.IntegerRes.pay_support_paypal) == 1) {
+        if(context.getResources().getInteger(R.integer.pay_support_paypal) == 1) {
             PayTypeItem item4 = new PayTypeItem();
-            item4.iconRes = CommonResources.DrawableRes.ic_pay_with_paypal;
-            item4.titleRes = CommonResources.StringRes.paypal_pay_type;
+            item4.iconRes = R.drawable.ic_pay_with_paypal;
+            item4.titleRes = R.string.paypal_pay_type;
             if(items.size() == 0) {
                 item4.selected = true;
             }
@@ -99,9 +99,9 @@ public class PayTypeAdapter extends BaseAdapter
             items.add(item4);
         }
 
-        checkedDrawable = context.getResources().getDrawable(CommonResources.DrawableRes.ic_pay_selected);
+        checkedDrawable = context.getResources().getDrawable(R.drawable.ic_pay_selected);
         // SRC_ATOP tints with the primary color while keeping the drawable's own shape.
-        checkedDrawable.setColorFilter(context.getResources().getColor(CommonResources.ColorRes.color_primary), PorterDuff.Mode.SRC_ATOP);
+        checkedDrawable.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_ATOP);
     }
 
     public int getSelectedType() {
@@ -143,10 +143,10 @@ public class PayTypeAdapter extends BaseAdapter
         PayTypeViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new PayTypeViewHolder();
-            convertView = LayoutInflater.from(context).inflate(CommonResources.LayoutRes.item_pay_type, parent, false);
-            viewHolder.iconView = (ImageView) convertView.findViewById(CommonResources.IdRes.pay_type_icon);
-            viewHolder.titleView = (TextView) convertView.findViewById(CommonResources.IdRes.pay_type_text);
-            viewHolder.checkView = (ImageView) convertView.findViewById(CommonResources.IdRes.pay_type_select);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_pay_type, parent, false);
+            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.pay_type_icon);
+            viewHolder.titleView = (TextView) convertView.findViewById(R.id.pay_type_text);
+            viewHolder.checkView = (ImageView) convertView.findViewById(R.id.pay_type_select);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (PayTypeViewHolder) convertView.getTag();
@@ -160,7 +160,7 @@ public class PayTypeAdapter extends BaseAdapter
         if (item.selected) {
             viewHolder.checkView.setImageDrawable(checkedDrawable);
         } else {
-            viewHolder.checkView.setImageResource(CommonResources.DrawableRes.ic_pay_normal);
+            viewHolder.checkView.setImageResource(R.drawable.ic_pay_normal);
         }
 
         return convertView;

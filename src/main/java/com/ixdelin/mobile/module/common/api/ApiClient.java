@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.Domain;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -75,7 +75,7 @@ public class ApiClient {
                 }
             }).build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl(appContext.getString(CommonResources.StringRes.api_base_url))
+                    .baseUrl(appContext.getString(R.string.api_base_url))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create())
                     .callbackExecutor(new Executor() {

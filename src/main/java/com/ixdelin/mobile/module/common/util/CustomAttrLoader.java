@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CustomAttr;
 
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public class CustomAttrLoader {
     public static ArrayList<CustomAttr> loadCustomAttrs(Context context) {
         ArrayList<CustomAttr> result = null;
         String content;
-        InputStream inputStream = context.getResources().openRawResource(CommonResources.RawRes.custom);
+        InputStream inputStream = context.getResources().openRawResource(R.raw.custom);
         content = StreamUtils.readStream(inputStream);
         try {
             JSONObject jsonObject = new JSONObject(content);

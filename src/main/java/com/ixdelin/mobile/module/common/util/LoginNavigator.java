@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 /**
  * Opens the sign-in screen through its route {@code <app_id>://module.account.login}.
@@ -14,7 +14,7 @@ public class LoginNavigator {
 
     private static Intent loginIntent(Context context) {
         Intent intent = new Intent("ixdelin.action.goto");
-        intent.setData(Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.login")));
+        intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.account.login")));
         return intent;
     }
 

@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.common.util;
 
 import android.content.Context;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
 
@@ -26,7 +26,7 @@ public class ModuleLoader {
             // null and the next call parses again.
             cachedModules = new ArrayList<>();
             String content;
-            InputStream inputStream = context.getResources().openRawResource(CommonResources.RawRes.custom);
+            InputStream inputStream = context.getResources().openRawResource(R.raw.custom);
             content = StreamUtils.readStream(inputStream);
             try {
                 JSONObject jsonObject = new JSONObject(content);
@@ -54,14 +54,14 @@ public class ModuleLoader {
                     }
                     // The key serves as both the module name and the tag.
                     m.setTag(key);
-                    m.setFragmentClassFullName(context.getString(CommonResources.StringRes.module_cms_full_fragment_class_name));
-                    m.setActivityClassFullName(context.getString(CommonResources.StringRes.module_cms_full_activity_class_name));
+                    m.setFragmentClassFullName(context.getString(R.string.module_cms_full_fragment_class_name));
+                    m.setActivityClassFullName(context.getString(R.string.module_cms_full_activity_class_name));
 
                     // The icon is looked up as mipmap "btn_<key>". An id of 0 means it was not
                     // found, so the default article icon is used.
                     int resID = context.getResources().getIdentifier("btn_" + key, "mipmap", context.getPackageName());
                     if (resID == 0) {
-                        resID = CommonResources.DrawableRes.btn_article_normal;
+                        resID = R.drawable.btn_article_normal;
                     }
                     m.setDrawableResID(resID);
                     cachedModules.add(m);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.CmsModule;
 import com.ixdelin.mobile.module.common.models.Module;
 
@@ -31,99 +31,99 @@ public class ModuleRegistry {
         // built-in modules, then CMS modules after live, then custom and cart modules, with pcart
         // and pcategory last.
         ArrayList<Module> modules = new ArrayList<>();
-        if (context.getResources().getInteger(CommonResources.IntegerRes.product) < 1001) {
+        if (context.getResources().getInteger(R.integer.product) < 1001) {
             // The integer that enables the module is also passed into Module as its second
             // argument, so 1000 is the largest value an enabled module can carry.
             Module productModule = new Module("product",
-                    context.getResources().getInteger(CommonResources.IntegerRes.product),
-                    context.getString(CommonResources.StringRes.module_product_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_product_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_product_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_product),
-                    CommonResources.DrawableRes.btn_product_normal);
+                    context.getResources().getInteger(R.integer.product),
+                    context.getString(R.string.module_product_full_fragment_class_name),
+                    context.getString(R.string.module_product_full_activity_class_name),
+                    context.getString(R.string.module_product_name),
+                    context.getString(R.string.activity_main_tab_product),
+                    R.drawable.btn_product_normal);
             modules.add(productModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.order) < 1001) {
+        if (context.getResources().getInteger(R.integer.order) < 1001) {
             Module orderModule = new Module("order",
-                    context.getResources().getInteger(CommonResources.IntegerRes.order),
-                    context.getString(CommonResources.StringRes.module_order_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_order_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_order_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_order),
-                    CommonResources.DrawableRes.btn_order_normal);
+                    context.getResources().getInteger(R.integer.order),
+                    context.getString(R.string.module_order_full_fragment_class_name),
+                    context.getString(R.string.module_order_full_activity_class_name),
+                    context.getString(R.string.module_order_name),
+                    context.getString(R.string.activity_main_tab_order),
+                    R.drawable.btn_order_normal);
             modules.add(orderModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.account) < 1001) {
+        if (context.getResources().getInteger(R.integer.account) < 1001) {
             // The account module is keyed "member", not "account". A one-segment link must
             // therefore read /member to reach it.
             Module accountModule = new Module("member",
-                    context.getResources().getInteger(CommonResources.IntegerRes.account),
-                    context.getString(CommonResources.StringRes.module_account_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_account_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_account_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_account),
-                    CommonResources.DrawableRes.btn_member_normal);
+                    context.getResources().getInteger(R.integer.account),
+                    context.getString(R.string.module_account_full_fragment_class_name),
+                    context.getString(R.string.module_account_full_activity_class_name),
+                    context.getString(R.string.module_account_name),
+                    context.getString(R.string.activity_main_tab_account),
+                    R.drawable.btn_member_normal);
             modules.add(accountModule);
         }
 
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.shop) < 1001) {
+        if (context.getResources().getInteger(R.integer.shop) < 1001) {
             Module shopModule = new Module("shop",
-                    context.getResources().getInteger(CommonResources.IntegerRes.shop),
-                    context.getString(CommonResources.StringRes.module_store_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_store_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_store_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_shop),
-                    CommonResources.DrawableRes.btn_shop_normal);
+                    context.getResources().getInteger(R.integer.shop),
+                    context.getString(R.string.module_store_full_fragment_class_name),
+                    context.getString(R.string.module_store_full_activity_class_name),
+                    context.getString(R.string.module_store_name),
+                    context.getString(R.string.activity_main_tab_shop),
+                    R.drawable.btn_shop_normal);
             modules.add(shopModule);
         }
 
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.coupon) < 1001) {
+        if (context.getResources().getInteger(R.integer.coupon) < 1001) {
             Module couponModule = new Module("coupon",
-                    context.getResources().getInteger(CommonResources.IntegerRes.coupon),
-                    context.getString(CommonResources.StringRes.module_coupon_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_coupon_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_coupon_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_coupon),
-                    CommonResources.DrawableRes.btn_coupon_normal);
+                    context.getResources().getInteger(R.integer.coupon),
+                    context.getString(R.string.module_coupon_full_fragment_class_name),
+                    context.getString(R.string.module_coupon_full_activity_class_name),
+                    context.getString(R.string.module_coupon_name),
+                    context.getString(R.string.activity_main_tab_coupon),
+                    R.drawable.btn_coupon_normal);
             modules.add(couponModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.reserve) < 1001) {
+        if (context.getResources().getInteger(R.integer.reserve) < 1001) {
             // The key is "reservation", while its resources are named reserve. handleUrl matches
             // on this key, so a link must use /reservation.
             Module couponModule = new Module("reservation",
-                    context.getResources().getInteger(CommonResources.IntegerRes.reserve),
-                    context.getString(CommonResources.StringRes.module_reserve_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_reserve_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_reserve_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_reserve),
-                    CommonResources.DrawableRes.btn_reservation_normal);
+                    context.getResources().getInteger(R.integer.reserve),
+                    context.getString(R.string.module_reserve_full_fragment_class_name),
+                    context.getString(R.string.module_reserve_full_activity_class_name),
+                    context.getString(R.string.module_reserve_name),
+                    context.getString(R.string.activity_main_tab_reserve),
+                    R.drawable.btn_reservation_normal);
             modules.add(couponModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.support) < 1001) {
+        if (context.getResources().getInteger(R.integer.support) < 1001) {
             Module supportModule = new Module("support",
-                    context.getResources().getInteger(CommonResources.IntegerRes.support),
-                    context.getString(CommonResources.StringRes.module_support_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_support_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_support_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_support),
-                    CommonResources.DrawableRes.btn_support_normal);
+                    context.getResources().getInteger(R.integer.support),
+                    context.getString(R.string.module_support_full_fragment_class_name),
+                    context.getString(R.string.module_support_full_activity_class_name),
+                    context.getString(R.string.module_support_name),
+                    context.getString(R.string.activity_main_tab_support),
+                    R.drawable.btn_support_normal);
             modules.add(supportModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.live) < 1001) {
+        if (context.getResources().getInteger(R.integer.live) < 1001) {
             Module supportModule = new Module("live",
-                    context.getResources().getInteger(CommonResources.IntegerRes.live),
-                    context.getString(CommonResources.StringRes.module_live_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_live_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_live_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_live),
-                    CommonResources.DrawableRes.btn_live_normal);
+                    context.getResources().getInteger(R.integer.live),
+                    context.getString(R.string.module_live_full_fragment_class_name),
+                    context.getString(R.string.module_live_full_activity_class_name),
+                    context.getString(R.string.module_live_name),
+                    context.getString(R.string.activity_main_tab_live),
+                    R.drawable.btn_live_normal);
             modules.add(supportModule);
         }
 
@@ -134,47 +134,47 @@ public class ModuleRegistry {
             modules.addAll(articleModules);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.gamble) < 1001) {
+        if (context.getResources().getInteger(R.integer.gamble) < 1001) {
             Module gambleModule = new Module("gamble",
-                    context.getResources().getInteger(CommonResources.IntegerRes.gamble),
-                    context.getString(CommonResources.StringRes.module_gamble_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_gamble_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_gamble_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_gamble),
-                    CommonResources.DrawableRes.btn_gamble_normal);
+                    context.getResources().getInteger(R.integer.gamble),
+                    context.getString(R.string.module_gamble_full_fragment_class_name),
+                    context.getString(R.string.module_gamble_full_activity_class_name),
+                    context.getString(R.string.module_gamble_name),
+                    context.getString(R.string.activity_main_tab_gamble),
+                    R.drawable.btn_gamble_normal);
             modules.add(gambleModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.im) < 1001) {
+        if (context.getResources().getInteger(R.integer.im) < 1001) {
             Module messageModule = new Module("im",
-                    context.getResources().getInteger(CommonResources.IntegerRes.im),
-                    context.getString(CommonResources.StringRes.module_im_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_im_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_im_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_im),
-                    CommonResources.DrawableRes.btn_im_normal);
+                    context.getResources().getInteger(R.integer.im),
+                    context.getString(R.string.module_im_full_fragment_class_name),
+                    context.getString(R.string.module_im_full_activity_class_name),
+                    context.getString(R.string.module_im_name),
+                    context.getString(R.string.activity_main_tab_im),
+                    R.drawable.btn_im_normal);
             modules.add(messageModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.circle) < 1001) {
+        if (context.getResources().getInteger(R.integer.circle) < 1001) {
             Module circleModule = new Module("circle",
-                    context.getResources().getInteger(CommonResources.IntegerRes.circle),
-                    context.getString(CommonResources.StringRes.module_circle_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_circle_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_circle_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_circle),
-                    CommonResources.DrawableRes.btn_circle_normal);
+                    context.getResources().getInteger(R.integer.circle),
+                    context.getString(R.string.module_circle_full_fragment_class_name),
+                    context.getString(R.string.module_circle_full_activity_class_name),
+                    context.getString(R.string.module_circle_name),
+                    context.getString(R.string.activity_main_tab_circle),
+                    R.drawable.btn_circle_normal);
             modules.add(circleModule);
         }
 
-        if (context.getResources().getInteger(CommonResources.IntegerRes.forum) < 1001) {
+        if (context.getResources().getInteger(R.integer.forum) < 1001) {
             Module forumModule = new Module("forum",
-                    context.getResources().getInteger(CommonResources.IntegerRes.forum),
-                    context.getString(CommonResources.StringRes.module_forum_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_forum_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_forum_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_forum),
-                    CommonResources.DrawableRes.btn_forum_normal);
+                    context.getResources().getInteger(R.integer.forum),
+                    context.getString(R.string.module_forum_full_fragment_class_name),
+                    context.getString(R.string.module_forum_full_activity_class_name),
+                    context.getString(R.string.module_forum_name),
+                    context.getString(R.string.activity_main_tab_forum),
+                    R.drawable.btn_forum_normal);
             modules.add(forumModule);
         }
 
@@ -192,24 +192,24 @@ public class ModuleRegistry {
         if (cartModules != null && !cartModules.isEmpty()) {
             modules.addAll(cartModules);
         }
-        if (context.getResources().getInteger(CommonResources.IntegerRes.pcart) < 1001) {
+        if (context.getResources().getInteger(R.integer.pcart) < 1001) {
             Module supportModule = new Module("pcart",
-                    context.getResources().getInteger(CommonResources.IntegerRes.pcart),
-                    context.getString(CommonResources.StringRes.module_cart_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_cart_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_cart_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_pcart),
-                    CommonResources.DrawableRes.btn_pcart_normal);
+                    context.getResources().getInteger(R.integer.pcart),
+                    context.getString(R.string.module_cart_full_fragment_class_name),
+                    context.getString(R.string.module_cart_full_activity_class_name),
+                    context.getString(R.string.module_cart_name),
+                    context.getString(R.string.activity_main_tab_pcart),
+                    R.drawable.btn_pcart_normal);
             modules.add(supportModule);
         }
-        if (context.getResources().getInteger(CommonResources.IntegerRes.pcategory) < 1001) {
+        if (context.getResources().getInteger(R.integer.pcategory) < 1001) {
             Module supportModule = new Module("pcategory",
-                    context.getResources().getInteger(CommonResources.IntegerRes.pcategory),
-                    context.getString(CommonResources.StringRes.module_category_full_fragment_class_name),
-                    context.getString(CommonResources.StringRes.module_category_full_activity_class_name),
-                    context.getString(CommonResources.StringRes.module_category_name),
-                    context.getString(CommonResources.StringRes.activity_main_tab_pcategory),
-                    CommonResources.DrawableRes.btn_pcategory_normal);
+                    context.getResources().getInteger(R.integer.pcategory),
+                    context.getString(R.string.module_category_full_fragment_class_name),
+                    context.getString(R.string.module_category_full_activity_class_name),
+                    context.getString(R.string.module_category_name),
+                    context.getString(R.string.activity_main_tab_pcategory),
+                    R.drawable.btn_pcategory_normal);
             modules.add(supportModule);
         }
 
@@ -243,7 +243,7 @@ public class ModuleRegistry {
                         intent.putExtra("id", segments.get(2));
 
                         if (segments.get(0).contains("article")) {
-                            Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.cms.category"));
+                            Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.cms.category"));
                             intent.setData(data);
                             context.startActivity(intent);
                             return true;
@@ -253,12 +253,12 @@ public class ModuleRegistry {
                             // sent as "id". For example, /product/search/red%20shoes searches for
                             // "red shoes".
                             if (segments.get(1).equals("search")) {
-                                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.product.search"));
+                                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.product.search"));
                                 intent.setData(data);
                                 intent.putExtra("search", segments.get(2));
                                 context.startActivity(intent);
                             } else {
-                                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.product.category"));
+                                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.product.category"));
                                 intent.setData(data);
                                 context.startActivity(intent);
                             }
@@ -276,7 +276,7 @@ public class ModuleRegistry {
                         intent.putExtra("id", segments.get(1));
 
                         if (segments.get(0).contains("article")) {
-                            Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.cms.detail"));
+                            Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.cms.detail"));
                             intent.setData(data);
                             context.startActivity(intent);
                             return true;
@@ -284,12 +284,12 @@ public class ModuleRegistry {
                             // /product/search has no term, so the search page opens with an empty
                             // "search" extra.
                             if (segments.get(1).equals("search")) {
-                                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.product.search"));
+                                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.product.search"));
                                 intent.setData(data);
                                 intent.putExtra("search", "");
                                 context.startActivity(intent);
                             } else {
-                                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.product.detail"));
+                                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.product.detail"));
                                 intent.setData(data);
                                 context.startActivity(intent);
                             }
@@ -374,62 +374,62 @@ public class ModuleRegistry {
             Intent intent = new Intent();
             intent.setAction("ixdelin.action.goto");
             if (tag.equals("info")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.info"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.info"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("balance")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.mybalance"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.mybalance"));
                 intent.setData(data);
                 // Replaces the goto action set above. The balance page is the only one sent with
                 // ixdelin.action.balance.
                 intent.setAction("ixdelin.action.balance");
                 context.startActivity(intent);
             } else if (tag.equals("integral")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.integral"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.integral"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("favor")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.favor"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.favor"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("reserve")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.reserve"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.reserve"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("card")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.card"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.card"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("income")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.income"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.income"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("service")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.service"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.service"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("setting")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.setting"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.setting"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else if (tag.equals("voucher")) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.voucher"));
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.voucher"));
                 intent.setData(data);
                 context.startActivity(intent);
-            } else if (tag.equals("timeline") && context.getResources().getInteger(CommonResources.IntegerRes.circle) < 1001) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.timeline"));
+            } else if (tag.equals("timeline") && context.getResources().getInteger(R.integer.circle) < 1001) {
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.timeline"));
                 intent.setData(data);
                 context.startActivity(intent);
-            } else if (tag.equals("gamble") && context.getResources().getInteger(CommonResources.IntegerRes.gamble) < 1001) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.gamble"));
+            } else if (tag.equals("gamble") && context.getResources().getInteger(R.integer.gamble) < 1001) {
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.gamble"));
                 intent.setData(data);
                 context.startActivity(intent);
-            } else if (tag.equals("order") && context.getResources().getInteger(CommonResources.IntegerRes.order) < 1001) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.order"));
+            } else if (tag.equals("order") && context.getResources().getInteger(R.integer.order) < 1001) {
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.order"));
                 intent.setData(data);
                 context.startActivity(intent);
-            } else if (tag.equals("forum") && context.getResources().getInteger(CommonResources.IntegerRes.forum) < 1001) {
-                Uri data = Uri.parse(context.getString(CommonResources.StringRes.app_id).concat("://module.account.forum"));
+            } else if (tag.equals("forum") && context.getResources().getInteger(R.integer.forum) < 1001) {
+                Uri data = Uri.parse(context.getString(R.string.app_id).concat("://module.account.forum"));
                 intent.setData(data);
                 context.startActivity(intent);
             } else {

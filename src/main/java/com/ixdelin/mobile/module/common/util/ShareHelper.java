@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 public class ShareHelper {
 
@@ -16,12 +16,12 @@ public class ShareHelper {
     public static void shareToCircle(final Activity activity, final String shareDate) {
         if(AccountCache.getInstance().isType4Account(activity)){
             new android.support.v7.app.AlertDialog.Builder(activity)
-                    .setMessage(activity.getString(CommonResources.StringRes.mcommon_share_need_to_login))
-                    .setPositiveButton(activity.getString(CommonResources.StringRes.mcommon_share_login_confirm), new DialogInterface.OnClickListener() {
+                    .setMessage(activity.getString(R.string.mcommon_share_need_to_login))
+                    .setPositiveButton(activity.getString(R.string.mcommon_share_login_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
-                            Uri data = Uri.parse(activity.getString(CommonResources.StringRes.app_id).concat("://module.circle.send"));
+                            Uri data = Uri.parse(activity.getString(R.string.app_id).concat("://module.circle.send"));
                             intent.setData(data);
                             intent.setAction("ixdelin.action.goto");
                             intent.putExtra("intent_key_send_share_date", shareDate);
@@ -31,11 +31,11 @@ public class ShareHelper {
                             LoginNavigator.startLoginForResult(activity, 10);
                             activity.finish();
                         }
-                    }).setNegativeButton(activity.getString(CommonResources.StringRes.mcommon_share_login_cancel), null).create().show();
+                    }).setNegativeButton(activity.getString(R.string.mcommon_share_login_cancel), null).create().show();
         } else {
             // Other accounts skip the prompt and go straight to the send page.
             Intent intent = new Intent();
-            Uri data = Uri.parse(activity.getString(CommonResources.StringRes.app_id).concat("://module.circle.send"));
+            Uri data = Uri.parse(activity.getString(R.string.app_id).concat("://module.circle.send"));
             intent.setData(data);
             intent.setAction("ixdelin.action.goto");
             intent.putExtra("intent_key_send_share_date", shareDate);

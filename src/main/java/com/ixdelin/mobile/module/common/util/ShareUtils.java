@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.ShareActivity;
 import com.ixdelin.mobile.module.common.api.ApiClient;
 import com.ixdelin.mobile.module.common.models.Domain;
@@ -57,13 +57,13 @@ public class ShareUtils {
                     // After the clear, getShareUrl returns the default base, so the replacement
                     // leaves the url as it was.
                     String shareUrl = shareContent.getShareUrl()
-                            .replace(AppConstants.shareBaseUrl.concat(context.getString(CommonResources.StringRes.app_id)), getShareUrl(context));
+                            .replace(AppConstants.shareBaseUrl.concat(context.getString(R.string.app_id)), getShareUrl(context));
                     shareContent.setShareUrl(shareUrl);
                     dispatchShare(context, shareContent, dispatchByApp);
                 } else {
                     saveShareDomain(context, response.getcName());
                     String shareUrl = shareContent.getShareUrl()
-                            .replace(AppConstants.shareBaseUrl.concat(context.getString(CommonResources.StringRes.app_id)), response.getcName());
+                            .replace(AppConstants.shareBaseUrl.concat(context.getString(R.string.app_id)), response.getcName());
                     shareContent.setShareUrl(shareUrl);
                     dispatchShare(context, shareContent, dispatchByApp);
                 }
@@ -74,7 +74,7 @@ public class ShareUtils {
                 // On a network error the last stored domain is used, or the default if none is
                 // stored.
                 String shareUrl = shareContent.getShareUrl()
-                        .replace(AppConstants.shareBaseUrl.concat(context.getString(CommonResources.StringRes.app_id)), getShareUrl(context));
+                        .replace(AppConstants.shareBaseUrl.concat(context.getString(R.string.app_id)), getShareUrl(context));
                 shareContent.setShareUrl(shareUrl);
                 dispatchShare(context, shareContent, dispatchByApp);
             }
@@ -87,7 +87,7 @@ public class ShareUtils {
     public static void saveShareDomain(Context context, String domain) {
         if (TextUtils.isEmpty(domain)) {
             PreferenceUtils.putString(context, "url_file", "share_url",
-                    AppConstants.shareBaseUrl.concat(context.getString(CommonResources.StringRes.app_id)));
+                    AppConstants.shareBaseUrl.concat(context.getString(R.string.app_id)));
         } else {
             PreferenceUtils.putString(context, "url_file", "share_url",
                     domain);
@@ -108,10 +108,10 @@ public class ShareUtils {
 
     public static String getShareUrl(Context context) {
         String shareUrl = PreferenceUtils.getString(context, "url_file", "share_url",
-                AppConstants.shareBaseUrl.concat(context.getString(CommonResources.StringRes.app_id)));
+                AppConstants.shareBaseUrl.concat(context.getString(R.string.app_id)));
         // Also covers a stored empty string, which the default argument does not.
         if (TextUtils.isEmpty(shareUrl)) {
-            shareUrl = AppConstants.shareBaseUrl.concat(context.getString(CommonResources.StringRes.app_id));
+            shareUrl = AppConstants.shareBaseUrl.concat(context.getString(R.string.app_id));
         }
         return shareUrl;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -47,7 +47,7 @@ public class UnitUtils {
     }
 
     public static String replaceMoneySymbol(Context context, String input) {
-        String replacement = context.getResources().getString(CommonResources.StringRes.money_unit);
+        String replacement = context.getResources().getString(R.string.money_unit);
         // Both the halfwidth and the fullwidth yuan sign are replaced.
         input = input.replace("¥", replacement);
         input = input.replace("￥", replacement);
@@ -63,7 +63,7 @@ public class UnitUtils {
 
     public static void replaceMoneySymbolInText(TextView textView) {
         String input = textView.getText().toString();
-        String replacement = textView.getResources().getString(CommonResources.StringRes.money_unit);
+        String replacement = textView.getResources().getString(R.string.money_unit);
         input = input.replace("¥", replacement);
         input = input.replace("￥", replacement);
         textView.setText(input);

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.testing.ServerRule;
 
 import org.junit.Rule;
@@ -34,8 +34,8 @@ public class CustomPageActivityTest {
                 .putExtra("url", "pages.example/about").putExtra("title", "关于");
         CustomPageActivity activity = Robolectric.buildActivity(CustomPageActivity.class, intent).setup().get();
 
-        assertEquals("关于", ((Toolbar) activity.findViewById(CommonResources.id.toolbar)).getTitle());
-        WebView web = (WebView) ((FrameLayout) activity.findViewById(CommonResources.id.webview_container)).getChildAt(0);
+        assertEquals("关于", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        WebView web = (WebView) ((FrameLayout) activity.findViewById(R.id.webview_container)).getChildAt(0);
         assertEquals("http://pages.example/about", shadowOf(web).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(web).getWebViewClient();

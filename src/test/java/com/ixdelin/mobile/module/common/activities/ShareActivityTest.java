@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.ShareContent;
 
 import org.junit.Before;
@@ -37,7 +37,7 @@ public class ShareActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("ACTION_SHARE_CONTENT", content);
         activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-        options = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(CommonResources.id.rc_share);
+        options = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_share);
         options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
         options.layout(0, 0, 480, 800);
@@ -59,7 +59,7 @@ public class ShareActivityTest {
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("好物 http://share.shop.example/product/5", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(activity.getString(CommonResources.StringRes.activity_share_copy_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.activity_share_copy_success), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.ixdelin.mobile.module.common.CommonResources;
+import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.CountryArea;
 import com.ixdelin.mobile.testing.ServerRule;
@@ -48,9 +48,9 @@ public class AdaptersTest {
 
         View first = adapter.getView(0, null, parent);
         assertEquals(" 默认 北京市 东城区-东华门街道 12 号",
-                ((TextView) first.findViewById(CommonResources.IdRes.address_street)).getText().toString());
+                ((TextView) first.findViewById(R.id.address_street)).getText().toString());
         View second = adapter.getView(1, null, parent);
-        assertEquals("Company road 8", ((TextView) second.findViewById(CommonResources.IdRes.address_street)).getText().toString());
+        assertEquals("Company road 8", ((TextView) second.findViewById(R.id.address_street)).getText().toString());
     }
 
     @Test
@@ -60,7 +60,7 @@ public class AdaptersTest {
         CountryAdapter adapter = new CountryAdapter(activity, Arrays.asList(areas));
         StringBuilder headers = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
-            TextView title = (TextView) adapter.getView(i, null, parent).findViewById(CommonResources.IdRes.item_country_select_title);
+            TextView title = (TextView) adapter.getView(i, null, parent).findViewById(R.id.item_country_select_title);
             headers.append(title.getVisibility() == View.VISIBLE ? title.getText() : "-");
         }
         assertEquals("A-B#-", headers.toString());
@@ -72,9 +72,9 @@ public class AdaptersTest {
         PayTypeAdapter adapter = new PayTypeAdapter(activity);
         assertEquals(3, adapter.getCount());
         View row = adapter.getView(2, null, parent);
-        assertEquals(activity.getString(CommonResources.StringRes.union_pay_type),
-                ((TextView) row.findViewById(CommonResources.IdRes.pay_type_text)).getText().toString());
-        ImageView check = (ImageView) row.findViewById(CommonResources.IdRes.pay_type_select);
-        assertEquals(CommonResources.DrawableRes.ic_pay_normal, shadowOf(check.getDrawable()).getCreatedFromResId());
+        assertEquals(activity.getString(R.string.union_pay_type),
+                ((TextView) row.findViewById(R.id.pay_type_text)).getText().toString());
+        ImageView check = (ImageView) row.findViewById(R.id.pay_type_select);
+        assertEquals(R.drawable.ic_pay_normal, shadowOf(check.getDrawable()).getCreatedFromResId());
     }
 }
