@@ -39,10 +39,10 @@ public class ImageUrlUtils {
     }
 
     /**
-     * widthPercent is treated as dp: -1 means the full screen width, and other negatives are taken
+     * width is in dp: -1 means the full screen width, and other negatives are taken
      * off the screen width.
      */
-    public static String getThumbnailUrl(Context context, String url, int widthPercent, int height) {
+    public static String getThumbnailUrl(Context context, String url, int width, int height) {
         if (displayMetrics == null && context instanceof Activity) {
             displayMetrics = new DisplayMetrics();
             Activity activity = (Activity) context;
@@ -61,15 +61,15 @@ public class ImageUrlUtils {
         }
         // -1 means full screen width, other negative values are taken off the screen width
         int widthPx;
-        if (widthPercent == -1) {
+        if (width == -1) {
             widthPx = metrics.widthPixels;
-        } else if (widthPercent < 0) {
+        } else if (width < 0) {
             // Example: a 1080 px screen at density 3 with -20 gives 1080 + (int)(-59.5), which is
             // 1021. The cast truncates toward zero.
-            widthPx = metrics.widthPixels + (int) (widthPercent * scale + 0.5f);
+            widthPx = metrics.widthPixels + (int) (width * scale + 0.5f);
         } else {
             // 100 at density 3 gives 300 px. The added 0.5 rounds positive values.
-            widthPx = (int) (widthPercent * scale + 0.5f);
+            widthPx = (int) (width * scale + 0.5f);
         }
         int heightPx = (int) (height * scale + 0.5f);
         StringBuilder sb = new StringBuilder(url);

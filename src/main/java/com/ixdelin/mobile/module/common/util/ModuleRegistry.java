@@ -95,14 +95,14 @@ public class ModuleRegistry {
         if (context.getResources().getInteger(R.integer.reserve) < 1001) {
             // The key is "reservation", while its resources are named reserve. handleUrl matches
             // on this key, so a link must use /reservation.
-            Module couponModule = new Module("reservation",
+            Module reservationModule = new Module("reservation",
                     context.getResources().getInteger(R.integer.reserve),
                     context.getString(R.string.module_reserve_full_fragment_class_name),
                     context.getString(R.string.module_reserve_full_activity_class_name),
                     context.getString(R.string.module_reserve_name),
                     context.getString(R.string.activity_main_tab_reserve),
                     R.drawable.btn_reservation_normal);
-            modules.add(couponModule);
+            modules.add(reservationModule);
         }
 
         if (context.getResources().getInteger(R.integer.support) < 1001) {
@@ -117,14 +117,14 @@ public class ModuleRegistry {
         }
 
         if (context.getResources().getInteger(R.integer.live) < 1001) {
-            Module supportModule = new Module("live",
+            Module liveModule = new Module("live",
                     context.getResources().getInteger(R.integer.live),
                     context.getString(R.string.module_live_full_fragment_class_name),
                     context.getString(R.string.module_live_full_activity_class_name),
                     context.getString(R.string.module_live_name),
                     context.getString(R.string.activity_main_tab_live),
                     R.drawable.btn_live_normal);
-            modules.add(supportModule);
+            modules.add(liveModule);
         }
 
         // CMS modules are placed between live and gamble. A null or empty result adds nothing.
@@ -193,24 +193,24 @@ public class ModuleRegistry {
             modules.addAll(cartModules);
         }
         if (context.getResources().getInteger(R.integer.pcart) < 1001) {
-            Module supportModule = new Module("pcart",
+            Module pcartModule = new Module("pcart",
                     context.getResources().getInteger(R.integer.pcart),
                     context.getString(R.string.module_cart_full_fragment_class_name),
                     context.getString(R.string.module_cart_full_activity_class_name),
                     context.getString(R.string.module_cart_name),
                     context.getString(R.string.activity_main_tab_pcart),
                     R.drawable.btn_pcart_normal);
-            modules.add(supportModule);
+            modules.add(pcartModule);
         }
         if (context.getResources().getInteger(R.integer.pcategory) < 1001) {
-            Module supportModule = new Module("pcategory",
+            Module pcategoryModule = new Module("pcategory",
                     context.getResources().getInteger(R.integer.pcategory),
                     context.getString(R.string.module_category_full_fragment_class_name),
                     context.getString(R.string.module_category_full_activity_class_name),
                     context.getString(R.string.module_category_name),
                     context.getString(R.string.activity_main_tab_pcategory),
                     R.drawable.btn_pcategory_normal);
-            modules.add(supportModule);
+            modules.add(pcategoryModule);
         }
 
         // Never null. If every integer is 1001 or more and no provider returns modules, the list

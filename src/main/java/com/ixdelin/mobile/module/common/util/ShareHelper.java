@@ -11,9 +11,9 @@ public class ShareHelper {
 
     /**
      * For type-4 accounts, a dialog asks first. Cancel only closes the dialog. In both paths, the
-     * current activity is finished once the circle send page has been started with shareDate.
+     * current activity is finished once the circle send page has been started with shareData.
      */
-    public static void shareToCircle(final Activity activity, final String shareDate) {
+    public static void shareToCircle(final Activity activity, final String shareData) {
         if(AccountCache.getInstance().isType4Account(activity)){
             new android.support.v7.app.AlertDialog.Builder(activity)
                     .setMessage(activity.getString(R.string.mcommon_share_need_to_login))
@@ -24,7 +24,7 @@ public class ShareHelper {
                             Uri data = Uri.parse(activity.getString(R.string.app_id).concat("://module.circle.send"));
                             intent.setData(data);
                             intent.setAction("ixdelin.action.goto");
-                            intent.putExtra("intent_key_send_share_date", shareDate);
+                            intent.putExtra("intent_key_send_share_date", shareData);
                             activity.startActivity(intent);
                             // Login is started after the send page, with request code 10. Both are
                             // launched before this activity finishes.
@@ -38,7 +38,7 @@ public class ShareHelper {
             Uri data = Uri.parse(activity.getString(R.string.app_id).concat("://module.circle.send"));
             intent.setData(data);
             intent.setAction("ixdelin.action.goto");
-            intent.putExtra("intent_key_send_share_date", shareDate);
+            intent.putExtra("intent_key_send_share_date", shareData);
             activity.startActivity(intent);
             activity.finish();
         }
