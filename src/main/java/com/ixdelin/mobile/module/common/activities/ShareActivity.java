@@ -187,9 +187,9 @@ public class ShareActivity extends BaseActivity {
                     }else if(option.type == -2){//复制链接
                         dialog.dismiss();
                         finish();
-                        ClipboardManager cmb2 = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("product_detail", shareContent.getTitle() + " " + shareContent.getShareUrl());
-                        cmb2.setPrimaryClip(clipData);
+                        clipboard.setPrimaryClip(clipData);
                         Logger.showToast(ShareActivity.this, R.string.activity_share_copy_success);
                     } else {
                         shareItem.isTimeLine = option.timeline;

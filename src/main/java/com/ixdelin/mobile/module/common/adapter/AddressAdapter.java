@@ -102,24 +102,24 @@ public class AddressAdapter extends BaseAdapter {
             // above.
             String defaultStreet = " ".concat(context.getString(R.string.activity_address_default)).concat(" ").concat(viewHolder.streetView.getText().toString());
             SpannableString span = new SpannableString(defaultStreet);
-            BackgroundColorSpan bcs1 = new BackgroundColorSpan(context.getResources().getColor(R.color.color_primary));
+            BackgroundColorSpan backgroundSpan = new BackgroundColorSpan(context.getResources().getColor(R.color.color_primary));
             // Both spans cover characters 0–4: the leading space, the default label and the
             // following space, only while the label is two characters long. A different label
             // length needs a different end index.
-            span.setSpan(bcs1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan fcs1 = new ForegroundColorSpan(context.getResources().getColor(R.color.white));
-            span.setSpan(fcs1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(backgroundSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.white));
+            span.setSpan(foregroundSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.streetView.setText(span);
         }
 
         viewHolder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(context, AddAddressActivity.class);
+                Intent intent = new Intent(context, AddAddressActivity.class);
                 // The context must be an Activity for this cast. The edited address result returns
                 // to that Activity under request code 11.
-                i.putExtra("intent_address_key", (Serializable) addresses.get(position));
-                ((Activity) context).startActivityForResult(i, 11);
+                intent.putExtra("intent_address_key", (Serializable) addresses.get(position));
+                ((Activity) context).startActivityForResult(intent, 11);
             }
         });
 

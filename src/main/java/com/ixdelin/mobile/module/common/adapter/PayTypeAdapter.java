@@ -55,48 +55,48 @@ public class PayTypeAdapter extends BaseAdapter
     {
         items = new ArrayList<>();
         if (context.getResources().getInteger(R.integer.pay_support_alipay) == 1) {
-            PayTypeItem item1 = new PayTypeItem();
-            item1.iconRes = R.drawable.ic_pay_with_alipay;
-            item1.titleRes = R.string.alipay_pay_type;
-            item1.selected = true;
+            PayTypeItem alipayItem = new PayTypeItem();
+            alipayItem.iconRes = R.drawable.ic_pay_with_alipay;
+            alipayItem.titleRes = R.string.alipay_pay_type;
+            alipayItem.selected = true;
             // The payType codes 2, 3, 5 and 6 are what getSelectedType returns for the chosen row.
-            item1.payType = 2;
-            items.add(item1);
+            alipayItem.payType = 2;
+            items.add(alipayItem);
         }
 
         if (context.getResources().getInteger(R.integer.pay_support_wechat) == 1) {
-            PayTypeItem item2 = new PayTypeItem();
-            item2.iconRes = R.drawable.ic_pay_with_wechat;
-            item2.titleRes = R.string.wechat_pay_type;
+            PayTypeItem wechatItem = new PayTypeItem();
+            wechatItem.iconRes = R.drawable.ic_pay_with_wechat;
+            wechatItem.titleRes = R.string.wechat_pay_type;
             // Preselected only when no earlier method was enabled, so exactly one item starts
             // selected.
             if(items.size() == 0) {
-                item2.selected = true;
+                wechatItem.selected = true;
             }
-            item2.payType = 3;
-            items.add(item2);
+            wechatItem.payType = 3;
+            items.add(wechatItem);
         }
 
         if(context.getResources().getInteger(R.integer.pay_support_unionpay) == 1) {
-            PayTypeItem item3 = new PayTypeItem();
-            item3.iconRes = R.drawable.ic_pay_with_unionpay;
-            item3.titleRes = R.string.union_pay_type;
+            PayTypeItem unionPayItem = new PayTypeItem();
+            unionPayItem.iconRes = R.drawable.ic_pay_with_unionpay;
+            unionPayItem.titleRes = R.string.union_pay_type;
             if(items.size() == 0) {
-                item3.selected = true;
+                unionPayItem.selected = true;
             }
-            item3.payType = 5;
-            items.add(item3);
+            unionPayItem.payType = 5;
+            items.add(unionPayItem);
         }
 
         if(context.getResources().getInteger(R.integer.pay_support_paypal) == 1) {
-            PayTypeItem item4 = new PayTypeItem();
-            item4.iconRes = R.drawable.ic_pay_with_paypal;
-            item4.titleRes = R.string.paypal_pay_type;
+            PayTypeItem paypalItem = new PayTypeItem();
+            paypalItem.iconRes = R.drawable.ic_pay_with_paypal;
+            paypalItem.titleRes = R.string.paypal_pay_type;
             if(items.size() == 0) {
-                item4.selected = true;
+                paypalItem.selected = true;
             }
-            item4.payType = 6;
-            items.add(item4);
+            paypalItem.payType = 6;
+            items.add(paypalItem);
         }
 
         checkedDrawable = context.getResources().getDrawable(R.drawable.ic_pay_selected);
