@@ -303,8 +303,7 @@ public class AccountCache {
                         stringBuilder.append(receiveString);
                     }
                     inputStream.close();
-                    String ret = stringBuilder.toString();
-                    accountJson = new JSONObject(AccountCrypto.decrypt(ret));
+                    accountJson = new JSONObject(AccountCrypto.decrypt(stringBuilder.toString()));
                     this.accountJson = accountJson;
                 }
             } catch (FileNotFoundException ex) {

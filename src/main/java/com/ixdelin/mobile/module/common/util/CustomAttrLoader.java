@@ -30,8 +30,7 @@ public class CustomAttrLoader {
             }.getType();
             Gson gson = new Gson();
             // Gson builds an ArrayList for a Collection type, so this assignment holds.
-            ArrayList<CustomAttr> customAttrs = gson.fromJson(jsonObject.getString("customAttr"), type);
-            result = customAttrs;
+            result = gson.fromJson(jsonObject.getString("customAttr"), type);
         } catch (Exception ex) {
 
         }
