@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class AddressActivity extends BaseActivity {
 
-    private static final int REQUEST_EDIT = 11;
+    public static final int REQUEST_EDIT = 11;
 
     private final List<Address> addresses = new ArrayList<>();
     private AddressAdapter adapter;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.activities.AddAddressActivity;
+import com.ixdelin.mobile.module.common.activities.AddressActivity;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.AddressDbHelper;
@@ -119,7 +120,7 @@ public class AddressAdapter extends BaseAdapter {
                 // The context must be an Activity for this cast. The edited address result returns
                 // to that Activity under request code 11.
                 intent.putExtra("intent_address_key", (Serializable) addresses.get(position));
-                ((Activity) context).startActivityForResult(intent, 11);
+                ((Activity) context).startActivityForResult(intent, AddressActivity.REQUEST_EDIT);
             }
         });
 

@@ -65,7 +65,7 @@ public class AddressActivityTest {
         Activity addresses = (Activity) list.getContext();
         list.getAdapter().getView(0, null, list).findViewById(R.id.address_edit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(addresses).getNextStartedActivityForResult();
-        assertEquals(11, edit.requestCode);
+        assertEquals(AddressActivity.REQUEST_EDIT, edit.requestCode);
 
         // the editor gets its own copy of the address, as across processes
         Parcel parcel = Parcel.obtain();

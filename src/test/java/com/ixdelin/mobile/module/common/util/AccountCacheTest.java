@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +34,7 @@ public class AccountCacheTest {
     private void reopen() throws Exception {
         String stored = StreamUtils.readStream(app.openFileInput("account.txt"));
         cache.clearAccount(app);
-        OutputStreamWriter writer = new OutputStreamWriter(app.openFileOutput("account.txt", 0));
+        OutputStreamWriter writer = new OutputStreamWriter(app.openFileOutput("account.txt", Context.MODE_PRIVATE));
         writer.write(stored);
         writer.close();
     }
