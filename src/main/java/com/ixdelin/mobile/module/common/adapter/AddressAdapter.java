@@ -22,7 +22,6 @@ import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.AddressDbHelper;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -119,7 +118,7 @@ public class AddressAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, AddAddressActivity.class);
                 // The context must be an Activity for this cast. The edited address result returns
                 // to that Activity under request code 11.
-                intent.putExtra("intent_address_key", (Serializable) addresses.get(position));
+                intent.putExtra("intent_address_key", addresses.get(position));
                 ((Activity) context).startActivityForResult(intent, AddressActivity.REQUEST_EDIT);
             }
         });
