@@ -91,7 +91,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         loadingDialog.show();
         OrderApi.getInstance().updateOrderStatus(userToken, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(ResponseBody order) {
+            public void onSuccess(ResponseBody body) {
                 loadingDialog.dismiss();
                 showOrder();
             }
@@ -411,9 +411,9 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         // On success the screen closes, and finish() reports status 10, which removes the row.
         OrderApi.getInstance().deleteOrder(userToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(ResponseBody order) {
+            public void onSuccess(ResponseBody body) {
                 progressBar.setVisibility(View.GONE);
-                OrderDetailActivity.this.order.setOrderStatus(10);
+                order.setOrderStatus(10);
                 finish();
             }
 
