@@ -42,7 +42,7 @@ import okhttp3.ResponseBody;
  */
 public class OrderDetailActivity extends OrderBaseActivity implements View.OnClickListener {
 
-    private String userToken;
+    private String userId;
 
     private ProgressBar progressBar;
     private ListView productList;
@@ -89,7 +89,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         final int oldStatus = order.getOrderStatus();
         order.setOrderStatus(status);
         loadingDialog.show();
-        OrderApi.getInstance().updateOrderStatus(userToken, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().updateOrderStatus(userId, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
                 loadingDialog.dismiss();
@@ -139,11 +139,11 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     }
 
     /**
-     * The token and zone database must be set before initViews, because initViews starts
+     * The user id and zone database must be set before initViews, because initViews starts
      * loadOrder, and showOrder then uses both of them.
      */
     private void initData() {
-        userToken = AccountCache.getInstance().getUserId(this);
+        userId = AccountCache.getInstance().getUserId(this);
         zoneHelper = AddressDbHelper.getInstance(this);
         database = zoneHelper.getDatabase();
         initToolbar();
@@ -373,7 +373,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         progressBar.setVisibility(View.VISIBLE);
         productList.setVisibility(View.GONE);
         final String orderId = getIntent().getStringExtra("intent_order_id_key");
-        OrderApi.getInstance().getOrder(userToken, orderId, new OrderApi.ApiCallback<Order>() {
+        OrderApi.getInstance().getOrder(userId, orderId, new OrderApi.ApiCallback<Order>() {
             @Override
             public void onSuccess(Order order) {
                 OrderDetailActivity.this.order = order;
@@ -409,7 +409,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
      */
     private void deleteOrder() {
         // On success the screen closes, and finish() reports status 10, which removes the row.
-        OrderApi.getInstance().deleteOrder(userToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().deleteOrder(userId, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody body) {
                 progressBar.setVisibility(View.GONE);

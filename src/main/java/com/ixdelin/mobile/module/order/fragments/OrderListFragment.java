@@ -53,7 +53,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
     private int pageOffset;
     private int totalCount;
-    private String sessionToken;
+    private String userId;
     private boolean isLoadingMore;
     private Context context;
     private OrderAdapter orderAdapter;
@@ -115,7 +115,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
         // Requests 10 orders at a time, newest first, skipping pageOffset rows; the where JSON is
         // URI-encoded with ':' left as is.
-        OrderApi.getInstance().getOrders(sessionToken, pageOffset, 10, "-createdAt", Uri.encode(whereCondition.toString(), ":"),
+        OrderApi.getInstance().getOrders(userId, pageOffset, 10, "-createdAt", Uri.encode(whereCondition.toString(), ":"),
                 new OrderApi.ApiCallback<MaxResponse<Order>>() {
                     @Override
                     public void onSuccess(MaxResponse<Order> orderMaxResponse) {
@@ -169,7 +169,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
     private void updateOrderStatus(final Order order, final int status) {
         progressBar.setVisibility(View.VISIBLE);
-        OrderApi.getInstance().updateOrderStatus(sessionToken, order.getId(), status, new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().updateOrderStatus(userId, order.getId(), status, new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable t) {
                 progressBar.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
     }
 
     private void bindViews(View view) {
-        sessionToken = AccountCache.getInstance().getUserId(context);
+        userId = AccountCache.getInstance().getUserId(context);
         progressBar = (ProgressBar) view.findViewById(R.id.my_order_progress_bar);
         orderListView = (ListView) view.findViewById(R.id.my_order_list);
         emptyView = (TextView) view.findViewById(R.id.my_order_empty_view);
@@ -288,7 +288,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
      * Removes by object rather than position, so rows shifted while the request ran do not matter.
      */
     private void deleteOrder(final Order order) {
-        OrderApi.getInstance().deleteOrder(sessionToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().deleteOrder(userId, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable t) {
                 Logger.showToast(context, R.string.toast_delete_order_error);
@@ -477,17 +477,17 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
         super.onResume();
         // Re-read on every resume so signing in or out elsewhere is reflected here: another
         // user's orders, or a signed-out user's, are dropped with their paging.
-        String userId = AccountCache.getInstance().getUserId(context);
-        if (!TextUtils.equals(userId, sessionToken)) {
+        String currentUserId = AccountCache.getInstance().getUserId(context);
+        if (!TextUtils.equals(currentUserId, userId)) {
             orders.clear();
             orderAdapter.notifyDataSetChanged();
             pageOffset = 0;
             totalCount = 0;
         }
-        sessionToken = userId;
-        // Without a token, or for an isType4Account account, the sign-in layout becomes the empty
+        userId = currentUserId;
+        // Without a user id, or for an isType4Account account, the sign-in layout becomes the empty
         // view and nothing is loaded.
-        if (sessionToken == null || AccountCache.getInstance().isType4Account(context)) {
+        if (userId == null || AccountCache.getInstance().isType4Account(context)) {
             signInLayout.setVisibility(View.VISIBLE);
             orderListView.setEmptyView(signInLayout);
             progressBar.setVisibility(View.GONE);
