@@ -60,7 +60,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
     private boolean noMoreShown;
     private int requestPosition;
-    private int lastVisibleItem;
+    private int visibleRowCount;
     private int orderType = 0;
 
     public static OrderListFragment newInstance(int orderType) {
@@ -245,9 +245,8 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
         orderListView.addFooterView(footerView, null, false);
         orderListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i1 is the visible item count, not an index.
-                lastVisibleItem = i1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                visibleRowCount = visibleItemCount;
             }
 
             @Override
@@ -265,7 +264,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
                             // The no-more toast shows at most once per fragment instance, and only
                             // when the list holds at least as many orders as rows on screen, e.g.
                             // 10 orders with 6 rows visible.
-                            if (orders.size() > (lastVisibleItem - 1) && !noMoreShown) {
+                            if (orders.size() > (visibleRowCount - 1) && !noMoreShown) {
                                 noMoreShown = true;
                                 Logger.showToast(context, R.string.toast_no_more);
                             }
