@@ -93,9 +93,9 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
             // status exactly, 4 matches 4 or 5. Any other value filters only on hidden, which is
             // always false.
             if (orderType == 0) {
-                JSONObject conditionSub = new JSONObject();
-                conditionSub.put("$ne", 10);
-                whereCondition.put("status", conditionSub);
+                JSONObject notRemoved = new JSONObject();
+                notRemoved.put("$ne", 10);
+                whereCondition.put("status", notRemoved);
             } else if (orderType == 1) {
                 whereCondition.put("status", 1);
             } else if (orderType == 2) {
@@ -103,12 +103,12 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
             } else if (orderType == 3) {
                 whereCondition.put("status", 3);
             } else if (orderType == 4) {
-                JSONObject conditionSub1 = new JSONObject();
+                JSONObject receivedOrReviewed = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(4);
                 jsonArray.put(5);
-                conditionSub1.put("$in", jsonArray);
-                whereCondition.put("status", conditionSub1);
+                receivedOrReviewed.put("$in", jsonArray);
+                whereCondition.put("status", receivedOrReviewed);
             }
         } catch (Exception e) {
         }
