@@ -132,8 +132,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         Intent intent = new Intent();
         // The scheme comes from the app_id resource, so the cart link follows whichever app this
         // module is built into.
-        final String action = getString(R.string.app_id) + "://module.product.cart";
-        intent.setData(Uri.parse(action));
+        intent.setData(Uri.parse(getString(R.string.app_id) + "://module.product.cart"));
         intent.setAction("ixdelin.action.goto");
         startActivity(intent);
     }
@@ -284,7 +283,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         transferLabelText.setText(getString(R.string.activity_my_order_freight_label));
         // Freight is converted here by float division, not centsToYuan. For example, 800 gives
         // 8.0, which the format string then renders.
-        transferPriceText.setText(String.format(getString(R.string.activity_my_order_freight), (float) order.getFreightFee() / 100f));
+        transferPriceText.setText(String.format(getString(R.string.activity_my_order_freight), order.getFreightFee() / 100f));
         UnitUtils.replaceMoneySymbolInText(transferPriceText);
 
 
