@@ -202,12 +202,12 @@ public class OrderAdapter extends BaseAdapter {
         }
 
         // 复用已有的子布局，不足时再添加
-        int childCount = order.getItems().size();
-        int count = holder.products.getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        int itemCount = order.getItems().size();
+        int childCount = holder.products.getChildCount();
+        for (int i = 0; i < itemCount; i++) {
             Item item = order.getItems().get(i);
             View view;
-            if (i < count) {
+            if (i < childCount) {
                 view = holder.products.getChildAt(i);
                 view.setVisibility(View.VISIBLE);
             } else {
@@ -231,8 +231,8 @@ public class OrderAdapter extends BaseAdapter {
             TextView productSpecInfo = (TextView) view.findViewById(R.id.item_order_product_attr);
             productSpecInfo.setText(item.getCustomAttrInfo());
             // 隐藏多余的布局
-            if ((i + 1) == childCount) {
-                for (int j = (i + 1); j < count; j++) {
+            if ((i + 1) == itemCount) {
+                for (int j = (i + 1); j < childCount; j++) {
                     holder.products.getChildAt(j).setVisibility(View.GONE);
                 }
             }
