@@ -124,16 +124,16 @@ public class CommentActivity extends OrderBaseActivity {
                                     // event, then one CommentProduct event per product with
                                     // comment i taken for product i. Three products give 1 + 3 = 4
                                     // events.
-                                    Map<String, Object> prop = new HashMap<>();
-                                    prop.put("orderId", orderId);
-                                    OrderTrackingUtils.trackEvent(CommentActivity.this, "CommentOrder", prop);
+                                    Map<String, Object> properties = new HashMap<>();
+                                    properties.put("orderId", orderId);
+                                    OrderTrackingUtils.trackEvent(CommentActivity.this, "CommentOrder", properties);
                                     for (int index = 0; index < products.size(); index++) {
-                                        Map<String, Object> propP = new HashMap<>();
-                                        propP.put("orderId", orderId);
-                                        propP.put("productId", products.get(index).getId());
-                                        propP.put("content", adapter.buildComments().get(index).getContent());
-                                        propP.put("score", adapter.buildComments().get(index).getScore());
-                                        OrderTrackingUtils.trackEvent(CommentActivity.this, "CommentProduct", propP);
+                                        Map<String, Object> productProperties = new HashMap<>();
+                                        productProperties.put("orderId", orderId);
+                                        productProperties.put("productId", products.get(index).getId());
+                                        productProperties.put("content", adapter.buildComments().get(index).getContent());
+                                        productProperties.put("score", adapter.buildComments().get(index).getScore());
+                                        OrderTrackingUtils.trackEvent(CommentActivity.this, "CommentProduct", productProperties);
                                     }
                                 }
                             });
