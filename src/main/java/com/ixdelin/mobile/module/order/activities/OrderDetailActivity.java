@@ -463,11 +463,11 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
 
                     } else if (itemCategories.contains(",")) {
 
-                        String[] products_categories = itemCategories.split(",");
-                        for (String category : products_categories) {
+                        String[] categories = itemCategories.split(",");
+                        for (String category : categories) {
                             OrderTrackingUtils.addOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), category, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());
                         }
-                        OrderTrackingUtils.updateOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), products_categories[0], item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());
+                        OrderTrackingUtils.updateOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), categories[0], item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());
 
                     } else {
                         OrderTrackingUtils.addOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), itemCategories, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());

@@ -304,7 +304,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
     }
 
     private void buyAgain(Order order) {
-        CartManager mCartManager = CartManager.getInstance(getContext());
+        CartManager cartManager = CartManager.getInstance(getContext());
         ProductData productData;
         for (Item item : order.getItems()) {
             productData = new ProductData();
@@ -325,7 +325,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
             // Every item is added already valid and checked.
             productData.setValid(true);
             productData.setChecked(true);
-            mCartManager.addProduct(productData);
+            cartManager.addProduct(productData);
         }
         Intent intent = new Intent();
         // Opens the cart through a URI such as "<app_id>://module.product.cart" with the custom
