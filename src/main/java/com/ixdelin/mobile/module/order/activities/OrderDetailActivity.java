@@ -42,7 +42,7 @@ import okhttp3.ResponseBody;
  */
 public class OrderDetailActivity extends OrderBaseActivity implements View.OnClickListener {
 
-    private String userToken;
+    private String userId;
 
     private ProgressBar progressBar;
     private ListView productList;
@@ -89,9 +89,9 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         final int oldStatus = order.getOrderStatus();
         order.setOrderStatus(status);
         loadingDialog.show();
-        OrderApi.getInstance().updateOrderStatus(userToken, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().updateOrderStatus(userId, String.valueOf(order.getId()), status, new OrderApi.ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(ResponseBody order) {
+            public void onSuccess(ResponseBody body) {
                 loadingDialog.dismiss();
                 showOrder();
             }
@@ -132,18 +132,17 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         Intent intent = new Intent();
         // The scheme comes from the app_id resource, so the cart link follows whichever app this
         // module is built into.
-        final String action = getString(R.string.app_id) + "://module.product.cart";
-        intent.setData(Uri.parse(action));
+        intent.setData(Uri.parse(getString(R.string.app_id) + "://module.product.cart"));
         intent.setAction("ixdelin.action.goto");
         startActivity(intent);
     }
 
     /**
-     * The token and zone database must be set before initViews, because initViews starts
+     * The user id and zone database must be set before initViews, because initViews starts
      * loadOrder, and showOrder then uses both of them.
      */
     private void initData() {
-        userToken = AccountCache.getInstance().getUserId(this);
+        userId = AccountCache.getInstance().getUserId(this);
         zoneHelper = AddressDbHelper.getInstance(this);
         database = zoneHelper.getDatabase();
         initToolbar();
@@ -284,7 +283,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         transferLabelText.setText(getString(R.string.activity_my_order_freight_label));
         // Freight is converted here by float division, not centsToYuan. For example, 800 gives
         // 8.0, which the format string then renders.
-        transferPriceText.setText(String.format(getString(R.string.activity_my_order_freight), (float) order.getFreightFee() / 100f));
+        transferPriceText.setText(String.format(getString(R.string.activity_my_order_freight), order.getFreightFee() / 100f));
         UnitUtils.replaceMoneySymbolInText(transferPriceText);
 
 
@@ -373,7 +372,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         progressBar.setVisibility(View.VISIBLE);
         productList.setVisibility(View.GONE);
         final String orderId = getIntent().getStringExtra("intent_order_id_key");
-        OrderApi.getInstance().getOrder(userToken, orderId, new OrderApi.ApiCallback<Order>() {
+        OrderApi.getInstance().getOrder(userId, orderId, new OrderApi.ApiCallback<Order>() {
             @Override
             public void onSuccess(Order order) {
                 OrderDetailActivity.this.order = order;
@@ -409,11 +408,11 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
      */
     private void deleteOrder() {
         // On success the screen closes, and finish() reports status 10, which removes the row.
-        OrderApi.getInstance().deleteOrder(userToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().deleteOrder(userId, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
-            public void onSuccess(ResponseBody order) {
+            public void onSuccess(ResponseBody body) {
                 progressBar.setVisibility(View.GONE);
-                OrderDetailActivity.this.order.setOrderStatus(10);
+                order.setOrderStatus(10);
                 finish();
             }
 
@@ -464,11 +463,11 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
 
                     } else if (itemCategories.contains(",")) {
 
-                        String[] products_categories = itemCategories.split(",");
-                        for (String category : products_categories) {
+                        String[] categories = itemCategories.split(",");
+                        for (String category : categories) {
                             OrderTrackingUtils.addOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), category, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());
                         }
-                        OrderTrackingUtils.updateOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), products_categories[0], item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());
+                        OrderTrackingUtils.updateOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), categories[0], item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());
 
                     } else {
                         OrderTrackingUtils.addOrderProduct(this, order.getId(), item.getProductId(), item.getTitle(), itemCategories, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0L, "", item.getPrice(), order.getPayMethod());

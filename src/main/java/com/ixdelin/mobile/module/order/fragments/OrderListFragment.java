@@ -53,14 +53,14 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
     private int pageOffset;
     private int totalCount;
-    private String sessionToken;
+    private String userId;
     private boolean isLoadingMore;
     private Context context;
     private OrderAdapter orderAdapter;
 
     private boolean noMoreShown;
     private int requestPosition;
-    private int lastVisibleItem;
+    private int visibleRowCount;
     private int orderType = 0;
 
     public static OrderListFragment newInstance(int orderType) {
@@ -93,9 +93,9 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
             // status exactly, 4 matches 4 or 5. Any other value filters only on hidden, which is
             // always false.
             if (orderType == 0) {
-                JSONObject conditionSub = new JSONObject();
-                conditionSub.put("$ne", 10);
-                whereCondition.put("status", conditionSub);
+                JSONObject notRemoved = new JSONObject();
+                notRemoved.put("$ne", 10);
+                whereCondition.put("status", notRemoved);
             } else if (orderType == 1) {
                 whereCondition.put("status", 1);
             } else if (orderType == 2) {
@@ -103,19 +103,19 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
             } else if (orderType == 3) {
                 whereCondition.put("status", 3);
             } else if (orderType == 4) {
-                JSONObject conditionSub1 = new JSONObject();
+                JSONObject receivedOrReviewed = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(4);
                 jsonArray.put(5);
-                conditionSub1.put("$in", jsonArray);
-                whereCondition.put("status", conditionSub1);
+                receivedOrReviewed.put("$in", jsonArray);
+                whereCondition.put("status", receivedOrReviewed);
             }
         } catch (Exception e) {
         }
 
         // Requests 10 orders at a time, newest first, skipping pageOffset rows; the where JSON is
         // URI-encoded with ':' left as is.
-        OrderApi.getInstance().getOrders(sessionToken, pageOffset, 10, "-createdAt", Uri.encode(whereCondition.toString(), ":"),
+        OrderApi.getInstance().getOrders(userId, pageOffset, 10, "-createdAt", Uri.encode(whereCondition.toString(), ":"),
                 new OrderApi.ApiCallback<MaxResponse<Order>>() {
                     @Override
                     public void onSuccess(MaxResponse<Order> orderMaxResponse) {
@@ -169,7 +169,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
 
     private void updateOrderStatus(final Order order, final int status) {
         progressBar.setVisibility(View.VISIBLE);
-        OrderApi.getInstance().updateOrderStatus(sessionToken, order.getId(), status, new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().updateOrderStatus(userId, order.getId(), status, new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable t) {
                 progressBar.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
     }
 
     private void bindViews(View view) {
-        sessionToken = AccountCache.getInstance().getUserId(context);
+        userId = AccountCache.getInstance().getUserId(context);
         progressBar = (ProgressBar) view.findViewById(R.id.my_order_progress_bar);
         orderListView = (ListView) view.findViewById(R.id.my_order_list);
         emptyView = (TextView) view.findViewById(R.id.my_order_empty_view);
@@ -245,9 +245,8 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
         orderListView.addFooterView(footerView, null, false);
         orderListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i1 is the visible item count, not an index.
-                lastVisibleItem = i1;
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                visibleRowCount = visibleItemCount;
             }
 
             @Override
@@ -265,7 +264,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
                             // The no-more toast shows at most once per fragment instance, and only
                             // when the list holds at least as many orders as rows on screen, e.g.
                             // 10 orders with 6 rows visible.
-                            if (orders.size() > (lastVisibleItem - 1) && !noMoreShown) {
+                            if (orders.size() > (visibleRowCount - 1) && !noMoreShown) {
                                 noMoreShown = true;
                                 Logger.showToast(context, R.string.toast_no_more);
                             }
@@ -288,7 +287,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
      * Removes by object rather than position, so rows shifted while the request ran do not matter.
      */
     private void deleteOrder(final Order order) {
-        OrderApi.getInstance().deleteOrder(sessionToken, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
+        OrderApi.getInstance().deleteOrder(userId, order.getId(), new OrderApi.ApiCallback<ResponseBody>() {
             @Override
             public void onFail(Throwable t) {
                 Logger.showToast(context, R.string.toast_delete_order_error);
@@ -305,7 +304,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
     }
 
     private void buyAgain(Order order) {
-        CartManager mCartManager = CartManager.getInstance(getContext());
+        CartManager cartManager = CartManager.getInstance(getContext());
         ProductData productData;
         for (Item item : order.getItems()) {
             productData = new ProductData();
@@ -326,7 +325,7 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
             // Every item is added already valid and checked.
             productData.setValid(true);
             productData.setChecked(true);
-            mCartManager.addProduct(productData);
+            cartManager.addProduct(productData);
         }
         Intent intent = new Intent();
         // Opens the cart through a URI such as "<app_id>://module.product.cart" with the custom
@@ -477,17 +476,17 @@ public class OrderListFragment extends Fragment implements OrderActionListener {
         super.onResume();
         // Re-read on every resume so signing in or out elsewhere is reflected here: another
         // user's orders, or a signed-out user's, are dropped with their paging.
-        String userId = AccountCache.getInstance().getUserId(context);
-        if (!TextUtils.equals(userId, sessionToken)) {
+        String currentUserId = AccountCache.getInstance().getUserId(context);
+        if (!TextUtils.equals(currentUserId, userId)) {
             orders.clear();
             orderAdapter.notifyDataSetChanged();
             pageOffset = 0;
             totalCount = 0;
         }
-        sessionToken = userId;
-        // Without a token, or for an isType4Account account, the sign-in layout becomes the empty
+        userId = currentUserId;
+        // Without a user id, or for an isType4Account account, the sign-in layout becomes the empty
         // view and nothing is loaded.
-        if (sessionToken == null || AccountCache.getInstance().isType4Account(context)) {
+        if (userId == null || AccountCache.getInstance().isType4Account(context)) {
             signInLayout.setVisibility(View.VISIBLE);
             orderListView.setEmptyView(signInLayout);
             progressBar.setVisibility(View.GONE);
