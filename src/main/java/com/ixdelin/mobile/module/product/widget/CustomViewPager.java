@@ -11,15 +11,15 @@ import com.ixdelin.mobile.module.common.util.Logger;
 import com.ixdelin.mobile.module.product.fragments.ProductPagerFragment;
 
 /**
- * Outer pager that yields to or takes over swipes depending on the page of `parentPager`, which is
- * the child pager of the `ProductPagerFragment` at adapter position 0.
+ * Outer pager that yields to or takes over swipes depending on the page of `childPager`, the pager
+ * of the `ProductPagerFragment` at adapter position 0.
  */
 public class CustomViewPager extends ViewPager {
 
     private int touchSlop;
     private float lastDownX;
 
-    private ViewPager parentPager;
+    private ViewPager childPager;
 
     public CustomViewPager(Context context) {
         this(context, null);
@@ -45,22 +45,22 @@ public class CustomViewPager extends ViewPager {
 
         // Resolved lazily and only once, because the adapter may not be set yet at construction.
         // This assumes a FragmentPagerAdapter whose item 0 is a ProductPagerFragment.
-        if (parentPager == null) {
+        if (childPager == null) {
             FragmentPagerAdapter parentAdapter = (FragmentPagerAdapter) getAdapter();
             if (parentAdapter != null) {
                 ProductPagerFragment productFragment = (ProductPagerFragment) parentAdapter.getItem(0);
-                parentPager = productFragment.getChildPager();
+                childPager = productFragment.getChildPager();
             }
         }
 
-        if (getCurrentItem() == 0 && parentPager != null) {
+        if (getCurrentItem() == 0 && childPager != null) {
             // A long leftward swipe is taken over while the inner pager is on its first page
-            if (lastDownX - ev.getX() > 4 * touchSlop && parentPager.getCurrentItem() == 0) {
+            if (lastDownX - ev.getX() > 4 * touchSlop && childPager.getCurrentItem() == 0) {
                 result = true;
             }
             // While the inner pager is on page 1 this pager never intercepts. It snaps back to
             // offset 0 so a partial drag does not stay visible.
-            if (parentPager.getCurrentItem() == 1) {
+            if (childPager.getCurrentItem() == 1) {
                 result = false;
                 scrollTo(0, 0);
             }
