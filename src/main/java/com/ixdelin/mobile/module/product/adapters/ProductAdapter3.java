@@ -86,8 +86,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ProductViewHolder eventHolder = (ProductViewHolder) holder;
-        bindViewHolder(eventHolder, position);
+        bindViewHolder((ProductViewHolder) holder, position);
     }
 
     public void bindViewHolder(ProductViewHolder holder, int position) {

@@ -50,8 +50,7 @@ public class ProductAllTypeAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Every holder comes from inflateViewHolder, so the cast always sees a
         // ProductTypeViewHolder.
-        ProductTypeViewHolder typeHolder = (ProductTypeViewHolder) holder;
-        bindViewHolder(typeHolder, position);
+        bindViewHolder((ProductTypeViewHolder) holder, position);
     }
 
     public void bindViewHolder(ProductTypeViewHolder holder, int position) {

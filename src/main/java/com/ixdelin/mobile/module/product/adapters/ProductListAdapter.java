@@ -131,9 +131,8 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         } else {
             view = inflater.inflate(R.layout.mproduct_item_product, parent, false);
         }
-        ProductViewHolder holder = new ProductViewHolder(view);
 
-        return holder;
+        return new ProductViewHolder(view);
     }
 
     // 12 marks a category header row, 13 a product row
