@@ -164,7 +164,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         if (item instanceof SecondCategory) {
 
             final SecondCategory category = (SecondCategory) item;
-            holder.categoryNameText.setText(((SecondCategory) item).getName());
+            holder.categoryNameText.setText(category.getName());
             // The listener is replaced on every bind, so a recycled row never opens the category
             // from its earlier binding.
             holder.rootView.setOnClickListener(new View.OnClickListener() {
