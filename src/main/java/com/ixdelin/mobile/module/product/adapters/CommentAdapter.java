@@ -125,11 +125,11 @@ public class CommentAdapter extends BaseAdapter {
         holder.ratingBar.setRating(scores[position]);
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                Logger.log("position / rating : " + position + " / "+v);
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                Logger.log("position / rating : " + position + " / "+rating);
                 // Fractional ratings are truncated, so 3.5 is stored as 3. Anything below 1
                 // becomes 0 and counts as unrated.
-                scores[position] = (int)v;
+                scores[position] = (int)rating;
             }
         });
         holder.productLabel.setVisibility(View.GONE);

@@ -59,7 +59,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
     }
 
     public ProductViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        ProductViewHolder eventViewHolder = null;
+        ProductViewHolder holder = null;
         switch (viewType) {
             case -1:
                 // imageSize is set at inflation and each holder keeps its own. The header sets -1
@@ -67,21 +67,21 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 // for two-column.
                 imageSize = -1;
                 View headerView = LayoutInflater.from(context).inflate(R.layout.mproduct_activity_search_head, parent, false);
-                eventViewHolder = new ProductViewHolder(headerView);
+                holder = new ProductViewHolder(headerView);
                 break;
             case 0:
                 imageSize = 90;
                 View smallView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_product_small_one, parent, false);
-                eventViewHolder = new ProductViewHolder(smallView);
+                holder = new ProductViewHolder(smallView);
                 break;
             case 1:
                 imageSize = 166;
                 View normalView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_product_two, parent, false);
-                eventViewHolder = new ProductViewHolder(normalView);
+                holder = new ProductViewHolder(normalView);
                 break;
         }
-        eventViewHolder.imageSize = imageSize;
-        return eventViewHolder;
+        holder.imageSize = imageSize;
+        return holder;
     }
 
     @Override

@@ -129,10 +129,10 @@ public class ProductTagAdapter extends BaseAdapter implements SectionIndexer {
         if (tags.get(i).isSelected()){
             // The select icon's own drawable is tinted in place to the primary colour with
             // SRC_ATOP.
-            Drawable icons = mTagViewHolder.selectIcon.getDrawable();
+            Drawable icon = mTagViewHolder.selectIcon.getDrawable();
             mTagViewHolder.tagNameText.setTextColor(context.getResources().getColor(R.color.colorPrimaryDark));
-            icons.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_ATOP);
-            mTagViewHolder.selectIcon.setImageDrawable(icons);
+            icon.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_ATOP);
+            mTagViewHolder.selectIcon.setImageDrawable(icon);
             mTagViewHolder.selectIcon.setVisibility(View.VISIBLE);
         }else {
             mTagViewHolder.tagNameText.setTextColor(context.getResources().getColor(R.color.text_color_black));

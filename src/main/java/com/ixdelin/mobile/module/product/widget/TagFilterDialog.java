@@ -191,9 +191,9 @@ public class TagFilterDialog {
     class TagComparator implements Comparator {
 
         @Override
-        public int compare(Object paramObject1, Object paramObject2) {
-            ProductTag t1 = (ProductTag) paramObject1;
-            ProductTag t2 = (ProductTag) paramObject2;
+        public int compare(Object o1, Object o2) {
+            ProductTag t1 = (ProductTag) o1;
+            ProductTag t2 = (ProductTag) o2;
             String py1 = "", py2 = "";
             if (t1 != null) {
                 // Every non-empty name gets a key. A null tag or a null or empty name compares
