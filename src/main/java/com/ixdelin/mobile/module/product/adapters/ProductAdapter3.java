@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.product.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,8 +145,8 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 // With more than a day left, whole days are shown, rounded up, and the countdown
                 // is hidden. For example, 25 hours gives ceil(25/24) = 2 days, while exactly 24
                 // hours still uses the countdown.
-                if (product.getPanicBegin() - System.currentTimeMillis() > 86400000L) {
-                    int days = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / 86400000.0);
+                if (product.getPanicBegin() - System.currentTimeMillis() > DateUtils.DAY_IN_MILLIS) {
+                    int days = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / (double) DateUtils.DAY_IN_MILLIS);
                     holder.timerLabel.setText(String.format(context.getString(R.string.pro_product_adapter_wait_start_by_day), days));
                     holder.countdownView.setVisibility(View.GONE);
                 } else {
@@ -165,8 +166,8 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 }
             } else {
                 holder.limitBuyView.setText(R.string.pro_product_adapter_limit_buy);
-                if (product.getPanicEnd() - System.currentTimeMillis() > 86400000L) {
-                    int days = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / 86400000.0);
+                if (product.getPanicEnd() - System.currentTimeMillis() > DateUtils.DAY_IN_MILLIS) {
+                    int days = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / (double) DateUtils.DAY_IN_MILLIS);
                     holder.timerLabel.setText(String.format(context.getString(R.string.pro_product_adapter_wait_end_by_day), days));
                     holder.countdownView.setVisibility(View.GONE);
                 } else {
