@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.product.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
     }
 
     public ProductViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        ProductViewHolder eventViewHolder = null;
+        ProductViewHolder holder = null;
         switch (viewType) {
             case -1:
                 // imageSize is set at inflation and each holder keeps its own. The header sets -1
@@ -67,27 +68,26 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 // for two-column.
                 imageSize = -1;
                 View headerView = LayoutInflater.from(context).inflate(R.layout.mproduct_activity_search_head, parent, false);
-                eventViewHolder = new ProductViewHolder(headerView);
+                holder = new ProductViewHolder(headerView);
                 break;
             case 0:
                 imageSize = 90;
                 View smallView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_product_small_one, parent, false);
-                eventViewHolder = new ProductViewHolder(smallView);
+                holder = new ProductViewHolder(smallView);
                 break;
             case 1:
                 imageSize = 166;
                 View normalView = LayoutInflater.from(context).inflate(R.layout.mproduct_item_product_two, parent, false);
-                eventViewHolder = new ProductViewHolder(normalView);
+                holder = new ProductViewHolder(normalView);
                 break;
         }
-        eventViewHolder.imageSize = imageSize;
-        return eventViewHolder;
+        holder.imageSize = imageSize;
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ProductViewHolder eventHolder = (ProductViewHolder) holder;
-        bindViewHolder(eventHolder, position);
+        bindViewHolder((ProductViewHolder) holder, position);
     }
 
     public void bindViewHolder(ProductViewHolder holder, int position) {
@@ -145,8 +145,8 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 // With more than a day left, whole days are shown, rounded up, and the countdown
                 // is hidden. For example, 25 hours gives ceil(25/24) = 2 days, while exactly 24
                 // hours still uses the countdown.
-                if (product.getPanicBegin() - System.currentTimeMillis() > 86400000L) {
-                    int days = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / 86400000.0);
+                if (product.getPanicBegin() - System.currentTimeMillis() > DateUtils.DAY_IN_MILLIS) {
+                    int days = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / (double) DateUtils.DAY_IN_MILLIS);
                     holder.timerLabel.setText(String.format(context.getString(R.string.pro_product_adapter_wait_start_by_day), days));
                     holder.countdownView.setVisibility(View.GONE);
                 } else {
@@ -166,8 +166,8 @@ public class ProductAdapter3 extends RecyclerView.Adapter {
                 }
             } else {
                 holder.limitBuyView.setText(R.string.pro_product_adapter_limit_buy);
-                if (product.getPanicEnd() - System.currentTimeMillis() > 86400000L) {
-                    int days = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / 86400000.0);
+                if (product.getPanicEnd() - System.currentTimeMillis() > DateUtils.DAY_IN_MILLIS) {
+                    int days = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / (double) DateUtils.DAY_IN_MILLIS);
                     holder.timerLabel.setText(String.format(context.getString(R.string.pro_product_adapter_wait_end_by_day), days));
                     holder.countdownView.setVisibility(View.GONE);
                 } else {

@@ -131,9 +131,8 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         } else {
             view = inflater.inflate(R.layout.mproduct_item_product, parent, false);
         }
-        ProductViewHolder holder = new ProductViewHolder(view);
 
-        return holder;
+        return new ProductViewHolder(view);
     }
 
     // 12 marks a category header row, 13 a product row
@@ -165,7 +164,7 @@ public class ProductListAdapter extends RecyclerView.Adapter {
         if (item instanceof SecondCategory) {
 
             final SecondCategory category = (SecondCategory) item;
-            holder.categoryNameText.setText(((SecondCategory) item).getName());
+            holder.categoryNameText.setText(category.getName());
             // The listener is replaced on every bind, so a recycled row never opens the category
             // from its earlier binding.
             holder.rootView.setOnClickListener(new View.OnClickListener() {
