@@ -20,7 +20,6 @@ import com.ixdelin.mobile.module.account.models.ReserveOrderList;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,7 +153,7 @@ public class ReserveOrderActivity extends BaseActivity {
                 Intent intent = new Intent(ReserveOrderActivity.this, ReserveOrderDetailActivity.class);
                 // Row positions map straight to order indexes: the list has no header, and the
                 // footer cannot be clicked.
-                intent.putExtra("reserve_order_intent_key", (Serializable) orders.get(position));
+                intent.putExtra("reserve_order_intent_key", orders.get(position));
                 startActivity(intent);
             }
         });

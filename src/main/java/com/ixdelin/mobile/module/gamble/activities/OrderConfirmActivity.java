@@ -70,7 +70,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupViews() {
-        products = (ArrayList<ProductData>) CartManager.getInstance(this).getCartItems() ;
+        products = CartManager.getInstance(this).getCartItems() ;
         // With an empty cart nothing below runs, so the list, price, address and submit button
         // stay unbound.
         if(products==null||products.isEmpty()){
@@ -138,7 +138,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
      */
     private void updatePrice() {
         totalPrice = 0;
-        for(int i = 0;i<(products).size();i++){
+        for(int i = 0;i<products.size();i++){
             if(products.get(i).isValid()) {
                 totalPrice+=products.get(i).getPrice()*products.get(i).getCount();
             }
