@@ -173,11 +173,11 @@ public class MyBuyRecordsActivity extends BaseActivity {
             GambleApi.getInstance().getWinnerResult(orderItem.getProductId(), orderItem.getNo(),
                     new GambleApi.Callback<ResultList>() {
                         @Override
-                        public void onSuccess(ResultList result) {
+                        public void onSuccess(ResultList data) {
                             // Only the first result is used. An empty or missing list leaves
                             // result null, which hides the result views.
-                            if (result != null && result.getResults() != null && result.getResults().size() > 0) {
-                                MyBuyRecordsActivity.this.result = result.getResults().get(0);
+                            if (data != null && data.getResults() != null && data.getResults().size() > 0) {
+                                result = data.getResults().get(0);
                             }
                             updateResultInfo();
                         }
@@ -214,17 +214,17 @@ public class MyBuyRecordsActivity extends BaseActivity {
                 userId, offset, 20,
                 new GambleApi.Callback<MaxResponse<BuyRecord>>() {
                     @Override
-                    public void onSuccess(MaxResponse<BuyRecord> result) {
+                    public void onSuccess(MaxResponse<BuyRecord> data) {
                         // A null list marks the first response. That is the only time the total
                         // count is taken and the offset reset.
-                        if (records == null && result != null) {
+                        if (records == null && data != null) {
                             records = new ArrayList<>();
                             offset = 0;
-                            totalCount = result.getCount();
+                            totalCount = data.getCount();
                         }
-                        if (result != null && result.getResults() != null) {
-                            records.addAll(result.getResults());
-                            offset += result.getResults().size();
+                        if (data != null && data.getResults() != null) {
+                            records.addAll(data.getResults());
+                            offset += data.getResults().size();
                             showRecords();
                         }
                         // The flag is cleared on both success and failure, so a failed page can be
