@@ -88,8 +88,8 @@ public class MyBuyRecordsActivity extends BaseActivity {
 
         TextView title = (TextView) findViewById(R.id.gamble_bug_info_title);
         title.setText(orderItem.getTitle());
-        TextView code = (TextView) findViewById(R.id.gamble_bug_info_no);
-        code.setText(String.format(getString(R.string.activity_gamble_no),
+        TextView period = (TextView) findViewById(R.id.gamble_bug_info_no);
+        period.setText(String.format(getString(R.string.activity_gamble_no),
                 orderItem.getNo()));
         TextView record = (TextView) findViewById(R.id.gamble_bug_info_record);
         String recordContent = String.format(getString(R.string.activity_gamble_join_info), orderItem.getJoinNo());
