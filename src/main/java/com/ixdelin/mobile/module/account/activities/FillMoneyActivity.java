@@ -54,7 +54,7 @@ public class FillMoneyActivity extends BaseActivity {
         amountEdit.setEnabled(false);
         PayManager.pay(this, order, new PayCallback() {
             @Override
-            public void onResult(String s, MLException e) {
+            public void onResult(String result, MLException e) {
                 if (e == null) {
                     Logger.showToast(getApplicationContext(), getString(R.string.maccount_activity_pay_success));
                     // RESULT_OK is set only on success. On failure the caller gets the default
