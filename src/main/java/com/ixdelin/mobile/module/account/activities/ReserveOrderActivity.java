@@ -20,7 +20,6 @@ import com.ixdelin.mobile.module.account.models.ReserveOrderList;
 import com.ixdelin.mobile.module.common.util.AccountCache;
 import com.ixdelin.mobile.module.common.util.Logger;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class ReserveOrderActivity extends BaseActivity {
     private ReserveOrderAdapter adapter;
     private View footerView;
     private View emptyView;
-    private int lastVisibleItem;
+    private int visibleCount;
     private int loadedCount;
     private String userId;
     private int totalCount;
@@ -123,7 +122,7 @@ public class ReserveOrderActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(final AbsListView listView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
-                lastVisibleItem = visibleItemCount;
+                visibleCount = visibleItemCount;
             }
 
             @Override
@@ -136,7 +135,7 @@ public class ReserveOrderActivity extends BaseActivity {
                             loading = true;
                             loadOrders();
                         } else {
-                            if (orders.size() >= (lastVisibleItem - 1)) {
+                            if (orders.size() >= (visibleCount - 1)) {
                                 // The "no more data" toast is shown at most once per screen.
                                 if (!noMoreShown) {
                                     noMoreShown = true;
@@ -154,7 +153,7 @@ public class ReserveOrderActivity extends BaseActivity {
                 Intent intent = new Intent(ReserveOrderActivity.this, ReserveOrderDetailActivity.class);
                 // Row positions map straight to order indexes: the list has no header, and the
                 // footer cannot be clicked.
-                intent.putExtra("reserve_order_intent_key", (Serializable) orders.get(position));
+                intent.putExtra("reserve_order_intent_key", orders.get(position));
                 startActivity(intent);
             }
         });
