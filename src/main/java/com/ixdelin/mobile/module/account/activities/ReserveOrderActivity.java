@@ -34,7 +34,7 @@ public class ReserveOrderActivity extends BaseActivity {
     private ReserveOrderAdapter adapter;
     private View footerView;
     private View emptyView;
-    private int visibleCount;
+    private int visibleRowCount;
     private int loadedCount;
     private String userId;
     private int totalCount;
@@ -122,7 +122,7 @@ public class ReserveOrderActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(final AbsListView listView, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
-                visibleCount = visibleItemCount;
+                visibleRowCount = visibleItemCount;
             }
 
             @Override
@@ -135,7 +135,7 @@ public class ReserveOrderActivity extends BaseActivity {
                             loading = true;
                             loadOrders();
                         } else {
-                            if (orders.size() >= (visibleCount - 1)) {
+                            if (orders.size() >= (visibleRowCount - 1)) {
                                 // The "no more data" toast is shown at most once per screen.
                                 if (!noMoreShown) {
                                     noMoreShown = true;

@@ -42,7 +42,7 @@ public class MyBuyRecordsActivity extends BaseActivity {
     private ProgressBar progressBar;
     private View emptyView;
     private ListView listView;
-    private int offset, totalCount, visibleCount;
+    private int offset, totalCount, visibleRowCount;
     private boolean loading, noMoreShown;
     private String userId;
     private View footerView;
@@ -245,7 +245,7 @@ public class MyBuyRecordsActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                visibleCount = visibleItemCount;
+                visibleRowCount = visibleItemCount;
             }
 
             @Override
@@ -258,7 +258,7 @@ public class MyBuyRecordsActivity extends BaseActivity {
                         if (records.size() < totalCount) {
                             loading = true;
                             loadRecords();
-                        } else if (records.size() >= visibleCount - 1) {
+                        } else if (records.size() >= visibleRowCount - 1) {
                             // The "no more data" toast is shown at most once for the life of the
                             // activity.
                             if (!noMoreShown) {
